@@ -1,0 +1,15 @@
+package app.looper;
+
+import java.util.List;
+
+public class BatchDispatcher extends ListenerHandler<BatchListener, List<Object>> {
+    @Override
+    public void onData(List<Object> msgs) {
+        super.onData(msgs);
+        this.listener.onBatchReceived(msgs);
+    }
+
+    protected BatchDispatcher() {
+        super(null, null);
+    }
+}

@@ -1,0 +1,7 @@
+package app.looper;
+
+import java.util.List;
+
+public interface BatchListener {
+    void onBatchReceived(List<Object> list);
+}

@@ -1,0 +1,6 @@
+package app.looper;
+
+public class RetryPolicy {
+    public int count;
+    public int interval;
+}

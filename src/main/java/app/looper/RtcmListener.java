@@ -1,0 +1,7 @@
+package app.looper;
+
+public interface RtcmListener {
+    void onRtcmChanged(RtcmSnippet rtcmSnippet);
+
+    void onStatusChanged(int status, String msg);
+}

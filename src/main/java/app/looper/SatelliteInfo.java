@@ -1,0 +1,24 @@
+package app.looper;
+
+public class SatelliteInfo {
+    public int index;
+    public int port;
+    public String name;
+
+    public int getIndex() {
+        return this.index;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public String toString() {
+        new StringBuilder().append("index:").
+                append(this.index).append(" port:").
+                append(this.port).append(" name:").
+                append(this.name);
+
+        return super.toString();
+    }
+}

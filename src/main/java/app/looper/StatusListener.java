@@ -1,0 +1,5 @@
+package app.looper;
+
+public interface StatusListener {
+    void onStatus(int status, String msg);
+}

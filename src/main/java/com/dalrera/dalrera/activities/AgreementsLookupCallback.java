@@ -1,0 +1,55 @@
+package com.dalrera.dalrera.activities;
+
+import android.os.Handler;
+import android.widget.Toast;
+
+import sdk.network.callback.ApiCallback;
+import sdk.network.service.AirMapClient;
+
+import com.dalrera.airmapsdk.DalreRaException;
+import com.dalrera.airmapsdk.models.agreements.Agreement;
+
+import java.util.HashMap;
+import java.util.List;
+
+import logging.AppLog;
+
+/**
+ * Receives the authority's agreements, fires one status request per agreement, and then hands the
+ * collected statuses to the activity after a fixed delay.
+ */
+public class AgreementsLookupCallback extends ApiCallback<List<Agreement>> {
+
+    public final FlightBriefActivity activity;
+    public final HashMap statuses;
+    public final boolean skipVerification;
+
+    public AgreementsLookupCallback(FlightBriefActivity activity, HashMap statuses, boolean skipVerification) {
+        this.activity = activity;
+        this.statuses = statuses;
+        this.skipVerification = skipVerification;
+    }
+
+    @Override
+    public void onError(DalreRaException e) {
+        // On error no status lookup happens and handleAgreements is never called, so submission
+        // stops here.
+        Toast.makeText(activity, "Error retrieving agreements", Toast.LENGTH_SHORT).show();
+
+    }
+
+    @Override
+    public void onSuccess(final List<Agreement> response) {
+        AppLog.info(response.toString());
+
+        for (Agreement agreement : response) {
+            AirMapClient.getAgreementStatus(agreement.getId(), new AgreementStatusCallback(this, agreement));
+        }
+
+        // Waits 500 ms instead of counting responses; status replies that come later are not seen
+        // by handleAgreements. Handler() binds to the calling thread's looper.
+        new Handler().postDelayed(new ShowAgreementsRunnable(this), 500);
+
+
+    }
+}

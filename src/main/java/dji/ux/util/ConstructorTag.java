@@ -1,0 +1,7 @@
+package dji.ux.util;
+
+/**
+ * Empty marker class.
+ */
+public class ConstructorTag {
+}
