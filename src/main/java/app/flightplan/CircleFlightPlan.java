@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 
 import app.client.core.AppColors;
-import app.client.core.ErrorReporter;
+import com.app.core.ErrorReporter;
 import app.mapkit.sdk.style.property.StyleFactory;
 import app.mapkit.sdk.view.MapOptions;
 

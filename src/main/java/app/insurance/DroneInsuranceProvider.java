@@ -34,9 +34,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.ErrorReporter;
-import core.network.callback.ApiCallback;
-import core.network.client.AirMapClient;
+import com.app.core.ErrorReporter;
+import sdk.network.callback.ApiCallback;
+import lib.sdk.core.network.services.ApiClient;
 import tools.log.AppLogger;
 
 public class DroneInsuranceProvider extends InsuranceProvider {
@@ -135,7 +135,7 @@ public class DroneInsuranceProvider extends InsuranceProvider {
     public void ensureAuthorized(final Context context, final Callback2<Boolean> callback) {
         String token = getToken(context);
         if (token == null || isTokenExpired(token)) {
-            AirMapClient client = null;
+            ApiClient client = null;
             client.getPublicToken(new ApiCallback<String>() {
                 @Override
                 public void onSuccess(String s) {

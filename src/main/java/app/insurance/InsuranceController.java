@@ -9,7 +9,7 @@ import android.webkit.WebStorage;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.ErrorReporter;
+import com.app.core.ErrorReporter;
 import app.util2.Geocoder;
 import app.util2.UserPreferences;
 import app.util3.JsonUtils;

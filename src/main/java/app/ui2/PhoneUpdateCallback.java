@@ -3,7 +3,7 @@ package app.ui2;
 import android.widget.Toast;
 
 import sdk.network.callback.ApiCallback;
-import sdk.network.service.ApiService;
+import lib.sdk.core.network.services.ApiClient;
 
 import com.dalrera.airmapsdk.DalreRaException;
 
@@ -22,7 +22,7 @@ public class PhoneUpdateCallback extends ApiCallback<Void> {
     @Override
     public void onSuccess(Void response) {
         // No liveness check here because nothing touches the UI until TokenSendCallback runs.
-        ApiService.sendVerificationToken(new TokenSendCallback(this));
+        ApiClient.sendVerificationToken(new TokenSendCallback(this));
     }
 
     @Override

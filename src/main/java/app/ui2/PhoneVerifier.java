@@ -16,7 +16,7 @@ import app.util.AppUtils;
 import app.util3.JsonUtils;
 
 import sdk.network.callback.ApiCallback;
-import sdk.network.service.ApiService;
+import lib.sdk.core.network.services.ApiClient;
 
 import com.dalrera.dalrera.R;
 import com.dalrera.airmapsdk.DalreRaException;
@@ -63,11 +63,11 @@ public class PhoneVerifier {
         }
 
         // The callback carries the formatted number so later steps show and verify the same value.
-        ApiService.updatePhoneNumber(phoneNumber, new PhoneUpdateCallback(this, phoneNumber));
+        ApiClient.updatePhoneNumber(phoneNumber, new PhoneUpdateCallback(this, phoneNumber));
     }
 
     public final void checkVerificationToken(final String phoneNumber, String token) {
-        ApiService.verifyToken(token, new ApiCallback<Boolean>() {
+        ApiClient.verifyToken(token, new ApiCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean response) {
                 // Network replies can arrive after the activity is gone, where dialogs and

@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.content.DialogInterface;
 
-import sdk.network.service.ApiService;
+import lib.sdk.core.network.services.ApiClient;
 
 public class ResendClickListener implements DialogInterface.OnClickListener {
     public final PhoneVerifier verifier;
@@ -19,6 +19,6 @@ public class ResendClickListener implements DialogInterface.OnClickListener {
         // The mismatch dialog closes before the resend starts, so only the token dialog appears
         // after it.
         dialogInterface.dismiss();
-        ApiService.sendVerificationToken(new ResendTokenCallback(this));
+        ApiClient.sendVerificationToken(new ResendTokenCallback(this));
     }
 }

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import app.util3.JsonUtils;
-import app.maps.sdk.map.MapOptions;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
 
 import com.dalrera.dalrera.DalreRaApplication;
 import com.dalrera.dalrera.R;
@@ -114,13 +114,13 @@ public class AppUtils extends JsonUtils {
         return number;
     }
 
-    public static void moveCamera(MapOptions mapbox, LatLng coordinate) {
+    public static void moveCamera(MapboxMap mapbox, LatLng coordinate) {
         if (coordinate != null && mapbox != null) {
             CameraPosition.Builder builder = new CameraPosition.Builder();
             builder.target(coordinate);
             // Sets the zoom to 13 through the builder's short-named method.
             builder.f(13d);
-            mapbox.moveCamera(app.maps.sdk.camera.CameraUpdates.fromCameraPosition(builder.build()));
+            mapbox.moveCamera(com.mapbox.mapboxsdk.camera.CameraUpdateFactory.newCameraPosition(builder.build()));
         }
     }
 

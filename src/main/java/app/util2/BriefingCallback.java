@@ -1,6 +1,6 @@
 package app.util2;
 
-import app.api.callback.ApiCallback;
+import sdk.network.callback.ApiCallback;
 
 import com.dalrera.airmapsdk.DalreRaException;
 import com.dalrera.airmapsdk.models.flight.DalreRaFlightBriefing;

@@ -2,7 +2,7 @@ package app.util2;
 
 import android.net.Uri;
 
-import app.api.client.DalreRaClient;
+import lib.sdk.core.network.services.ApiClient;
 import app.ui2.TimedProgressDialog;
 
 import com.dalrera.airmapsdk.models.flight.DalreRaFlightPlan;
@@ -21,7 +21,7 @@ public class BriefingRunnable implements Runnable {
 
     @Override
     public void run() {
-        DalreRaClient.getFlightBriefing(plan.m(), new BriefingCallback(this));
+        ApiClient.getFlightBriefing(plan.m(), new BriefingCallback(this));
     }
 
 }

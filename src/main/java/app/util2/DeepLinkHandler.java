@@ -9,8 +9,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.ErrorReporter;
-import app.api.callback.ApiCallback;
+import com.app.core.ErrorReporter;
+import sdk.network.callback.ApiCallback;
 import app.ui2.TimedProgressDialog;
 
 import com.dalrera.dalrera.R;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.api.client.DalreRaClient;
+import lib.sdk.core.network.services.ApiClient;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -45,7 +45,7 @@ public class SettingsRepository {
     }
 
     void readSetting(final String key, final SettingsCallback<String> callback) {
-        String userId = DalreRaClient.getUserId();
+        String userId = ApiClient.getUserId();
         if (TextUtils.isEmpty(userId)) {
             AppLog.warn("No valid userId to read settings for");
             return;
@@ -76,7 +76,7 @@ public class SettingsRepository {
     }
 
     void saveSetting(final String key, String data) {
-        String userId = DalreRaClient.getUserId();
+        String userId = ApiClient.getUserId();
         if (TextUtils.isEmpty(userId)) {
             AppLog.warn("No valid userId to save settings for");
             return;

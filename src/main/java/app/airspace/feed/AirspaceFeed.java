@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import m.a.AppLog;
+import logging.core.AppLog;
 
 import rx.Observable;
 import rx.Subscription;

@@ -15,8 +15,8 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.multidex.MultiDexApplication;
 
-import app.sdk.ErrorReporter;
-import app.sdk.client.DalreRaClient;
+import com.app.core.ErrorReporter;
+import lib.sdk.core.network.services.ApiClient;
 import app.singleton.SingletonProvider;
 import app.util.AppUtils;
 import app.util.FirebaseLogger;
@@ -80,14 +80,14 @@ public class DalreRaApplication extends MultiDexApplication {
 
         SingletonProvider.getSingleton(this);
 
-        // Environment settings are applied before DalreRaClient.init and before the Mapbox token is
+        // Environment settings are applied before ApiClient.init and before the Mapbox token is
         // read from ApiConfig, so both of those calls run after the switch.
         if (UserPreferences.isCustomEnvironment()) {
             ApiConfig.setCustomEnvironmentEnabled(true);
             ApiConfig.setCustomEnvironmentName(UserPreferences.getCustomEnvironmentName());
         }
 
-        DalreRaClient.init(this, UserPreferences.getAuthToken(), true);
+        ApiClient.init(this, UserPreferences.getAuthToken(), true);
 
         Mapbox.getInstance(this, ApiConfig.getMapboxAccessToken());
 

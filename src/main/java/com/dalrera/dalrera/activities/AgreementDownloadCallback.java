@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import logging.AppLog;
+import logging.core.AppLog;
 
 import okhttp3.Call;
 import okhttp3.Callback;

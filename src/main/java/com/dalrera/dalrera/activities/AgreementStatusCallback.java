@@ -8,7 +8,7 @@ import com.dalrera.airmapsdk.DalreRaException;
 import com.dalrera.airmapsdk.models.agreements.Agreement;
 import com.dalrera.airmapsdk.models.agreements.AgreementStatus;
 
-import logging.AppLog;
+import logging.core.AppLog;
 
 /**
  * Stores one agreement's status in the shared map owned by the lookup callback.

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import sdk.network.callback.ApiCallback;
-import sdk.network.service.AirMapClient;
+import lib.sdk.core.network.services.ApiClient;
 
 import com.dalrera.airmapsdk.DalreRaException;
 import com.dalrera.airmapsdk.models.agreements.Agreement;
@@ -12,7 +12,7 @@ import com.dalrera.airmapsdk.models.agreements.Agreement;
 import java.util.HashMap;
 import java.util.List;
 
-import logging.AppLog;
+import logging.core.AppLog;
 
 /**
  * Receives the authority's agreements, fires one status request per agreement, and then hands the
@@ -43,7 +43,7 @@ public class AgreementsLookupCallback extends ApiCallback<List<Agreement>> {
         AppLog.info(response.toString());
 
         for (Agreement agreement : response) {
-            AirMapClient.getAgreementStatus(agreement.getId(), new AgreementStatusCallback(this, agreement));
+            ApiClient.getAgreementStatus(agreement.getId(), new AgreementStatusCallback(this, agreement));
         }
 
         // Waits 500 ms instead of counting responses; status replies that come later are not seen

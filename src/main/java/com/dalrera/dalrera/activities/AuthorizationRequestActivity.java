@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import app.util2.UserPreferences;
-import app.core.sdk.ErrorReporter;
+import com.app.core.ErrorReporter;
 import app.util3.ApiConfig;
 import b.g.d.b0.b.c_2;
 import b.g.d.q.b_2;

@@ -1,6 +1,6 @@
 package com.dalrera.dalrera.activities;
 
-import com.app.core.network.callback.ApiCallback;
+import sdk.network.callback.ApiCallback;
 
 import com.dalrera.airmapsdk.DalreRaException;
 import com.google.android.material.snackbar.Snackbar;

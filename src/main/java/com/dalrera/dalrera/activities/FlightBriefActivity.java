@@ -20,9 +20,9 @@ import app.ui.BaseActivity;
 import app.util2.SettingsRepository;
 import app.ui2.PhoneVerifier;
 import app.ui2.TimedProgressDialog;
-import sdk.ErrorReporter;
+import com.app.core.ErrorReporter;
 import sdk.network.callback.ApiCallback;
-import sdk.network.service.AirMapClient;
+import lib.sdk.core.network.services.ApiClient;
 import sdk.network.service.ApiUrls;
 
 import butterknife.BindView;
@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-import logging.AppLog;
+import logging.core.AppLog;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -169,7 +169,7 @@ public class FlightBriefActivity extends BaseActivity {
      */
     public final void endActiveFlight() {
         final TimedProgressDialog progress = TimedProgressDialog.showProgress(FlightBriefActivity.this, getString(R.string.ending_flight), 2000);
-        AirMapClient.getCurrentFlight(new ApiCallback<DalreRaFlight>() {
+        ApiClient.getCurrentFlight(new ApiCallback<DalreRaFlight>() {
             @Override
             public void onError(DalreRaException exception) {
                 AppLog.error(exception, "Ending active flight failed");
@@ -192,7 +192,7 @@ public class FlightBriefActivity extends BaseActivity {
                 // nothing else happens.
                 if (flight == null) return;
 
-                AirMapClient.endFlight(flight.getId(), new ApiCallback<DalreRaFlight>() {
+                ApiClient.endFlight(flight.getId(), new ApiCallback<DalreRaFlight>() {
                     @Override
                     public void onError(DalreRaException exception) {
                         AppLog.warn("Ending active flight failed");
@@ -278,7 +278,7 @@ public class FlightBriefActivity extends BaseActivity {
      * offer.
      */
     public final void submitFlightPlan(final TimedProgressDialog progress) {
-        AirMapClient.submitFlightPlan(flightPlan.getPlanId(), flightPlan.isPublic(), new ApiCallback<DalreRaFlightPlan>() {
+        ApiClient.submitFlightPlan(flightPlan.getPlanId(), flightPlan.isPublic(), new ApiCallback<DalreRaFlightPlan>() {
             @Override
             public void onError(final DalreRaException exception) {
                 ErrorReporter.logEvent("flight_plan_brief", "result", "Flight Plan Submit Error: " + exception.getLocalizedMessage());
@@ -418,7 +418,7 @@ public class FlightBriefActivity extends BaseActivity {
         if (fragment.authorizations != null && fragment.authorizations.size() != 0) {
             // Only the authority of the first authorization is asked for agreements.
             String authId = fragment.authorizations.get(0).getAuthority().getId();
-            AirMapClient.getAgreements(authId, new AgreementsLookupCallback(this, statuses, skipVerification));
+            ApiClient.getAgreements(authId, new AgreementsLookupCallback(this, statuses, skipVerification));
         }
 
         // Since this and the next branch both need an empty authorization list, a non-empty list
@@ -460,7 +460,7 @@ public class FlightBriefActivity extends BaseActivity {
                         flightPlan.setStartsAt(new Date(now + 1000));
                         flightPlan.setEndsAt(new Date(now + 1000 + diff));
 
-                        AirMapClient.patchFlightPlan(flightPlan, new ApiCallback<DalreRaFlightPlan>() {
+                        ApiClient.patchFlightPlan(flightPlan, new ApiCallback<DalreRaFlightPlan>() {
                             @Override
                             public void onError(DalreRaException exception) {
                                 if (!isAlive()) return;
@@ -516,7 +516,7 @@ public class FlightBriefActivity extends BaseActivity {
                 flightPlan.setStartsAt(new Date(now + 1000));
                 flightPlan.setEndsAt(new Date(now + 1000 + diff));
 
-                AirMapClient.patchFlightPlan(flightPlan, new ApiCallback<DalreRaFlightPlan>() {
+                ApiClient.patchFlightPlan(flightPlan, new ApiCallback<DalreRaFlightPlan>() {
                     @Override
                     public void onError(DalreRaException exception) {
                         if (!isAlive()) return;
@@ -602,7 +602,7 @@ public class FlightBriefActivity extends BaseActivity {
                     flightPlan.setStartsAt(new Date(now + 1000));
                     flightPlan.setEndsAt(new Date(now + 1000 + diff));
 
-                    AirMapClient.patchFlightPlan(flightPlan, new ApiCallback<DalreRaFlightPlan>() {
+                    ApiClient.patchFlightPlan(flightPlan, new ApiCallback<DalreRaFlightPlan>() {
                         @Override
                         public void onError(DalreRaException exception) {
                             if (!isAlive()) return;
@@ -655,7 +655,7 @@ public class FlightBriefActivity extends BaseActivity {
                             flightPlan.setStartsAt(new Date(now + 1000));
                             flightPlan.setEndsAt(new Date(now + 1000 + diff));
 
-                            AirMapClient.patchFlightPlan(flightPlan, new ApiCallback<DalreRaFlightPlan>() {
+                            ApiClient.patchFlightPlan(flightPlan, new ApiCallback<DalreRaFlightPlan>() {
                                 @Override
                                 public void onError(DalreRaException exception) {
                                     if (!isAlive()) return;
@@ -722,7 +722,7 @@ public class FlightBriefActivity extends BaseActivity {
 
                 // agreementUrl holds the agreement id set before launch, not a full URL. On
                 // acceptance, submission restarts so the remaining statuses are checked again.
-                AirMapClient.acceptAgreement(agreementUrl, new ApiCallback<Void>() {
+                ApiClient.acceptAgreement(agreementUrl, new ApiCallback<Void>() {
                     @Override
                     public void onError(DalreRaException exception) {
                         AppLog.info("Failed to accept agreement");

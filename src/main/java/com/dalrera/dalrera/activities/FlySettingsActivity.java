@@ -16,7 +16,7 @@ import com.dalrera.dalrera.R;
 public class FlySettingsActivity
   extends AppCompatActivity
 {
-  @BindView
+  @BindView(R.id.toolbar)
   public Toolbar toolbar;
   
   public FlySettingsActivity() {}

@@ -2,7 +2,7 @@ package com.dalrera.dalrera.activities;
 
 import android.content.Intent;
 
-import logging.AppLog;
+import logging.core.AppLog;
 
 /**
  * Runs on the UI thread once the PDF is saved. It records the state onActivityResult needs, then

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.app.core.ErrorReporter;
-import com.app.core.network.callback.ApiCallback;
-import com.app.core.network.service.AircraftService;
+import sdk.network.callback.ApiCallback;
+import lib.sdk.core.network.services.ApiClient;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -128,7 +128,7 @@ public class ListAircraftActivity
   @Override
   public void onRefresh()
   {
-    AircraftService.getAllAircraft(new ApiCallback<List<DalreRaAircraft>>()
+    ApiClient.getAllAircraft(new ApiCallback<List<DalreRaAircraft>>()
     {
       @Override
       public void onError(final DalreRaException paramAnonymousDalreRaException)

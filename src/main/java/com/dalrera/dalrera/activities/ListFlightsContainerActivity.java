@@ -26,7 +26,7 @@ import com.dalrera.dalrera.R;
 import com.dalrera.dalrera.fragments.ListFlightFragment;
 import com.google.android.material.tabs.TabLayout;
 
-import core.app.events.ErrorReporter;
+import com.app.core.ErrorReporter;
 
 public class ListFlightsContainerActivity extends AppCompatActivity {
 

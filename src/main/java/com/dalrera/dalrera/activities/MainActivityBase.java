@@ -38,7 +38,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import logging.base.AppLog;
+import logging.core.AppLog;
 
 import rx.Subscription;
 

@@ -25,8 +25,8 @@ import app.util.AppUtils;
 import app.ui.BaseActivity;
 import app.util2.UserPreferences;
 import app.ui2.PhoneVerifier;
-import core.shared.sdk.network.callbacks.ApiCallback;
-import core.shared.sdk.network.services.ApiClient;
+import sdk.network.callback.ApiCallback;
+import lib.sdk.core.network.services.ApiClient;
 import app.util3.RulesetStatusCalculator;
 import m.a.a_2;
 

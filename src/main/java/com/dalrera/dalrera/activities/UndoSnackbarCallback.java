@@ -1,6 +1,6 @@
 package com.dalrera.dalrera.activities;
 
-import com.app.core.network.service.AircraftService;
+import lib.sdk.core.network.services.ApiClient;
 
 import com.dalrera.airmapsdk.models.aircraft.DalreRaAircraft;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
@@ -29,7 +29,7 @@ public class UndoSnackbarCallback
     super.onDismissed(paramSnackbar, paramInt);
     // Dismissal through the undo action (event 1) keeps the aircraft; any other dismissal deletes it
     if (paramInt != 1) {
-      AircraftService.deleteAircraft(aircraft, new DeleteRequestCallback(this));
+      ApiClient.deleteAircraft(aircraft, new DeleteRequestCallback(this));
     }
   }
 }

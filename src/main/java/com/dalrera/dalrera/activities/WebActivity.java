@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.dalrera.dalrera.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import util.logging.AppLog;
+import logging.core.AppLog;
 
 /**
  * Shows a web page whose address comes from the "url_extra" intent extra and whose toolbar title

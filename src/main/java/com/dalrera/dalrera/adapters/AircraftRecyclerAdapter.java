@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.common.ErrorReporter;
+import com.app.core.ErrorReporter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

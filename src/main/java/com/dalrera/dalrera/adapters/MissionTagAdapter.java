@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.RulesetActionListener;
-import core.main.util.ErrorReporter;
+import com.app.core.ErrorReporter;
 import core.main.util.collection.RulesetUtils;
 
 import butterknife.BindView;

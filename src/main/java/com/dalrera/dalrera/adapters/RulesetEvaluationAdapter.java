@@ -17,7 +17,7 @@ import androidx.annotation.StringRes;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util2.UserPreferences;
-import app.shared.tools.ErrorReporter;
+import com.app.core.ErrorReporter;
 import app.shared.tools.flight.features.FeatureFormatter;
 import app.util3.JsonUtils;
 

@@ -5,14 +5,14 @@ import app.util3.RulesetStatusCalculator;
 
 import app.network.callback.ErrorListener;
 import app.network.callback.ResultCallback;
-import app.network.client.ApiClient;
+import lib.sdk.core.network.services.ApiClient;
 
 import com.dalrera.airmapsdk.models.flight.DalreRaEvaluation;
 import com.dalrera.airmapsdk.models.flight.FlightFeatureValue;
 
 import java.util.Set;
 
-import app.logging.AppLog;
+import logging.core.AppLog;
 
 /**
  * First step of plan creation: stores the evaluation, attaches the flight features from saved

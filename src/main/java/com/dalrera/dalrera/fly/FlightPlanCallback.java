@@ -5,7 +5,7 @@ import app.network.callback.ResultCallback;
 
 import com.dalrera.airmapsdk.models.flight.DalreRaFlightPlan;
 
-import app.logging.AppLog;
+import logging.core.AppLog;
 
 /**
  * Second step of plan creation: stores the server's plan id, fetches the briefing, and submits if

@@ -40,11 +40,11 @@ import app.util3.JsonUtils;
 import app.util3.RulesetSerializer;
 import app.util3.RulesetStatusCalculator;
 
-import app.analytics.ErrorReporter;
-import app.network.callback.ApiCallback;
+import com.app.core.ErrorReporter;
+import sdk.network.callback.ApiCallback;
 import app.network.callback.ErrorListener;
 import app.network.callback.ResultCallback;
-import app.network.client.ApiClient;
+import lib.sdk.core.network.services.ApiClient;
 import b.g.d.b0.b.c_2;
 import b.g.d.v.d0;
 import b.g.d.v.o;
@@ -97,7 +97,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.logging.AppLog;
+import logging.core.AppLog;
 
 import okhttp3.Call;
 

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.b.m.a.ApiCallback;
-import b.a.b.m.b.DalreRaClient;
+import sdk.network.callback.ApiCallback;
+import lib.sdk.core.network.services.ApiClient;
 import b.a.b.n.b.AdvisoryAdapter;
 
 import butterknife.BindView;
@@ -87,7 +87,7 @@ public class AdvisoriesFragment extends BaseFragment {
     public final void loadAdvisories() throws JSONException {
         // The callback may arrive after the fragment has left the screen, which is why onSuccess
         // checks isActive before touching views.
-        DalreRaClient.getAirspaceStatus(new JSONObject(flightPlan.j()), flightPlan.n(), flightPlan.o(), flightPlan.g(), new ApiCallback<DalreRaAirspaceStatus>() {
+        ApiClient.getAirspaceStatus(new JSONObject(flightPlan.j()), flightPlan.n(), flightPlan.o(), flightPlan.g(), new ApiCallback<DalreRaAirspaceStatus>() {
             @Override
             public void onError(DalreRaException e) {
                 m.a.a_2.d(e, "Get advisories failed");

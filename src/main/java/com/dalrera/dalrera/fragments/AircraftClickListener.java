@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import app.adapters.AircraftAdapter;
-import shared.core.sdk.ErrorReporter;
+import com.app.core.ErrorReporter;
 
 import com.dalrera.dalrera.R;
 import com.dalrera.dalrera.activities.CreateEditAircraftActivity;

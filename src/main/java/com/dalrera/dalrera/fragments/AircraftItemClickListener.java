@@ -3,7 +3,7 @@ package com.dalrera.dalrera.fragments;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import shared.core.sdk.ErrorReporter;
+import com.app.core.ErrorReporter;
 
 import com.dalrera.dalrera.activities.CreateEditAircraftActivity;
 import com.dalrera.airmapsdk.models.aircraft.DalreRaAircraft;

@@ -2,7 +2,7 @@ package com.dalrera.dalrera.fragments;
 
 import android.util.Log;
 
-import lib.sdk.core.network.callback.ApiCallback;
+import sdk.network.callback.ApiCallback;
 
 import com.dalrera.dalrera.adapters.FlightAdapter;
 import com.dalrera.airmapsdk.DalreRaException;

@@ -35,11 +35,11 @@ import app.util2.Geocoder;
 import app.util2.RecyclerAttachable;
 import app.util2.UserPreferences;
 import modules.core.app.views.DividerDecoration;
-import modules.core.sdk.ErrorReporter;
+import com.app.core.ErrorReporter;
 import modules.core.sdk.map.GeometryController;
 import modules.core.sdk.map.MapDataController;
-import modules.core.sdk.network.callbacks.ApiCallback;
-import modules.core.sdk.network.services.ApiClient;
+import sdk.network.callback.ApiCallback;
+import lib.sdk.core.network.services.ApiClient;
 import modules.core.sdk.ui.adapters.AdvisoriesAdapter;
 import modules.core.sdk.util.DisplayUtils;
 import modules.maps.sdk.core.MapInstance;
@@ -80,7 +80,7 @@ import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.style.layers.FillLayer;
 
-import tools.logging.AppLog;
+import logging.core.AppLog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

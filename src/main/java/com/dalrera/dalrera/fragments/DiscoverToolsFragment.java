@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import app.util.AppUtils;
 import app.ui2.TapTargetHelper;
-import b.a.b.ErrorReporter;
+import com.app.core.ErrorReporter;
 import app.util3.DrawableUtils;
 import b.g.d.o.a_2;
 import b.g.d.o.d_2;

@@ -26,7 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.util.AppUtils;
 import app.util2.GeometryListener;
 import app.util2.UserPreferences;
-import app.common.sdk.ErrorReporter;
+import com.app.core.ErrorReporter;
 import app.flightplan.CircleFlightPlan;
 import app.flightplan.IntersectionFlightPlan;
 import app.flightplan.PolygonFlightPlan;

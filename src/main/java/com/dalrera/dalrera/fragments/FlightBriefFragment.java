@@ -22,8 +22,8 @@ import app.adapters.WeatherAdapter;
 import app.util2.AuthorityRules;
 import app.util2.Geocoder;
 import app.util3.RulesetStatusCalculator;
-import lib.core.sdk.network.callback.ApiCallback;
-import lib.core.sdk.network.client.ApiClient;
+import sdk.network.callback.ApiCallback;
+import lib.sdk.core.network.services.ApiClient;
 import logging.core.AppLog;
 
 import butterknife.BindView;

@@ -22,11 +22,11 @@ import app.util.AppUtils;
 import app.adapters.RulesetAdapter;
 import app.util2.AuthorityRules;
 import app.util2.UserPreferences;
-import shared.core.sdk.ErrorReporter;
+import com.app.core.ErrorReporter;
 import shared.core.sdk.flight.features.FlightFeatureFormat;
-import shared.core.sdk.network.callbacks.ApiCallback;
+import sdk.network.callback.ApiCallback;
 import shared.core.sdk.network.callbacks.SuccessCallback;
-import shared.core.sdk.network.services.ApiClient;
+import lib.sdk.core.network.services.ApiClient;
 import app.util3.JsonUtils;
 import shared.ui.recycler.decoration.divider.DividerDecoration;
 

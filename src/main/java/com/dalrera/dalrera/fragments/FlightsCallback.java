@@ -2,7 +2,7 @@ package com.dalrera.dalrera.fragments;
 
 import android.text.TextUtils;
 
-import lib.sdk.core.network.callback.ApiCallback;
+import sdk.network.callback.ApiCallback;
 import lib.sdk.core.network.services.ApiClient;
 
 import com.dalrera.dalrera.adapters.FlightAdapter;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
-import lib.sdk.core.ErrorReporter;
+import com.app.core.ErrorReporter;
 
 import com.dalrera.dalrera.R;
 

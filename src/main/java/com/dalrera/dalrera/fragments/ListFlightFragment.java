@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import lib.sdk.core.ErrorReporter;
-import lib.sdk.core.network.callback.ApiCallback;
+import com.app.core.ErrorReporter;
+import sdk.network.callback.ApiCallback;
 import lib.sdk.core.network.services.ApiClient;
 
 import butterknife.BindView;

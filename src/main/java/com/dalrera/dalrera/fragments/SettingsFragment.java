@@ -16,8 +16,8 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import app.util2.UserPreferences;
-import app.shared.sdk.ErrorReporter;
-import app.shared.sdk.network.services.ApiClient;
+import com.app.core.ErrorReporter;
+import lib.sdk.core.network.services.ApiClient;
 import app.util3.ApiConfig;
 import app.util3.SecurePrefs;
 import app.util3.JsonUtils;

@@ -15,8 +15,8 @@ import butterknife.OnClick;
 
 import com.dalrera.dalrera.R;
 
-import analytics.ErrorReporter;
-import logging.AppLog;
+import com.app.core.ErrorReporter;
+import logging.core.AppLog;
 
 public class InsuranceActivity extends BaseActivity {
 

@@ -11,7 +11,7 @@ import androidx.annotation.RequiresApi;
 
 import com.dalrera.dalrera.activities.WebActivity;
 
-import logging.AppLog;
+import logging.core.AppLog;
 
 public class RakutenInsuranceWebActivity extends WebActivity {
 

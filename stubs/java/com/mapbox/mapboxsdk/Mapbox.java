@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the Mapbox Maps SDK entry point (the map renderer is not rebuilt here): keeps the
+ * application context and the access token the app starts it with.
+ */
+package com.mapbox.mapboxsdk;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+public final class Mapbox {
+
+    private static Mapbox instance;
+
+    private final Context context;
+    private final String accessToken;
+
+    private Mapbox(Context context, String accessToken) {
+        this.context = context;
+        this.accessToken = accessToken;
+    }
+
+    @NonNull
+    public static synchronized Mapbox getInstance(@NonNull Context context, @Nullable String accessToken) {
+        if (instance == null || (accessToken != null && !accessToken.equals(instance.accessToken))) {
+            instance = new Mapbox(context.getApplicationContext(), accessToken);
+        }
+        return instance;
+    }
+
+    @Nullable
+    public static String getAccessToken() {
+        return instance == null ? null : instance.accessToken;
+    }
+
+    @NonNull
+    public static Context getApplicationContext() {
+        return instance.context;
+    }
+}
