@@ -7,8 +7,8 @@ import androidx.core.content.ContextCompat;
 
 import app.client.core.AppColors;
 import com.app.core.ErrorReporter;
-import app.mapkit.sdk.style.property.StyleFactory;
-import app.mapkit.sdk.view.MapOptions;
+import com.mapbox.mapboxsdk.style.layers.PropertyFactory;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
 
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.LineString;
@@ -30,7 +30,7 @@ public class CircleFlightPlan extends FlightPlanBase {
     public List<LatLng> points;
     public double radius;
 
-    public CircleFlightPlan(Context ctx, MapOptions options) {
+    public CircleFlightPlan(Context ctx, MapboxMap options) {
         super(ctx, options);
     }
 
@@ -131,7 +131,7 @@ public class CircleFlightPlan extends FlightPlanBase {
                     "flight-plan-point-layer", "flight-plan-point-source");
 
             // set center layer
-            pointLayer.E(StyleFactory.iconImage("corner-img"));
+            pointLayer.E(PropertyFactory.iconImage("corner-img"));
             MapLayers.getInstance().addLayer(pointLayer);
 
             GeoJsonSource polygonSource = new GeoJsonSource(
@@ -143,8 +143,8 @@ public class CircleFlightPlan extends FlightPlanBase {
             FillLayer polygonLayer = new FillLayer(
                     "flight-plan-polygon-layer", "flight-plan-polygon-source");
             polygonLayer.w(
-                    StyleFactory.fillColor(ContextCompat.getColor(ctx, AppColors.flightPlanFill)),
-                    StyleFactory.fillOpacity(0.5f));
+                    PropertyFactory.fillColor(ContextCompat.getColor(ctx, AppColors.flightPlanFill)),
+                    PropertyFactory.fillOpacity(0.5f));
             // Fill goes under the center icon and the outline above the fill, so the icon and edge
             // stay visible.
             MapLayers.getInstance().addLayerBelow(polygonLayer, "flight-plan-point-layer");
@@ -158,8 +158,8 @@ public class CircleFlightPlan extends FlightPlanBase {
             LineLayer polylineLayer = new LineLayer(
                     "flight-plan-polyline-layer", "flight-plan-polyline-source");
             polylineLayer.x(
-                    StyleFactory.lineColor(ContextCompat.getColor(ctx, AppColors.flightPlanLine)),
-                    StyleFactory.lineWidth(0.9f));
+                    PropertyFactory.lineColor(ContextCompat.getColor(ctx, AppColors.flightPlanLine)),
+                    PropertyFactory.lineWidth(0.9f));
             MapLayers.getInstance().addLayerAbove(polylineLayer, "flight-plan-polygon-layer");
         } else {
             // update polygon
@@ -168,7 +168,7 @@ public class CircleFlightPlan extends FlightPlanBase {
             polygonSource.setGeoJson(Feature.fromGeometry(
                     Polygon.fromLngLats(polygonCoordinates)));
             ((FillLayer) MapLayers.getInstance().getLayer("flight-plan-polygon-layer"))
-                    .k(StyleFactory.fillColor(ContextCompat.getColor(ctx, AppColors.flightPlanFill)));
+                    .k(PropertyFactory.fillColor(ContextCompat.getColor(ctx, AppColors.flightPlanFill)));
 
             // update polyline
             GeoJsonSource polylineSource = (GeoJsonSource) MapLayers
@@ -220,7 +220,7 @@ public class CircleFlightPlan extends FlightPlanBase {
         polygonSource.setGeoJson(Feature.fromGeometry(
                 Polygon.fromLngLats(polygonCoordinates)));
         ((FillLayer) MapLayers.getInstance().getLayer("flight-plan-polygon-layer"))
-                .k(StyleFactory.fillColor(ContextCompat.getColor(ctx, AppColors.flightPlanFill)));
+                .k(PropertyFactory.fillColor(ContextCompat.getColor(ctx, AppColors.flightPlanFill)));
 
         // update polyline
         GeoJsonSource polylineSource = (GeoJsonSource) MapLayers

@@ -5,10 +5,10 @@ import android.content.Context;
 import androidx.core.content.ContextCompat;
 
 import app.client.core.AppColors;
-import app.mapkit.sdk.style.property.StyleFactory;
-import app.mapkit.sdk.view.MapOptions;
+import com.mapbox.mapboxsdk.style.layers.PropertyFactory;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
 import app.util3.RouteGeometry;
-import app.mapkit.geo.GeoUtils;
+import b.g.e.GeoUtils;
 
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.LineString;
@@ -34,7 +34,7 @@ public class IntersectionFlightPlan extends FlightPlanBase {
     public List<LatLng> vertices, midpoints;
     public Polygon polygon;
 
-    public IntersectionFlightPlan(Context ctx, MapOptions options) {
+    public IntersectionFlightPlan(Context ctx, MapboxMap options) {
         super(ctx, options);
     }
 
@@ -67,7 +67,7 @@ public class IntersectionFlightPlan extends FlightPlanBase {
             // Create and style a symbol layer
             SymbolLayer intersectionsLayer = new SymbolLayer(
                     "flight-plan-intersection-layer", "flight-plan-intersection-source");
-            intersectionsLayer.E(StyleFactory.iconImage("intersection-img"));
+            intersectionsLayer.E(PropertyFactory.iconImage("intersection-img"));
             MapLayers.getInstance().addLayer(intersectionsLayer);
         } else {
             GeoJsonSource intersectionsSource = (GeoJsonSource) MapLayers
@@ -140,7 +140,7 @@ public class IntersectionFlightPlan extends FlightPlanBase {
                     "flight-plan-point-layer", "flight-plan-point-source");
 
             // set corner layer
-            pointLayer.E(StyleFactory.iconImage("corner-img"));
+            pointLayer.E(PropertyFactory.iconImage("corner-img"));
             MapLayers.getInstance().addLayer(pointLayer);
 
             GeoJsonSource midpointsSource = new GeoJsonSource(
@@ -149,7 +149,7 @@ public class IntersectionFlightPlan extends FlightPlanBase {
 
             SymbolLayer midpointLayer = new SymbolLayer(
                     "flight-plan-midpoint-layer", "flight-plan-midpoint-source");
-            midpointLayer.E(StyleFactory.iconImage("midpoint-img"));
+            midpointLayer.E(PropertyFactory.iconImage("midpoint-img"));
             MapLayers.getInstance().addLayer(midpointLayer);
 
             GeoJsonSource polygonSource = new GeoJsonSource(
@@ -159,7 +159,7 @@ public class IntersectionFlightPlan extends FlightPlanBase {
             // Create and style a fill layer
             FillLayer polygonLayer = new FillLayer(
                     "flight-plan-polygon-layer", "flight-plan-polygon-source");
-            polygonLayer.w(StyleFactory.fillColor(ContextCompat.getColor(ctx, AppColors.flightPlanFill)), StyleFactory.fillOpacity(0.5f));
+            polygonLayer.w(PropertyFactory.fillColor(ContextCompat.getColor(ctx, AppColors.flightPlanFill)), PropertyFactory.fillOpacity(0.5f));
             MapLayers.getInstance().addLayerBelow(polygonLayer, "flight-plan-point-layer");
 
             GeoJsonSource polylineSource = new GeoJsonSource(
@@ -171,8 +171,8 @@ public class IntersectionFlightPlan extends FlightPlanBase {
             LineLayer polylineLayer = new LineLayer(
                     "flight-plan-polyline-layer", "flight-plan-polyline-source");
             polylineLayer.x(
-                    StyleFactory.lineColor(ContextCompat.getColor(ctx, AppColors.flightPlanLine)),
-                    StyleFactory.lineWidth(0.9f));
+                    PropertyFactory.lineColor(ContextCompat.getColor(ctx, AppColors.flightPlanLine)),
+                    PropertyFactory.lineWidth(0.9f));
             MapLayers.getInstance().addLayerAbove(polylineLayer, "flight-plan-polygon-layer");
 
         } else {
@@ -196,7 +196,7 @@ public class IntersectionFlightPlan extends FlightPlanBase {
             polygonSource.setGeoJson(Feature.fromGeometry(
                     polygon));
             ((FillLayer) MapLayers.getInstance().getLayer("flight-plan-polygon-layer"))
-                    .k(StyleFactory.fillColor(ContextCompat.getColor(ctx, AppColors.flightPlanFill)));
+                    .k(PropertyFactory.fillColor(ContextCompat.getColor(ctx, AppColors.flightPlanFill)));
 
             // update polyline
             GeoJsonSource polylineSource = (GeoJsonSource) MapLayers
@@ -280,7 +280,7 @@ public class IntersectionFlightPlan extends FlightPlanBase {
         // shapes, the first vertex is returned.
         LatLng center = builder.build().i();
 
-        if (GeoUtils.contains(Point.fromLngLat(center.c(), center.b()), polygon))
+        if (GeoUtils.insidePolygon(Point.fromLngLat(center.c(), center.b()), polygon))
             return center;
 
         return vertices.get(0);

@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.core.content.ContextCompat;
 
 import app.client.core.AppColors;
-import app.mapkit.sdk.style.property.StyleFactory;
-import app.mapkit.sdk.view.MapOptions;
+import com.mapbox.mapboxsdk.style.layers.PropertyFactory;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
 import app.util3.RouteGeometry;
 
 import com.mapbox.geojson.Feature;
@@ -34,7 +34,7 @@ public class PolygonFlightPlan extends FlightPlanBase {
     public double radius;
     public Polygon polygon;
 
-    public PolygonFlightPlan(Context ctx, MapOptions options) {
+    public PolygonFlightPlan(Context ctx, MapboxMap options) {
         super(ctx, options);
     }
 
@@ -114,7 +114,7 @@ public class PolygonFlightPlan extends FlightPlanBase {
                     "flight-plan-point-layer", "flight-plan-point-source");
 
             // set corner layer
-            pointLayer.E(StyleFactory.iconImage("corner-img"));
+            pointLayer.E(PropertyFactory.iconImage("corner-img"));
             MapLayers.getInstance().addLayer(pointLayer);
 
             GeoJsonSource midpointsSource = new GeoJsonSource(
@@ -123,7 +123,7 @@ public class PolygonFlightPlan extends FlightPlanBase {
 
             SymbolLayer midpointLayer = new SymbolLayer(
                     "flight-plan-midpoint-layer", "flight-plan-midpoint-source");
-            midpointLayer.E(StyleFactory.iconImage("midpoint-img"));
+            midpointLayer.E(PropertyFactory.iconImage("midpoint-img"));
             MapLayers.getInstance().addLayer(midpointLayer);
 
             GeoJsonSource polygonSource = new GeoJsonSource(
@@ -134,8 +134,8 @@ public class PolygonFlightPlan extends FlightPlanBase {
             FillLayer polygonLayer = new FillLayer(
                     "flight-plan-polygon-layer", "flight-plan-polygon-source");
             polygonLayer.w(
-                    StyleFactory.fillColor(ContextCompat.getColor(ctx, AppColors.flightPlanFill)),
-                    StyleFactory.fillOpacity(0.5f));
+                    PropertyFactory.fillColor(ContextCompat.getColor(ctx, AppColors.flightPlanFill)),
+                    PropertyFactory.fillOpacity(0.5f));
             // Fill sits under the corner icons and the outline above the fill; the midpoint icons
             // are added on top.
             MapLayers.getInstance().addLayerBelow(polygonLayer, "flight-plan-point-layer");
@@ -149,8 +149,8 @@ public class PolygonFlightPlan extends FlightPlanBase {
             LineLayer polylineLayer = new LineLayer(
                     "flight-plan-polyline-layer", "flight-plan-polyline-source");
             polylineLayer.x(
-                    StyleFactory.lineColor(ContextCompat.getColor(ctx, AppColors.flightPlanLine)),
-                    StyleFactory.lineWidth(0.9f));
+                    PropertyFactory.lineColor(ContextCompat.getColor(ctx, AppColors.flightPlanLine)),
+                    PropertyFactory.lineWidth(0.9f));
             MapLayers.getInstance().addLayerAbove(polylineLayer, "flight-plan-polygon-layer");
 
         } else {
@@ -170,7 +170,7 @@ public class PolygonFlightPlan extends FlightPlanBase {
             polygonSource.setGeoJson(Feature.fromGeometry(
                     polygon));
             ((FillLayer) MapLayers.getInstance().getLayer("flight-plan-polygon-layer"))
-                    .k(StyleFactory.fillColor(ContextCompat.getColor(ctx, AppColors.flightPlanFill)));
+                    .k(PropertyFactory.fillColor(ContextCompat.getColor(ctx, AppColors.flightPlanFill)));
 
             // update polyline
             GeoJsonSource polylineSource = (GeoJsonSource) MapLayers

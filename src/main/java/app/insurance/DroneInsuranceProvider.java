@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import com.app.core.ErrorReporter;
 import sdk.network.callback.ApiCallback;
 import lib.sdk.core.network.services.ApiClient;
-import tools.log.AppLogger;
+import logging.core.AppLog;
 
 public class DroneInsuranceProvider extends InsuranceProvider {
 
@@ -248,14 +248,14 @@ public class DroneInsuranceProvider extends InsuranceProvider {
             json.put("jwt", s);
         } catch (JSONException e) {
             // A failed put is only logged, and the request is still sent.
-            AppLogger.logError(e);
+            AppLog.logException(e);
         }
 
         URL url = null;
         try {
             url = new URL(delegationUrl);
         } catch (MalformedURLException e) {
-            AppLogger.logError(e);
+            AppLog.logException(e);
         }
 
         postJson(url, json, new ObjectCallback() {

@@ -98,7 +98,7 @@ public class InsuranceController {
 
         Geocoder geocoder = new Geocoder(activity);
 
-        String country = geocoder.getCountryCode(coordinate);
+        String country = geocoder.countryCodeOf(coordinate);
         if (TextUtils.isEmpty(country)) {
             AppLog.warn("Geocoder failed. Use locale");
             country = Locale.getDefault().getCountry();
@@ -203,7 +203,7 @@ public class InsuranceController {
             callback.onResult(false);
             return;
         }
-        provider.checkPolicy(activity, new InsuranceProvider.Callback2<Boolean>() {
+        provider.ensureAuthorized(activity, new InsuranceProvider.Callback2<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 if (result) {
@@ -226,7 +226,7 @@ public class InsuranceController {
         });
     }
 
-    boolean coversDates(List<InsuredAircraft.Coverage> coverages, DalreRaFlightPlan flightPlan) {
+    public boolean coversDates(List<InsuredAircraft.Coverage> coverages, DalreRaFlightPlan flightPlan) {
         boolean startCovered = false;
         boolean endCovered = false;
         for (InsuredAircraft.Coverage coverage : coverages) {
@@ -241,7 +241,7 @@ public class InsuranceController {
         return startCovered && endCovered;
     }
 
-    boolean matchesAircraft(InsuredAircraft insurance, DalreRaAircraftModel model) {
+    public boolean matchesAircraft(InsuredAircraft insurance, DalreRaAircraftModel model) {
         int manMatch = StringSimilarity.ratio(insurance.manufacturer.toLowerCase(), model.c().d().toLowerCase());
         int moldMatch = StringSimilarity.ratio(insurance.model.toLowerCase(), model.e().toLowerCase());
 
@@ -252,7 +252,7 @@ public class InsuranceController {
     }
 
     public void enableProvider(String id) {
-        provider.linkAccount(activity, id);
+        provider.setToken(activity, id);
         UserPreferences.setHasInsurance(true);
     }
 

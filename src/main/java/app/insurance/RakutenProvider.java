@@ -25,17 +25,17 @@ public class RakutenProvider extends InsuranceProvider {
     }
 
     @Override
-    protected String getAppId() {
+    public String getAppId() {
         return null;
     }
 
     @Override
-    protected String getBaseUrl() {
+    public String getBaseUrl() {
         return null;
     }
 
     @Override
-    public void checkPolicy(Context context, Callback2<Boolean> callback) {
+    public void ensureAuthorized(Context context, Callback2<Boolean> callback) {
         callback.onSuccess(false);
     }
 

@@ -53,7 +53,7 @@ public final class RtcmOption {
         public Builder setDeviceId ( String deviceId){
             // Setters reject blank values immediately, while build only catches values that were
             // never set.
-            StringChecks.checkNotBlank(deviceId, "deviceId is blank");
+            BlankChecks.checkNotBlank(deviceId, "deviceId is blank");
             this.deviceId = deviceId;
             return this;
         }
@@ -63,7 +63,7 @@ public final class RtcmOption {
          * @return Builder
          */
         public Builder setDeviceType ( String deviceType){
-            StringChecks.checkNotBlank(deviceType, "deviceType is blank");
+            BlankChecks.checkNotBlank(deviceType, "deviceType is blank");
             this.deviceType = deviceType;
             return this;
         }
@@ -73,7 +73,7 @@ public final class RtcmOption {
          * @return Builder
          */
         public Builder setDsk ( String dsk){
-            StringChecks.checkNotBlank(dsk, "dsk is blank");
+            BlankChecks.checkNotBlank(dsk, "dsk is blank");
             this.dsk = dsk;
             return this;
         }
@@ -83,7 +83,7 @@ public final class RtcmOption {
          * @return Builder
          */
         public Builder setDss ( String dss){
-            StringChecks.checkNotBlank(dss, "dss is blank");
+            BlankChecks.checkNotBlank(dss, "dss is blank");
             this.dss = dss;
             return this;
         }

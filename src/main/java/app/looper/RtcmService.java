@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * 由它与 Ndk 打交道，消息在自己的 Looper 上处理。
  */
-class RtcmService implements RtcmListener, StatusListener, BatchListener {
+class RtcmService implements RtcmListener, StatusListener, BatchListener, NdkDataListener, NdkStateListener, NdkEventListener {
     private static final String TAG = "RtcmServiceManager";
     private Handler handler;
     private RtcmOption option;

@@ -88,6 +88,14 @@ public class AppToast {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? context.getDrawable(id) : context.getResources().getDrawable(id);
     }
 
+    public void showMessage(String message) { showNeutral(message); }
+
+    /** A caution: shown like a warning, in the caution colour with dark text. */
+    public void showCaution(String message) {
+        showWarning(message);
+        updateToast(message, AppToast.colorCaution, Color.BLACK);
+    }
+
     public void showNeutral(String message) {
         if (this.isShowing(this.toast)) return;
         d_2.a_2 config = d_2.a_2.b();

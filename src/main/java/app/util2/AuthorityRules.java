@@ -6,8 +6,8 @@ import com.dalrera.airmapsdk.models.rules.DalreRaAuthorization;
 import java.util.ArrayList;
 
 public class AuthorityRules {
-    private DalreRaAuthority authority;
-    private ArrayList<DalreRaAuthorization> authorizations;
+    public DalreRaAuthority authority;
+    public ArrayList<DalreRaAuthorization> authorizations;
 
     public AuthorityRules(DalreRaAuthority authority, ArrayList<DalreRaAuthorization> authorizations) {
         this.authority = authority;

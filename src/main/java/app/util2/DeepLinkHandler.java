@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import b.a.b.m.a.b_2;
 import com.app.core.ErrorReporter;
 import sdk.network.callback.ApiCallback;
 import app.ui2.TimedProgressDialog;
@@ -76,6 +77,21 @@ public class DeepLinkHandler {
                         callback.onError(new DalreRaException("Error getting dynamic link from firebase: " + e.getMessage()));
                     }
                 });
+    }
+
+    /** handleIntent for callers that take the answer as c(plan) or b(error). */
+    public void resolveFlightPlan(Intent intent, final b_2<DalreRaFlightPlan> callback) {
+        handleIntent(intent, new ApiCallback<DalreRaFlightPlan>() {
+            @Override
+            public void onSuccess(DalreRaFlightPlan plan) {
+                callback.c(plan);
+            }
+
+            @Override
+            public void onError(DalreRaException e) {
+                callback.b(e);
+            }
+        });
     }
 
     public String getCallbackTarget() {

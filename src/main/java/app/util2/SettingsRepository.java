@@ -75,7 +75,7 @@ public class SettingsRepository {
         }
     }
 
-    void saveSetting(final String key, String data) {
+    public void saveSetting(final String key, String data) {
         String userId = ApiClient.getUserId();
         if (TextUtils.isEmpty(userId)) {
             AppLog.warn("No valid userId to save settings for");

@@ -13,7 +13,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     // 0 = horizontal list, 1 = vertical list, 2 = grid, -1 = detect from the layout manager
     private int orientation;
 
-    SpacingItemDecoration(int spacing, int orientation) {
+    public SpacingItemDecoration(int spacing, int orientation) {
         this.spacing = spacing;
         this.orientation = orientation;
     }

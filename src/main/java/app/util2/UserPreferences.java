@@ -208,6 +208,10 @@ public class UserPreferences {
         UserPreferences.getPreferences().edit().putString(UserPreferences.getContext().getString(R.string.settings_key_mode), UserPreferences.getContext().getString(resId)).apply();
     }
 
+    public static void setSavedMode(int resId) { setMode(resId); }
+
+    public static void setTemporalFilter(TemporalFilter filter) { saveTemporalFilter(filter); }
+
     public static void setPreferredRulesets(Set<String> preferredRulesets) {
         String key = UserPreferences.getContext().getString(R.string.settings_key_preferred_rulesets);
         UserPreferences.getPreferences().edit().putStringSet(key, preferredRulesets).apply();

@@ -1,6 +1,8 @@
 package app.util.geo;
 
+import android.content.Context;
 import android.location.Location;
+import android.location.LocationManager;
 
 public final class LocationUtils {
 
@@ -10,5 +12,12 @@ public final class LocationUtils {
         location.setLatitude(lat);
         location.setLongitude(lon);
         return location;
+    }
+
+    /** True when the device has GPS and it is switched on, so a high-accuracy fix can be had. */
+    public static boolean isHighAccuracyAvailable(Context context) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && manager.getAllProviders().contains(LocationManager.GPS_PROVIDER)
+                && manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 }

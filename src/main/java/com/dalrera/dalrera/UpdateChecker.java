@@ -50,7 +50,7 @@ public class UpdateChecker {
     }
 
     public static void viewUrl(Context context, String url) {
-        JsonUtils.startActivity(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        JsonUtils.resolveAndStart(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     public static void checkForUpdate(Context context) {

@@ -20,6 +20,31 @@ public final class CameraPosition {
         this.bearing = bearing;
     }
 
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof CameraPosition)) {
+            return false;
+        }
+        CameraPosition other = (CameraPosition) o;
+        return (target == null ? other.target == null : target.equals(other.target))
+                && Double.compare(zoom, other.zoom) == 0
+                && Double.compare(bearing, other.bearing) == 0
+                && Double.compare(tilt, other.tilt) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = target == null ? 0 : target.hashCode();
+        result = 31 * result + Double.hashCode(zoom);
+        result = 31 * result + Double.hashCode(bearing);
+        return 31 * result + Double.hashCode(tilt);
+    }
+
+    @Override
+    public String toString() {
+        return "Target: " + target + ", Zoom:" + zoom + ", Bearing:" + bearing + ", Tilt:" + tilt;
+    }
+
     public static final class Builder {
         private LatLng target;
         private double zoom;
@@ -43,10 +68,24 @@ public final class CameraPosition {
             return this;
         }
 
-        /** Zoom. */
-        public Builder f(double zoom) {
+        public Builder zoom(double zoom) {
             this.zoom = zoom;
             return this;
+        }
+
+        public Builder bearing(double bearing) {
+            this.bearing = bearing;
+            return this;
+        }
+
+        public Builder tilt(double tilt) {
+            this.tilt = tilt;
+            return this;
+        }
+
+        /** Zoom. */
+        public Builder f(double zoom) {
+            return zoom(zoom);
         }
 
         public CameraPosition build() {

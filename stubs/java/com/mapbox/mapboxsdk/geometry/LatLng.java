@@ -4,7 +4,12 @@
  */
 package com.mapbox.mapboxsdk.geometry;
 
+import androidx.annotation.NonNull;
+
 public class LatLng {
+
+    /** Equatorial earth radius in metres, as the map uses for distances. */
+    private static final double EARTH_RADIUS_METERS = 6378137.0;
 
     private double latitude;
     private double longitude;
@@ -31,6 +36,17 @@ public class LatLng {
 
     public double c() {
         return longitude;
+    }
+
+    /** Great-circle distance in metres (haversine on the equatorial radius). */
+    public double distanceTo(@NonNull LatLng other) {
+        double lat1 = Math.toRadians(latitude);
+        double lat2 = Math.toRadians(other.latitude);
+        double dLat = lat2 - lat1;
+        double dLng = Math.toRadians(other.longitude - longitude);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * EARTH_RADIUS_METERS * Math.asin(Math.min(1.0, Math.sqrt(h)));
     }
 
     @Override

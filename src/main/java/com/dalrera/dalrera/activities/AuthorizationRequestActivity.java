@@ -55,15 +55,15 @@ import m.a.a_2;
  */
 public class AuthorizationRequestActivity extends AppCompatActivity implements DalreRaMapView.OnMapLoadedListener {
 
-    @BindView
+    @BindView(R.id.auth_request_airspace_type_identifier)
     public TextView airspaceTypeTextView;
-    @BindView
+    @BindView(R.id.auth_request_facility_title)
     public TextView facilityTitleTextView;
-    @BindView
+    @BindView(R.id.auth_request_status_text)
     public TextView statusTextView;
-    @BindView
+    @BindView(R.id.auth_request_message_text)
     public TextView messageTextView;
-    @BindView
+    @BindView(R.id.auth_request_map_view)
     public DalreRaMapView dalreRaMapView;
 
     // -1 means no status color has been set

@@ -1,7 +1,7 @@
 package com.dalrera.dalrera.activities;
 
-import lib.binding.ClickListener;
-import lib.binding.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import binding.util.ViewUtils;
 
 import android.view.View;
 import android.widget.Button;
@@ -44,7 +44,7 @@ public class FilterByScheduleActivity_ViewBinding implements Unbinder {
     viewApplyFilters = view;
     // The listener holds the target, so it must be cleared in unbind to stop the view from holding
     // the activity.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.applyFilters();
@@ -53,7 +53,7 @@ public class FilterByScheduleActivity_ViewBinding implements Unbinder {
     view = ViewUtils.findRequiredView(source, R.id.filter_schedule_date_holder, "field 'dateHolder' and method 'showDateSpinner'");
     target.dateHolder = ViewUtils.castView(view, R.id.filter_schedule_date_holder, "field 'dateHolder'", ConstraintLayout.class);
     viewDateHolder = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.showDateSpinner();
@@ -66,7 +66,7 @@ public class FilterByScheduleActivity_ViewBinding implements Unbinder {
     view = ViewUtils.findRequiredView(source, R.id.filter_time_custom_start_time, "field 'startTimeTextView' and method 'showStartTimeSpinner'");
     target.startTimeTextView = ViewUtils.castView(view, R.id.filter_time_custom_start_time, "field 'startTimeTextView'", TextView.class);
     viewStartTime = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.showStartTimeSpinner();
@@ -75,7 +75,7 @@ public class FilterByScheduleActivity_ViewBinding implements Unbinder {
     view = ViewUtils.findRequiredView(source, R.id.filter_time_custom_end_time, "field 'endTimeTextView' and method 'showEndTimeSpinner'");
     target.endTimeTextView = ViewUtils.castView(view, R.id.filter_time_custom_end_time, "field 'endTimeTextView'", TextView.class);
     viewEndTime = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.showEndTimeSpinner();

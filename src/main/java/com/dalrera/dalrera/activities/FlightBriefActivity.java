@@ -268,7 +268,7 @@ public class FlightBriefActivity extends BaseActivity {
             }
         });
         phoneVerifier.setCancelButtonRes(R.string.skip);
-        phoneVerifier.showDialog();
+        phoneVerifier.show();
     }
 
     /**

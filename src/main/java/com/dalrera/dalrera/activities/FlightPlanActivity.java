@@ -28,7 +28,7 @@ import app.ui.BaseActivity;
 import com.app.core.ErrorReporter;
 import sdk.network.callback.ApiCallback;
 import lib.sdk.core.network.services.ApiClient;
-import mobile.core.shared.flight.format.FeatureFormat;
+import shared.core.sdk.flight.features.FlightFeatureFormat;
 import app.util3.JsonUtils;
 import app.util3.RulesetStatusCalculator;
 import app.util3.SecurePrefs;
@@ -207,10 +207,10 @@ public class FlightPlanActivity extends BaseActivity implements FlightPlanDetail
         // The altitude default comes from the remote formatting config in the user's unit system.
         // The second entry of the bundled default altitudes is used only when the config has no
         // "altitude" entry, and an altitude passed in the intent overrides both.
-        FeatureFormat heightFormat = loadFeatureFormats().get("altitude");
+        FlightFeatureFormat heightFormat = loadFeatureFormats().get("altitude");
         double defaultValue = JsonUtils.getDefaultAltitudes()[1];
         if (heightFormat != null) {
-            FeatureFormat.Conversion conversion = heightFormat.getConversion(UserPreferences.usesMetricSystem());
+            FlightFeatureFormat.Units conversion = heightFormat.getUnits(UserPreferences.usesMetricSystem());
             // Example: a default of 100 with a factor of 0.3048 gives 30.48 as the stored
             // altitude.
             defaultValue = conversion.getDefaultValue() * conversion.getFactor();
@@ -238,7 +238,7 @@ public class FlightPlanActivity extends BaseActivity implements FlightPlanDetail
                 if (!isAlive()) return;
                 AppLog.info("Flight plan evaluation successfully fetched");
                 RulesetStatusCalculator calculator = null;
-                Set<DalreRaFlightFeature> evalRequiredFeatures = calculator.getRequiredFeatures(evaluation);
+                Set<DalreRaFlightFeature> evalRequiredFeatures = calculator.getFlightFeatures(evaluation);
 
                 SharedPreferences securePreferences = null;
                 try {
@@ -370,7 +370,7 @@ public class FlightPlanActivity extends BaseActivity implements FlightPlanDetail
         insuranceManager.checkAvailability(flightPlan.getTakeoffCoordinate(), new InsuranceController.InsuranceCallback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
-                ((ErrorReporter) null).logEventProperty("flight_plan_insurance", "request", "Insurance Available", result ? "Yes" : "No");
+                ((ErrorReporter) null).logEventWithValue("flight_plan_insurance", "request", "Insurance Available", result ? "Yes" : "No");
                 if (!isAlive()) return;
                 if (result) {
                     adapter.setProviderName(insuranceManager.getProviderName());
@@ -405,7 +405,7 @@ public class FlightPlanActivity extends BaseActivity implements FlightPlanDetail
             @Override
             public void onError(Exception ex) {
                 if (!isAlive()) return;
-                insuranceManager.startLogin();
+                insuranceManager.openWebLogin();
             }
 
             @Override
@@ -415,7 +415,7 @@ public class FlightPlanActivity extends BaseActivity implements FlightPlanDetail
                     insuranceReady = true;
                     loadMatchingDrones();
                 } else {
-                    insuranceManager.startLogin();
+                    insuranceManager.openWebLogin();
                 }
             }
         });
@@ -431,8 +431,8 @@ public class FlightPlanActivity extends BaseActivity implements FlightPlanDetail
             public void onResult(InsuranceController.InsuranceResult result) {
                 // The counts are logged before the liveness check, so they are recorded even when
                 // the screen has already gone.
-                ErrorReporter.logEventCount("flight_plan_insurance", "request", "Get All Drones", result.allAircraft.size());
-                ErrorReporter.logEventCount("flight_plan_insurance", "request", "Get Matching Drones", result.matchingAircraft.size());
+                ErrorReporter.logEventCount("flight_plan_insurance", "request", "Get All Drones", result.covered.size());
+                ErrorReporter.logEventCount("flight_plan_insurance", "request", "Get Matching Drones", result.applicable.size());
                 if (!isAlive()) return;
                 adapter.setInsuranceResult(result);
             }
@@ -564,15 +564,15 @@ public class FlightPlanActivity extends BaseActivity implements FlightPlanDetail
      * Parses the remote flight feature formatting config on each call. Malformed JSON is logged
      * and leaves the map empty, so callers must handle missing formats.
      */
-    public final Map<String, FeatureFormat> loadFeatureFormats() {
-        Map<String, FeatureFormat> formats = new HashMap<>();
+    public final Map<String, FlightFeatureFormat> loadFeatureFormats() {
+        Map<String, FlightFeatureFormat> formats = new HashMap<>();
         String json = FirebaseRemoteConfig.getInstance().getString("flight_features_formatting");
         try {
             JSONObject object = new JSONObject(json);
             Iterator<String> iterator = object.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                FeatureFormat format = new FeatureFormat(key, object.optJSONObject(key));
+                FlightFeatureFormat format = new FlightFeatureFormat(key, object.optJSONObject(key));
                 formats.put(format.getKey(), format);
             }
         } catch (JSONException e) {
@@ -724,7 +724,7 @@ public class FlightPlanActivity extends BaseActivity implements FlightPlanDetail
         });
         verifier.setPhoneNumber(phoneNumber);
         verifier.setCancelButtonRes(R.string.skip);
-        verifier.show2();
+        verifier.show();
     }
 
     @Override
@@ -801,7 +801,7 @@ public class FlightPlanActivity extends BaseActivity implements FlightPlanDetail
      * insured aircraft is cleared and the user is offered to add coverage.
      */
     public void checkInsuranceCoverage(InsuredAircraft insuredAircraft) {
-        boolean matchingDates = insuranceManager.coversDates(insuredAircraft.coverage, flightPlan);
+        boolean matchingDates = insuranceManager.coversDates(insuredAircraft.coverages, flightPlan);
 
         if (matchingDates) {
             if (aircraft != null && !insuranceManager.matchesAircraft(insuredAircraft, aircraft.getModel())) {

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.core.ErrorReporter;
-import com.app.core.util.LocationUtils;
+import app.util.geo.LocationUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestListener;
@@ -51,13 +51,13 @@ public class IntroActivity
    */
   public static final String[] INTRO_LANGUAGES = { "de", "en", "fr", "it" };
   public static final String[] SUPPORTED_LANGUAGES = { "de", "ar", "cs", "en", "es", "fr", "hi", "it", "ja", "jp", "nb", "pl", "sv", "th", "zh" };
-  @BindView
+  @BindView(R.id.image_view_1)
   public ImageView imageView1;
-  @BindView
+  @BindView(R.id.image_view_2)
   public ImageView imageView2;
-  @BindView
+  @BindView(R.id.image_view_3)
   public ImageView imageView3;
-  @BindView
+  @BindView(R.id.progress_bar_container)
   public View progressContainer;
   public boolean resolutionPending;
   
@@ -103,13 +103,13 @@ public class IntroActivity
         return false;
       }
     });
-    localRequestBuilder.apply(new RequestOptions().j());
+    localRequestBuilder.apply(new RequestOptions().fitCenter());
     localRequestBuilder.into(imageView1);
     localRequestBuilder = Glide.with(this).load(buildImageUrl(2));
-    localRequestBuilder.apply(new RequestOptions().j());
+    localRequestBuilder.apply(new RequestOptions().fitCenter());
     localRequestBuilder.into(imageView2);
     localRequestBuilder = Glide.with(this).load(buildImageUrl(3));
-    localRequestBuilder.apply(new RequestOptions().j());
+    localRequestBuilder.apply(new RequestOptions().fitCenter());
     localRequestBuilder.into(imageView3);
   }
   
@@ -215,7 +215,7 @@ public class IntroActivity
   /**
    * Also called from the location success and dialog result paths, not just the button.
    */
-  @OnClick
+  @OnClick(R.id.done_button)
   public void onDoneClicked()
   {
     setResult(-1);
@@ -226,7 +226,7 @@ public class IntroActivity
   /**
    * Skip does not finish directly; the screen closes only after the location check runs.
    */
-  @OnClick
+  @OnClick(R.id.skip_button)
   public void onSkipClicked()
   {
     ErrorReporter.logEvent("intro", "close", "Skip");

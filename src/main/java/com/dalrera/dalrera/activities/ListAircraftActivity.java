@@ -40,13 +40,13 @@ public class ListAircraftActivity
   implements SwipeRefreshLayout.OnRefreshListener
 {
   public AircraftRecyclerAdapter adapter;
-  @BindView
+  @BindView(R.id.no_aircraft_button)
   public Button emptyListButton;
-  @BindView
+  @BindView(R.id.recycler_view)
   public RecyclerView recyclerView;
-  @BindView
+  @BindView(R.id.swipe_refresh)
   public SwipeRefreshLayout swipeRefreshLayout;
-  @BindView
+  @BindView(R.id.toolbar)
   public Toolbar toolbar;
   
   public ListAircraftActivity() {}
@@ -63,7 +63,7 @@ public class ListAircraftActivity
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   }
   
-  @OnClick
+  @OnClick(R.id.no_aircraft_button)
   public void createAircraft()
   {
     ErrorReporter.logEvent("List_Aircraft", "tap", "New Aircraft Button");

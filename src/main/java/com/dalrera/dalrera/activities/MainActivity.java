@@ -57,8 +57,8 @@ import b.a.b.m.a.c_2;
 import b.a.b.m.a.l_2;
 import b.a.b.m.a.m_2;
 import b.a.b.m.b.e_2;
-import b.c.a.f_2;
-import b.c.a.n.h.h_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.Target;
 import b.g.d.v.o;
 import b.g.d.v.s;
 
@@ -179,7 +179,7 @@ public class MainActivity extends MainActivityBase
 
         // View binding has to follow setContentView, because the bound views are looked up in the
         // layout that was just inflated.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // On a recreate, any DrawingToolsFragment restored on the back stack is popped with the
         // inclusive flag. The activity then rebuilds its Discover fragments, and the draw state is
@@ -196,7 +196,7 @@ public class MainActivity extends MainActivityBase
         // While the panel is dragged, the map and the Discover controls move in proportion to the
         // offset. For example, a slideOffset of 0.5 lifts the map by 75 px, fades the tool buttons
         // and avatar to alpha 0.5, and shifts the buttons 50 px right and the avatar 50 px left.
-        bottomDrawer.o(new SlidingUpPanelLayout.PanelSlideListener() {
+        bottomDrawer.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
                 if (!isAlive()) return;
@@ -224,7 +224,7 @@ public class MainActivity extends MainActivityBase
             // Panel state changes need no handling; only the continuous slide offset drives the
             // animation.
             @Override
-            public void a(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+            public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
 
             }
         });
@@ -335,7 +335,7 @@ public class MainActivity extends MainActivityBase
                                                 if (response.b()) {
                                                     //do nothing, agreements signed by logged in user
                                                     a_2.i("Do nothing, agreements signed by logged in user");
-                                                } else if (UserPreferences.isTermsAccepted() && UserPreferences.getAcceptedAgreementId().equalsIgnoreCase(currentAgreement.c()) && UserPreferences.getAcceptedAgreementVersion().equalsIgnoreCase(currentAgreement.d())) {
+                                                } else if (UserPreferences.hasAcceptedTerms() && UserPreferences.getCachedAcceptedId().equalsIgnoreCase(currentAgreement.c()) && UserPreferences.getCachedAcceptedVersion().equalsIgnoreCase(currentAgreement.d())) {
                                                     e_2.c(currentAgreement.c(),
                                                             new b_2<Void>() {
                                                                 @Override
@@ -358,7 +358,7 @@ public class MainActivity extends MainActivityBase
                                         }
                                 );
                             } else {
-                                if (UserPreferences.isTermsAccepted() && UserPreferences.getAcceptedAgreementId().equalsIgnoreCase(currentAgreement.c()) && UserPreferences.getAcceptedAgreementVersion().equalsIgnoreCase(currentAgreement.d())) {
+                                if (UserPreferences.hasAcceptedTerms() && UserPreferences.getCachedAcceptedId().equalsIgnoreCase(currentAgreement.c()) && UserPreferences.getCachedAcceptedVersion().equalsIgnoreCase(currentAgreement.d())) {
                                 } else {
                                     showTermsDialog();
                                 }
@@ -409,7 +409,7 @@ public class MainActivity extends MainActivityBase
         a_2.f("setDJIControllerConnected: %s", connected);
         loaded = connected;
         if (getDiscoverToolsFragment() != null) {
-            getDiscoverToolsFragment().setDjiConnected(connected);
+            getDiscoverToolsFragment().updateConnectButton(connected);
         }
         b.a.b.a_2.e("map", "change", "DJI Connection Status", Boolean.toString(connected));
     }
@@ -423,7 +423,7 @@ public class MainActivity extends MainActivityBase
         avatarImageView.setVisibility(hidden ? View.GONE : View.VISIBLE);
         DiscoverToolsFragment discoverToolsFragment = getDiscoverToolsFragment();
         if (discoverToolsFragment != null) {
-            discoverToolsFragment.setControlsVisible(!hidden);
+            discoverToolsFragment.setButtonsVisible(!hidden);
         }
     }
 
@@ -632,7 +632,7 @@ public class MainActivity extends MainActivityBase
      */
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (!UserPreferences.shouldShowIntro()) {
+        if (!UserPreferences.isFirstStart()) {
             helper.resolveFlightPlan(getIntent(), new b_2<DalreRaFlightPlan>() {
                 @Override
                 public void b(DalreRaException e) {
@@ -658,7 +658,7 @@ public class MainActivity extends MainActivityBase
         switch (requestCode) {
             case 2:
                 if (resultCode == RESULT_OK) {
-                    UserPreferences.setShowIntro(false);
+                    UserPreferences.setFirstStart(false);
                 }
                 helper.resolveFlightPlan(getIntent(), new b_2<DalreRaFlightPlan>() {
                     @Override
@@ -719,15 +719,15 @@ public class MainActivity extends MainActivityBase
                         AppUtils.showToastRes(this, R.string.successfully_created_flight, b.a.b.o.h_2.d(this, 220).intValue());
                     }
 
-                    if (helper.hasDeepLink()) {
-                        helper.onFlightCreated(flightPlan);
+                    if (helper.isOpened()) {
+                        helper.openCallback(flightPlan);
                     }
                 } else {
                     // When the user backs out of a deep-linked creation, a cancellation event
                     // tagged with the helper's source is recorded. The menu is refreshed on every
                     // outcome.
-                    if (helper.hasDeepLink()) {
-                        b.a.b.a_2.c("deeplink_create_flight", "cancelled", helper.getSource());
+                    if (helper.isOpened()) {
+                        b.a.b.a_2.c("deeplink_create_flight", "cancelled", helper.getCallbackTarget());
                     }
                 }
                 refreshNavigationMenu();
@@ -779,10 +779,10 @@ public class MainActivity extends MainActivityBase
                     String serverTypeKey = data
                             .getStringExtra(getString(R.string.settings_key_server_type));
 
-                    UserPreferences.setServerTypeChanged(true);
-                    UserPreferences.setServerType(serverTypeKey);
+                    UserPreferences.setIsCustomEnvironment(true);
+                    UserPreferences.setCustomEnvironmentName(serverTypeKey);
 
-                    ProcessPhoenix.a(this, new Intent(this, MainActivity.class));
+                    ProcessPhoenix.triggerRebirth(this, new Intent(this, MainActivity.class));
 
                 }
                 break;
@@ -793,7 +793,7 @@ public class MainActivity extends MainActivityBase
                 // show-inactive then keeps its stored value. The result codes map in turn to the
                 // one, four, eight and twelve hour ranges, and 3434 carries a custom date with
                 // start and end times.
-                if(data != null) UserPreferences.setShowInactive(data.getBooleanExtra("inactive", true));
+                if(data != null) UserPreferences.setShowInactiveAirspaceAdvisories(data.getBooleanExtra("inactive", true));
                 if (resultCode == 3030) {
                     UserPreferences.setTemporalFilter(new TemporalFilter(TemporalFilter.Range.ONE_HOUR));
                     getCommandCenterFragment().setTemporalFilter(new TemporalFilter(TemporalFilter.Range.ONE_HOUR));
@@ -822,7 +822,7 @@ public class MainActivity extends MainActivityBase
                 // re-reads the stored filter. The show-inactive preference then picks between
                 // mapView.t0 and mapView.i0.
                 mapView.setTemporalFilter(UserPreferences.getTemporalFilter());
-                if (UserPreferences.isShowInactive()) {
+                if (UserPreferences.isShowInactiveAirspaceAdvisories()) {
                     mapView.t0();
                 } else {
                     mapView.i0();
@@ -842,7 +842,7 @@ public class MainActivity extends MainActivityBase
             bottomDrawer.I();
         } else if (getSupportFragmentManager().findFragmentByTag("SelectedAdvisoriesFragment") != null) {
             hideSelectedAdvisories();
-        } else if (mode == Mode.Discover && getCommandCenterFragment().handleBackPressed()) {
+        } else if (mode == Mode.Discover && getCommandCenterFragment().dismissInfoPanel()) {
             //handled by the command center
         } else if (mode == Mode.Draw) {
             exitDrawMode();
@@ -903,7 +903,7 @@ public class MainActivity extends MainActivityBase
         // Polling starts only once the map has loaded, so the first public-flight fetch arrives
         // about 3 s after load. onStart resumes it after a stop.
         startPublicFlightPolling();
-        if (!UserPreferences.isShowInactive()) {
+        if (!UserPreferences.isShowInactiveAirspaceAdvisories()) {
             mapView.i0();
         }
     }
@@ -1034,7 +1034,7 @@ public class MainActivity extends MainActivityBase
         // mode it keeps the menu default.
         getMenuInflater().inflate(R.menu.menu_flight_plan, menu);
         if (getDrawingToolsFragment() != null) {
-            boolean drawingComplete = getDrawingToolsFragment().isDrawingComplete();
+            boolean drawingComplete = getDrawingToolsFragment().hasActiveGeometry();
             menu.getItem(0).setEnabled(drawingComplete);
         }
         return super.onPrepareOptionsMenu(menu);
@@ -1478,7 +1478,7 @@ public class MainActivity extends MainActivityBase
             public void c(Void response) {
                 if (!isAlive()) return;
 
-                String mode = UserPreferences.getSavedMode();
+                String mode = UserPreferences.getMode();
 
                 if (getString(R.string.settings_value_mode_in_flight).equals(mode)) {
                     setMode(MainActivity.this, Mode.InFlight);
@@ -1531,7 +1531,7 @@ public class MainActivity extends MainActivityBase
                                     if (commandCenterFragment != null) {
 
                                         // Apply filter
-                                        commandCenterFragment.applyRulesetFilter(new HashSet<String>(
+                                        commandCenterFragment.applyPreferredRulesets(new HashSet<String>(
                                                 plan.n()));
 
                                         float altitude = plan.k() > 0 ?
@@ -1669,7 +1669,7 @@ public class MainActivity extends MainActivityBase
                 dalreRaRulesetIds.add(ruleset.c());
             }
             flightPlan.I(dalreRaRulesetIds);
-            flightPlan.H(UserPreferences.getPublicFlightPreference());
+            flightPlan.H(UserPreferences.isPublicFlights());
             b.a.b.l.k.a_2 altitudeFormat = parseFlightFeatureFormats().get("altitude");
             b.a.b.l.k.a_2.a_3 formattedValue = altitudeFormat.d(UserPreferences.getMeasurementSystem());
             // Altitude is the product of the formatted value's b() and a() for the user's
@@ -1733,9 +1733,9 @@ public class MainActivity extends MainActivityBase
                                         }
                                     });
                         } else {
-                            UserPreferences.setTermsAccepted(true);
-                            UserPreferences.setAcceptedAgreementId(currentAgreement.c());
-                            UserPreferences.setAcceptedAgreementVersion(currentAgreement.d());
+                            UserPreferences.setHasAcceptedTerms(true);
+                            UserPreferences.setCachedAcceptedId(currentAgreement.c());
+                            UserPreferences.setCachedAcceptedVersion(currentAgreement.d());
                             dialog.dismiss();
                         }
                     }
@@ -1840,35 +1840,35 @@ public class MainActivity extends MainActivityBase
 
         navigationView.getMenu().clear();
         navigationView.inflateMenu(loggedIn ? R.menu.drawer_logged_in : R.menu.drawer_logged_out);
-        if (!InsuranceController.isInsuranceAvailable(this)) {
+        if (!InsuranceController.isInsured(this)) {
             navigationView.getMenu().removeItem(R.id.nav_insurance);
         }
 
         View header = navigationView.getHeaderView(0);
         header.findViewById(R.id.profile_info).setVisibility(loggedIn ? View.VISIBLE : View.GONE);
-        ((TextView) header.findViewById(R.id.name)).setText(UserPreferences.getName2());
+        ((TextView) header.findViewById(R.id.name)).setText(UserPreferences.getName());
         avatarImageView.setImageResource(R.drawable.profile_default);
         final ImageView profileImage = (ImageView) header.findViewById(R.id.profile_image);
-        String avatarUrl = UserPreferences.getAvatarUrl();
+        String avatarUrl = UserPreferences.getProfileImage();
 
         if (!TextUtils.isEmpty(avatarUrl)) {
-            f_2<Drawable> request =
-                    b.c.a.c_2.v(this)
-                            .load_4(avatarUrl);
+            RequestBuilder<Drawable> request =
+                    com.bumptech.glide.Glide.with(this)
+                            .load(avatarUrl);
 
             // Returning true on success tells Glide the listener handled the resource, so the
             // listener sets it on both the header image and the avatar button itself. Returning
             // false on failure lets Glide's normal failure handling run.
-            request.n(
-                    new b.c.a.n.d_2<Drawable>() {
+            request.listener(
+                    new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
-                        public boolean a(@Nullable GlideException e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             a_2.d(e, "GlideError");
                             return false;
                         }
 
                         @Override
-                        public boolean b(Drawable resource, Object model, h_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             if (!isAlive()) return false;
 
                             if (profileImage != null && resource != null) {
@@ -1884,8 +1884,8 @@ public class MainActivity extends MainActivityBase
                         }
                     }
             );
-            request.b(new b.c.a.n.e_2().V(R.drawable.profile_default));
-            request.l(profileImage);
+            request.apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.profile_default));
+            request.into(profileImage);
         } else {
             // With no avatar URL the default image is set now and again 1500 ms later, if the
             // activity is still alive.
@@ -1931,14 +1931,14 @@ public class MainActivity extends MainActivityBase
 
         e_2.O().j0();
 
-        UserPreferences.clearUser();
+        UserPreferences.clearUserSession();
 
         if (mode == Mode.InFlight) {
             resetToDiscover();
         }
         FirebaseAnalytics.getInstance(MainActivity.this).setUserId(null);
         SettingsRepository.getInstance().signOut();
-        InsuranceController.clearPolicy(MainActivity.this);
+        InsuranceController.clearSession(MainActivity.this);
         refreshNavigationMenu();
     }
 
@@ -1951,7 +1951,7 @@ public class MainActivity extends MainActivityBase
      * URL from UserPreferences.
      */
     public final void applyPilotLogin(final DalreRaPilot pilot) {
-        UserPreferences.savePilot(pilot);
+        UserPreferences.saveLoggedInPilot(pilot);
         refreshNavigationMenu();
 
     }
@@ -1960,7 +1960,7 @@ public class MainActivity extends MainActivityBase
      * Applies result from profile edit page.
      */
     public final void applyPilotResult(final DalreRaPilot pilot) {
-        UserPreferences.savePilot(pilot);
+        UserPreferences.saveLoggedInPilot(pilot);
         refreshNavigationMenu();
     }
 }

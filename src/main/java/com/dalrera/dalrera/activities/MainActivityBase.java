@@ -19,12 +19,12 @@ import androidx.annotation.Nullable;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.util.AppUtils;
-import core.app.base.ui.BaseActivity;
+import app.ui.BaseActivity;
 import app.util2.DeepLinkHandler;
 import app.util2.UserPreferences;
 
-import core.maps.sdk.style.MapIcons;
-import core.maps.sdk.view.MapOptions;
+import com.mapbox.mapboxsdk.annotations.IconFactory;
+import b.g.d.v.o;
 
 import butterknife.BindView;
 
@@ -76,7 +76,7 @@ public abstract class MainActivityBase extends BaseActivity implements OnComplet
     }
 
     public @Nullable
-    MapOptions currentMap() {
+    o currentMap() {
         // Null when the map view is not bound.
         return mapView == null ? null : mapView.getMap();
     }
@@ -86,8 +86,8 @@ public abstract class MainActivityBase extends BaseActivity implements OnComplet
         super.onCreate(savedInstanceState);
 
         // Register the flight marker icons
-        MapIcons.getInstance(this).addImage(AppUtils.getBitmapFromDrawable(this, R.drawable.current_flight_marker_icon));
-        MapIcons.getInstance(this).addImage(AppUtils.getBitmapFromDrawable(this, R.drawable.future_flight_marker_icon));
+        IconFactory.getInstance(this).fromBitmap(AppUtils.getBitmapFromDrawable(this, R.drawable.current_flight_marker_icon));
+        IconFactory.getInstance(this).fromBitmap(AppUtils.getBitmapFromDrawable(this, R.drawable.future_flight_marker_icon));
 
         helper = new DeepLinkHandler(this);
         // Sets remoteConfig before the first onResume, so the null check there only matters if

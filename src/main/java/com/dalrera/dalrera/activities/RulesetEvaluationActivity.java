@@ -50,9 +50,9 @@ import java.util.List;
 import java.util.Locale;
 
 public class RulesetEvaluationActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
-    @BindView
+    @BindView(R.id.details_recycler_view)
     public RecyclerView detailsRecyclerView;
 
     public RulesetEvaluationAdapter adapter;
@@ -292,6 +292,6 @@ public class RulesetEvaluationActivity extends BaseActivity {
         });
         verifier.setPhoneNumber(phoneNumber);
         verifier.setCancelButtonRes(R.string.skip);
-        verifier.showDialog();
+        verifier.show();
     }
 }

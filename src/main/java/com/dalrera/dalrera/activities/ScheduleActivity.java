@@ -47,21 +47,21 @@ import org.joda.time.DateTimeZone;
 
 public class ScheduleActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.schedule_range_text)
     public TextView scheduleRangeTextView;
-    @BindView
+    @BindView(R.id.schedule_title_text)
     public TextView scheduleTitleTextView;
-    @BindView
+    @BindView(R.id.schedule_parent_recycler)
     public RecyclerView scheduleParentRecycler;
-    @BindView
+    @BindView(R.id.schedule_inactive_schedule_activity)
     public TextView scheduleInactiveTextView;
-    @BindView
+    @BindView(R.id.airspace_type_identifier)
     public TextView airspaceTypeTextView;
-    @BindView
+    @BindView(R.id.local_timezone_advisory)
     public ConstraintLayout localTimeZoneAdvisory;
-    @BindView
+    @BindView(R.id.timezone_advisory_text)
     public TextView timeZoneAdvisoryTextView;
-    @BindView
+    @BindView(R.id.timezone_advisory_image)
     public ImageView timeZoneAdvisoryImageView;
 
     /**

@@ -1,6 +1,6 @@
 package com.dalrera.dalrera.adapters;
 
-import ui.binding.ViewUtils;
+import binding.util.ViewUtils;
 
 import android.view.View;
 import android.widget.TextView;

@@ -163,17 +163,17 @@ public class AuthorizationsAdapter extends RecyclerView.Adapter<AuthorizationsAd
      */
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.facilityTextView)
         public TextView facilityTextView;
-        @BindView
+        @BindView(R.id.airspaceCategoryTextView)
         public TextView airspaceCategoryTextView;
-        @BindView
+        @BindView(R.id.status_view)
         public View statusView;
-        @BindView
+        @BindView(R.id.status_text_view)
         public TextView statusTextView;
-        @BindView
+        @BindView(R.id.message_text_view)
         public TextView messageTextView;
-        @BindView
+        @BindView(R.id.infoImageView)
         public ImageView infoImageView;
 
         public ViewHolder(View itemView) {

@@ -95,17 +95,17 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.ViewHolder
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.date_time)
         public TextView dateTimeTextView;
-        @BindView
+        @BindView(R.id.location)
         public TextView locationTextView;
-        @BindView
+        @BindView(R.id.radius)
         public TextView radiusTextView;
-        @BindView
+        @BindView(R.id.status)
         public TextView flightStatusTextView;
-        @BindView
+        @BindView(R.id.authorizations)
         public LinearLayout authorizationsLayout;
-        @BindView
+        @BindView(R.id.authorizationMessage)
         public TextView authorizationMessage;
 
         public ViewHolder(View itemView) {

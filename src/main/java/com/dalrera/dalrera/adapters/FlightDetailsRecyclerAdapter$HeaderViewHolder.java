@@ -12,10 +12,10 @@ import butterknife.BindView;
  */
 public class FlightDetailsRecyclerAdapter$HeaderViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(com.dalrera.dalrera.R.id.section_title_text_view)
     public TextView sectionTitleTextView;
 
-    protected FlightDetailsRecyclerAdapter$HeaderViewHolder() {
-        super(null);
+    protected FlightDetailsRecyclerAdapter$HeaderViewHolder(android.view.View itemView) {
+        super(itemView);
     }
 }

@@ -14,16 +14,16 @@ import butterknife.BindView;
  */
 public class FlightDetailsRecyclerAdapter$ViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(com.dalrera.dalrera.R.id.selector_view)
     public View selectorView;
 
-    @BindView
+    @BindView(com.dalrera.dalrera.R.id.rule_name_text_view)
     public TextView nameTextView;
 
-    @BindView
+    @BindView(com.dalrera.dalrera.R.id.info_button)
     public ImageButton infoButton;
 
-    protected FlightDetailsRecyclerAdapter$ViewHolder() {
-        super(null);
+    protected FlightDetailsRecyclerAdapter$ViewHolder(View itemView) {
+        super(itemView);
     }
 }

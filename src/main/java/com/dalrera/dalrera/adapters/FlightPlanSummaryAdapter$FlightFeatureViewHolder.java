@@ -13,16 +13,16 @@ import butterknife.BindView;
  */
 public class FlightPlanSummaryAdapter$FlightFeatureViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(com.dalrera.dalrera.R.id.description_text_view)
         public TextView descriptionTextView;
 
-        @BindView
+        @BindView(com.dalrera.dalrera.R.id.value_text_view)
         public TextView valueTextView;
 
-        @BindView
+        @BindView(com.dalrera.dalrera.R.id.info_button)
         public ImageButton infoButton;
 
-        protected FlightPlanSummaryAdapter$FlightFeatureViewHolder() {
-            super(null);
+        protected FlightPlanSummaryAdapter$FlightFeatureViewHolder(android.view.View itemView) {
+            super(itemView);
         }
 }

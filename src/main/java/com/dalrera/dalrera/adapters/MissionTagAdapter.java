@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.RulesetActionListener;
 import com.app.core.ErrorReporter;
-import core.main.util.collection.RulesetUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -147,7 +146,7 @@ public class MissionTagAdapter extends RecyclerView.Adapter<MissionTagAdapter.Vi
      * reset, so a later list without required rulesets still shows the extra row.
      */
     public void updateRulesets(List<DalreRaRuleset> rulesets) {
-        List<DalreRaRuleset> selectedRulesets = RulesetUtils.copyOf(rulesets);
+        List<DalreRaRuleset> selectedRulesets = new ArrayList<>(rulesets);
         // Loops over a second copy so removing from selectedRulesets does not break the iteration.
         for (DalreRaRuleset r : new ArrayList<>(selectedRulesets)) {
             if (r.j() == DalreRaRuleset.Type.Required) {

@@ -1,6 +1,6 @@
 package com.dalrera.dalrera.adapters;
 
-import views.binding.ViewUtils;
+import binding.util.ViewUtils;
 
 import android.view.View;
 import android.widget.ImageView;

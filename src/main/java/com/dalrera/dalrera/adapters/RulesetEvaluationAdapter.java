@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util2.UserPreferences;
 import com.app.core.ErrorReporter;
-import app.shared.tools.flight.features.FeatureFormatter;
+import shared.core.sdk.flight.features.FlightFeatureFormat;
 import app.util3.JsonUtils;
 
 import butterknife.BindView;
@@ -78,8 +78,8 @@ public class RulesetEvaluationAdapter extends RecyclerView.Adapter {
      * Parses the remote-config JSON into one formatter per top-level key. Malformed JSON is logged
      * and yields whatever was parsed before the error, possibly an empty map.
      */
-    public final Map<String, FeatureFormatter> loadFormatters() {
-        Map<String, FeatureFormatter> formatters = new HashMap<>();
+    public final Map<String, FlightFeatureFormat> loadFormatters() {
+        Map<String, FlightFeatureFormat> formatters = new HashMap<>();
         String formatterJson = FirebaseRemoteConfig.getInstance().getString("flight_features_formatting");
 
         try {
@@ -88,7 +88,7 @@ public class RulesetEvaluationAdapter extends RecyclerView.Adapter {
 
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                FeatureFormatter formatter = new FeatureFormatter(key, json.optJSONObject(key));
+                FlightFeatureFormat formatter = new FlightFeatureFormat(key, json.optJSONObject(key));
                 formatters.put(formatter.getKey(), formatter);
             }
         } catch (JSONException e) {
@@ -102,8 +102,8 @@ public class RulesetEvaluationAdapter extends RecyclerView.Adapter {
      * Picks the unit label for the current unit system, replacing it with a string resource of the
      * same name when one exists and is non-empty.
      */
-    public final String formatValue(Context context, double value, FeatureFormatter formatter) {
-        String unit = formatter.getUnit(metricUnits).getLabel();
+    public final String formatValue(Context context, double value, FlightFeatureFormat formatter) {
+        String unit = formatter.getUnits(metricUnits).getLabel();
 
         int id = context.getResources().getIdentifier(unit, "string", context.getPackageName());
         if (id > 0) {
@@ -315,10 +315,10 @@ public class RulesetEvaluationAdapter extends RecyclerView.Adapter {
                 final DalreRaFlightFeature feature = (DalreRaFlightFeature) getItem(position);
                 // Formatters are re-parsed from remote config on every bind; a feature with no
                 // formatter entry makes formatter null here.
-                FeatureFormatter formatter = loadFormatters().get(feature.c());
-                FeatureFormatter.FormatUnit unit = formatter.getUnit(metricUnits);
+                FlightFeatureFormat formatter = loadFormatters().get(feature.c());
+                FlightFeatureFormat.Units unit = formatter.getUnits(metricUnits);
                 // Stored values equal factor times step, so reading back divides by the factor.
-                List<Double> steps = unit.getSteps(); // Steps are in display units; stored values are scaled by the unit factor
+                List<Double> steps = unit.getValues(); // Steps are in display units; stored values are scaled by the unit factor
 
                 FlightFeatureValue value = (flightPlan.h() != null)? flightPlan.h().get(feature.c()) : null;
                 final FlightFeatureSeekbarViewHolder seekbarViewHolder = (FlightFeatureSeekbarViewHolder) holder;
@@ -371,9 +371,9 @@ public class RulesetEvaluationAdapter extends RecyclerView.Adapter {
                 int index = 0;
 
                 if (value != null) {
-                    // findIndex result is shifted by one to account for the empty position 0. The
+                    // findNearestIndex result is shifted by one to account for the empty position 0. The
                     // label uses the matched step, not the raw stored value.
-                    index = JsonUtils.findIndex(((Double) value.b()) / unit.getFactor(), steps) + 1;
+                    index = JsonUtils.findNearestIndex(((Double) value.b()) / unit.getFactor(), steps) + 1;
                     text = formatValue(context, steps.get(index - 1), formatter);
                 }
 
@@ -447,8 +447,8 @@ public class RulesetEvaluationAdapter extends RecyclerView.Adapter {
      * one.
      */
     public class FlightFeatureTextViewHolder extends RecyclerView.ViewHolder {
-        @BindView public TextView descriptionTextView;
-        @BindView public ImageView statusImageView;
+        @BindView(R.id.description_text_view) public TextView descriptionTextView;
+        @BindView(R.id.status_icon_image_view) public ImageView statusImageView;
 
         protected FlightFeatureTextViewHolder() {
             //noinspection ConstantConditions
@@ -473,7 +473,7 @@ public class RulesetEvaluationAdapter extends RecyclerView.Adapter {
     }
 
     public class RuleViewHolder extends RecyclerView.ViewHolder {
-        @BindView public TextView descriptionTextView;
+        @BindView(R.id.description_text_view) public TextView descriptionTextView;
 
         public RuleViewHolder(View view) {
             super(view);
@@ -483,10 +483,10 @@ public class RulesetEvaluationAdapter extends RecyclerView.Adapter {
     }
 
     public class FlightFeatureBinaryViewHolder extends RecyclerView.ViewHolder {
-        @BindView public TextView descriptionTextView;
-        @BindView public ToggleButton noButton;
-        @BindView public ToggleButton yesButton;
-        @BindView public ImageView statusImageView;
+        @BindView(R.id.description_text_view) public TextView descriptionTextView;
+        @BindView(R.id.no_button) public ToggleButton noButton;
+        @BindView(R.id.yes_button) public ToggleButton yesButton;
+        @BindView(R.id.status_icon_image_view) public ImageView statusImageView;
 
         public FlightFeatureBinaryViewHolder(View view) {
             super(view);
@@ -496,10 +496,10 @@ public class RulesetEvaluationAdapter extends RecyclerView.Adapter {
     }
 
     public class FlightFeatureSeekbarViewHolder extends RecyclerView.ViewHolder {
-        @BindView public TextView descriptionTextView;
-        @BindView public TextView valueTextView;
-        @BindView public SeekBar seekBar;
-        @BindView public ImageView statusImageView;
+        @BindView(R.id.description_text_view) public TextView descriptionTextView;
+        @BindView(R.id.value_text_view) public TextView valueTextView;
+        @BindView(R.id.seekbar) public SeekBar seekBar;
+        @BindView(R.id.status_icon_image_view) public ImageView statusImageView;
 
         public FlightFeatureSeekbarViewHolder(View view) {
             super(view);
@@ -509,9 +509,9 @@ public class RulesetEvaluationAdapter extends RecyclerView.Adapter {
     }
 
     public class FlightFeatureFieldViewHolder extends RecyclerView.ViewHolder {
-        @BindView public TextView descriptionTextView;
-        @BindView public EditText editText;
-        @BindView public ImageView statusImageView;
+        @BindView(R.id.description_text_view) public TextView descriptionTextView;
+        @BindView(R.id.edit_text) public EditText editText;
+        @BindView(R.id.status_icon_image_view) public ImageView statusImageView;
 
         public TextWatcher textWatcher;
 

@@ -35,7 +35,7 @@ import app.ui2.TapTargetHelper;
 import app.ui2.ThrottledClickListener;
 import app.util2.AppToast;
 import app.util2.UserPreferences;
-import app.util3.BitmapUtils;
+import app.util.AppUtils;
 import app.util3.JsonUtils;
 import app.util3.RulesetSerializer;
 import app.util3.RulesetStatusCalculator;
@@ -583,7 +583,7 @@ public class FlyActivity extends BaseFlightActivity implements s, DalreRaMapView
         if (mapView == null || mapView.getMap() == null) return;
         SymbolLayer symbolLayer = (SymbolLayer) mapboxMap.K().k("flight_marker_layer");
         if (symbolLayer == null) {
-            mapView.getMap().K().a("flight-img", BitmapUtils.getBitmap(this, R.drawable.current_flight_marker_icon));
+            mapView.getMap().K().a("flight-img", AppUtils.getBitmapFromDrawable(this, R.drawable.current_flight_marker_icon));
             GeoJsonSource source = new GeoJsonSource("flight_marker_source", Feature.fromGeometry(
                     Point.fromLngLat(center.c(), center.b())));
             mapView.getMap().K().g(source);
@@ -604,7 +604,7 @@ public class FlyActivity extends BaseFlightActivity implements s, DalreRaMapView
         // Draws the buffer circle on the scratchpad in screen pixels while dragging, which is
         // cheaper than rebuilding map layers on every move.
         scratchpad.clear();
-        List<LatLng> circlePointList = CircleFlightPlan.getCirclePoints(point, buffer);
+        List<LatLng> circlePointList = CircleFlightPlan.computeCircle(point, buffer);
         List<PointF> points = new ArrayList<>();
         for (LatLng latlng : circlePointList) {
             points.add(mapView.getMap().J().m(latlng));
@@ -668,7 +668,7 @@ public class FlyActivity extends BaseFlightActivity implements s, DalreRaMapView
             );
         } else {
             // Before submission only the draft circle (center and buffer) is shown.
-            flightRouteRenderer.setCircle(flightPlan.p().g(), flightPlan.e());
+            flightRouteRenderer.draw(flightPlan.p().g(), flightPlan.e());
             int padding = mapVisible
                     ? JsonUtils.dpToPx(FlyActivity.this, 64).intValue()
                     : JsonUtils.dpToPx(FlyActivity.this, 12).intValue();
@@ -741,7 +741,7 @@ public class FlyActivity extends BaseFlightActivity implements s, DalreRaMapView
         geofencingController.addListener(new GeofenceEvaluator.StatusListener() {
 
             @Override
-            public void onStatusUpdate(List<GeofencingStatus> statusList) {
+            public void onStatusChanged(List<GeofencingStatus> statusList) {
                 if (!isAlive()) return;
                 Map<String, GeofencingStatus> removeOverlaps = new HashMap<>();
                 for (GeofencingStatus g : statusList) {
@@ -760,7 +760,7 @@ public class FlyActivity extends BaseFlightActivity implements s, DalreRaMapView
                     if (g.a_4 == GeofencingStatus.Level.SAFE || g.a_4 == GeofencingStatus.Level.UNAVAILABLE)
                         continue;
                     String airspaceName = g.c.b();
-                    geofencingResolver.addAlert(g, airspaceName);
+                    geofencingResolver.addStatus(g, airspaceName);
                 }
                 // Alerts are still queued in the resolver while speech is running. Only showing
                 // the next one waits.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import sdk.network.callback.ApiCallback;
 import lib.sdk.core.network.services.ApiClient;
-import b.a.b.n.b.AdvisoryAdapter;
+import modules.core.sdk.ui.adapters.AdvisoriesAdapter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -42,7 +42,7 @@ public class AdvisoriesFragment extends BaseFragment {
 
     public Unbinder unbinder;
 
-    public AdvisoryAdapter adapter;
+    public AdvisoriesAdapter adapter;
     public DalreRaFlightPlan flightPlan;
 
     public static AdvisoriesFragment newInstance(DalreRaFlightPlan flightPlan) {
@@ -129,11 +129,11 @@ public class AdvisoriesFragment extends BaseFragment {
                         advisoriesWithAirspaceType.put(advisory.p(), list);
                     }
 
-                    adapter = new AdvisoryAdapter(advisoriesWithAirspaceType, new Intent(getContext(), ScheduleActivity.class));
+                    adapter = new AdvisoriesAdapter(advisoriesWithAirspaceType, new Intent(getContext(), ScheduleActivity.class));
                 } else {
                     // A null status still yields an empty adapter, so the progress bar is hidden
                     // either way.
-                    adapter = new AdvisoryAdapter(new LinkedHashMap<MappingService.DalreRaAirspaceType, List<DalreRaAdvisory>>(), new Intent(getContext(), ScheduleActivity.class));
+                    adapter = new AdvisoriesAdapter(new LinkedHashMap<MappingService.DalreRaAirspaceType, List<DalreRaAdvisory>>(), new Intent(getContext(), ScheduleActivity.class));
                 }
 
                 advisoriesRecyclerView.setAdapter(adapter);

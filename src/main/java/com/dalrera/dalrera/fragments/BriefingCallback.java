@@ -37,12 +37,12 @@ public class BriefingCallback extends ApiCallback<List<DalreRaFlightBriefing>> {
     public void onSuccess(List<DalreRaFlightBriefing> briefings) {
         System.out.println(briefings);
         // Each briefing is matched against every item, so cost is briefings times flights; an item
-        // with no matching briefing keeps a null briefing.
+        // with no matching briefing keeps its empty authorization list.
         for (DalreRaFlightBriefing briefing : briefings) {
-            for (FlightAdapter.FlightItem item : (List<FlightAdapter.FlightItem>) flights) {
+            for (FlightAdapter.FlightWithAuthorizations item : (List<FlightAdapter.FlightWithAuthorizations>) flights) {
                 // A briefing with a null flight id would throw here.
                 if (briefing.getFlightId().equals(item.flight.getFlightId())) {
-                    item.briefing = briefing.getDetails();
+                    item.authorizations = briefing.getDetails().c();
                 }
             }
         }

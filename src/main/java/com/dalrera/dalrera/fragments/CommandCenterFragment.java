@@ -34,7 +34,7 @@ import app.adapters.RulesetActionListener;
 import app.util2.Geocoder;
 import app.util2.RecyclerAttachable;
 import app.util2.UserPreferences;
-import modules.core.app.views.DividerDecoration;
+import shared.ui.recycler.decoration.divider.DividerDecoration;
 import com.app.core.ErrorReporter;
 import modules.core.sdk.map.GeometryController;
 import modules.core.sdk.map.MapDataController;
@@ -42,9 +42,9 @@ import sdk.network.callback.ApiCallback;
 import lib.sdk.core.network.services.ApiClient;
 import modules.core.sdk.ui.adapters.AdvisoriesAdapter;
 import modules.core.sdk.util.DisplayUtils;
-import modules.maps.sdk.core.MapInstance;
-import modules.maps.sdk.core.Style;
-import modules.maps.sdk.styling.properties.StyleFactory;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.mapbox.mapboxsdk.maps.Style;
+import com.mapbox.mapboxsdk.style.layers.PropertyFactory;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -105,7 +105,7 @@ public class CommandCenterFragment extends BaseFragment implements
         RulesetActionListener,
         DalreRaMapView.k_2,
         DalreRaMapView.l_2,
-        MapInstance.OnCameraIdleListener {
+        MapboxMap.OnCameraIdleListener {
 
     public static final String TAG = CommandCenterFragment.class.getSimpleName();
 
@@ -319,7 +319,7 @@ public class CommandCenterFragment extends BaseFragment implements
         // colour is not applied on this call. The one-element array exists only so the anonymous
         // callback can write the result.
         if (polygonLayer[0] != null) {
-            polygonLayer[0].k(StyleFactory.fillColor(statusColor));
+            polygonLayer[0].k(PropertyFactory.fillColor(statusColor));
         }
     }
 
@@ -437,7 +437,7 @@ public class CommandCenterFragment extends BaseFragment implements
         if (availableRulesets != null && selectedRulesets != null) {
             rulesetAdapter.setRulesets(availableRulesets);
             rulesetAdapter.setSelectedRulesets(new HashSet<>(selectedRulesets));
-            missionTagAdapter.setRulesets(selectedRulesets);
+            missionTagAdapter.updateRulesets(selectedRulesets);
         }
     }
 
@@ -756,14 +756,14 @@ public class CommandCenterFragment extends BaseFragment implements
         Coordinate coordinate = new Coordinate(cameraPosition.target.b(), cameraPosition.target.c());
         // Positions go through the subject, which applies the throttling the subscription expects.
         // onMapLoaded uses c() instead of d() for the first position.
-        cameraPositionSubject.d(cameraPosition);
+        cameraPositionSubject.sendThrottled(cameraPosition);
         locationCoordinatesTextView.setText(AppUtils.formatCoordinate(coordinate));
     }
 
     public final void setupCameraSubscription() {
         // Weather is refreshed on the main thread, and the geocoder lookup then runs on the io
         // scheduler because it may block. The result hops back to the main thread to touch views.
-        cameraSubscription = cameraPositionSubject.a()
+        cameraSubscription = cameraPositionSubject.observe()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<CameraPosition>() {
                     @Override
@@ -775,7 +775,7 @@ public class CommandCenterFragment extends BaseFragment implements
                 .map(new Func1<CameraPosition, Pair<String, Coordinate>>() {
                     @Override
                     public Pair<String, Coordinate> call(CameraPosition cameraPosition) {
-                        String name = locationNameResolver.getLocationName(cameraPosition);
+                        String name = locationNameResolver.labelForCamera(cameraPosition);
                         return new Pair<>(name, new Coordinate(cameraPosition.target.b(), cameraPosition.target.c()));
                     }
                 })
@@ -828,7 +828,7 @@ public class CommandCenterFragment extends BaseFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         locationNameResolver = new Geocoder(getActivity());
-        cameraPositionSubject = ThrottleablePublishSubject.b();
+        cameraPositionSubject = ThrottleablePublishSubject.create();
         setupCameraSubscription();
     }
 
@@ -861,11 +861,11 @@ public class CommandCenterFragment extends BaseFragment implements
     public void onMapLoaded() {
         // The listener is removed before it is added so that repeated map loads do not register it
         // twice.
-        mainActivity.currentMap().removeCameraListener(this);
-        mainActivity.currentMap().addCameraListener(this);
+        mainActivity.currentMap().removeOnCameraIdleListener(this);
+        mainActivity.currentMap().addOnCameraIdleListener(this);
         CameraPosition cameraPosition = mainActivity.currentMap().getCameraPosition();
         Coordinate coordinate = new Coordinate(cameraPosition.target.b(), cameraPosition.target.c());
-        cameraPositionSubject.c(cameraPosition);
+        cameraPositionSubject.sendUnthrottled(cameraPosition);
         locationCoordinatesTextView.setText(AppUtils.formatCoordinate(coordinate));
     }
 
@@ -877,7 +877,7 @@ public class CommandCenterFragment extends BaseFragment implements
         mainActivity.getMapView().s0(this);
         mainActivity.getMapView().r0(this);
         if (mainActivity.currentMap() != null) {
-            mainActivity.currentMap().removeCameraListener(this);
+            mainActivity.currentMap().removeOnCameraIdleListener(this);
         }
     }
 

@@ -15,7 +15,6 @@ import androidx.core.content.ContextCompat;
 import app.util.AppUtils;
 import app.ui2.TapTargetHelper;
 import com.app.core.ErrorReporter;
-import app.util3.DrawableUtils;
 import b.g.d.o.a_2;
 import b.g.d.o.d_2;
 import b.g.d.o.e_2;
@@ -77,7 +76,7 @@ public class DiscoverToolsFragment extends BaseFragment {
 
         // The marker icon is built once per fragment instance, not per view, so it survives view
         // recreation.
-        searchMarkerIcon = e_2.d(requireContext()).b(DrawableUtils.loadBitmap(requireContext(), R.drawable.search_marker));
+        searchMarkerIcon = e_2.d(requireContext()).b(AppUtils.getBitmapFromDrawable(requireContext(), R.drawable.search_marker));
     }
 
     @Override
@@ -174,7 +173,7 @@ public class DiscoverToolsFragment extends BaseFragment {
         MarkerOptions markerViewOptions = new MarkerOptions().d(latLng).e("search").c(searchMarkerIcon);
         // Requires a current map; currentMap returning null here would throw.
         searchMarker = mainActivity.currentMap().a(markerViewOptions);
-        AppUtils.moveCameraTo(mainActivity.currentMap(), latLng);
+        AppUtils.moveCamera(mainActivity.currentMap(), latLng);
     }
 
     public void setButtonsAlpha(float alpha) {

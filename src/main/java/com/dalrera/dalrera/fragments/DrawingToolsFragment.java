@@ -277,7 +277,7 @@ public class DrawingToolsFragment extends BaseFragment implements GeometryListen
         // keeps the previous geometry.
         if (pathDrawer.isLarge()) {
             AppUtils.showToastRes(getActivity(), R.string.flight_geometry_too_complex, JsonUtils
-                    .getToastDuration(getActivity(), 208));
+                    .dpToPx(getActivity(), 208).intValue());
         } else {
             // The first path vertex is used as the takeoff point. This requires at least one
             // vertex.
@@ -297,7 +297,7 @@ public class DrawingToolsFragment extends BaseFragment implements GeometryListen
         // Unlike the path, a polygon that is too large is still saved after the toast.
         if (polygonDrawer.isLarge()) {
             AppUtils.showToastRes(getActivity(), R.string.flight_geometry_too_complex, JsonUtils
-                    .getToastDuration(getActivity(), 208));
+                    .dpToPx(getActivity(), 208).intValue());
         }
         // The buffer is 0 because a polygon area is flown as drawn, with no width.
         saveGeometry(new Coordinate(polygonDrawer.getCenterPoint()), 0, coordinates);
@@ -447,7 +447,7 @@ public class DrawingToolsFragment extends BaseFragment implements GeometryListen
     }
 
     public final void updatePointBuffer(LatLng latLng, double buffer) {
-        pointDrawer.updateCircle(latLng, buffer);
+        pointDrawer.draw(latLng, buffer);
     }
 
     public void onPathDrawn(List<PointF> points) {

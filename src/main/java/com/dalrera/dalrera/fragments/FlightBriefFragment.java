@@ -64,55 +64,55 @@ import rx.subjects.PublishSubject;
 public class FlightBriefFragment extends BaseFragment {
 	public final static String TAG = FlightBriefFragment.class.getSimpleName();
 
-	@BindView
+	@BindView(R.id.weather_header_text)
 	public TextView weatherHeaderTextView;
 
-	@BindView
+	@BindView(R.id.new_weather_header)
 	public View weatherHeaderView;
 
-	@BindView
+	@BindView(R.id.weather_recycler_view)
 	public RecyclerView weatherRecyclerView;
 
-	@BindView
+	@BindView(R.id.authorization_header_icon)
 	public ImageView authorizationHeaderImageView;
 
-	@BindView
+	@BindView(R.id.authorizations_empty_view)
 	public View authorizationsEmptyView;
 
-	@BindView
+	@BindView(R.id.authorizations_recycler_view)
 	public RecyclerView authorizationsRecyclerView;
 
-	@BindView
+	@BindView(R.id.reviewing_rules_header)
 	public ConstraintLayout reviewingHeaderLayout;
 
-	@BindView
+	@BindView(R.id.reviewing_rules_recycler_view)
 	public RecyclerView reviewingRecyclerView;
 
-	@BindView
+	@BindView(R.id.violating_rules_header)
 	public ConstraintLayout violatingHeaderLayout;
 
-	@BindView
+	@BindView(R.id.violating_rules_recycler_view)
 	public RecyclerView violatingRecyclerView;
 
-	@BindView
+	@BindView(R.id.following_rules_header)
 	public ConstraintLayout followingHeaderLayout;
 
-	@BindView
+	@BindView(R.id.following_rules_recycler_view)
 	public RecyclerView followingRecyclerView;
 
-	@BindView
+	@BindView(R.id.progress_bar_container)
 	public View progressBarView;
 
-	@BindView
+	@BindView(R.id.submit_button)
 	public Button submitButton;
 
-	@BindView
+	@BindView(R.id.flight_brief_unsupported_jurisdiction_holder)
 	public ConstraintLayout unsupportedJurisdictionLayout;
 
-	@BindView
+	@BindView(R.id.flight_brief_unsupported_jurisdiction_text)
 	public TextView unsupportedJurisdictionsText;
 
-	@BindView
+	@BindView(R.id.skyguide_disclaimer_view)
 	public TextView skyguideDisclaimerView;
 
 	public Unbinder unbinder;
@@ -299,7 +299,7 @@ public class FlightBriefFragment extends BaseFragment {
 		}
 
 		Geocoder geocoder = new Geocoder(getActivity());
-		weatherHeaderTextView.setText(geocoder.getLocationName(coordinate) + " " + getString(R.string.weather));
+		weatherHeaderTextView.setText(geocoder.labelForCoordinate(coordinate) + " " + getString(R.string.weather));
 
 		ApiClient.getWeather(coordinate, startDate, endDate, new ApiCallback<DalreRaWeather>() {
 			@Override

@@ -23,11 +23,11 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.maps.core.camera.CameraUpdates;
-import app.maps.core.style.factory.StyleFactory;
-import app.maps.core.view.MapOptions;
-import app.shared.sdk.EventTracker;
-import app.shared.sdk.net.callback.AirspaceStatusCallback;
+import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
+import com.mapbox.mapboxsdk.style.layers.PropertyFactory;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.app.core.ErrorReporter;
+import shared.core.sdk.network.callbacks.SuccessCallback;
 import sdk.network.callback.ApiCallback;
 import app.shared.sdk.net.callback.TrafficListener;
 import lib.sdk.core.network.services.ApiClient;
@@ -190,7 +190,7 @@ public class FlightControlsFragment extends BaseFragment implements TrafficListe
                             rulesets,
                             FlightControlsFragment.this.flightPlan.getStartsAt(),
                             FlightControlsFragment.this.flightPlan.getEndsAt(),
-                            new AirspaceStatusCallback<DalreRaAirspaceStatus>() {
+                            new SuccessCallback<DalreRaAirspaceStatus>() {
                                 @Override
                                 public void onSuccess(DalreRaAirspaceStatus airspaceStatus) {
                                     if (!isActive()) return;
@@ -294,7 +294,7 @@ public class FlightControlsFragment extends BaseFragment implements TrafficListe
                 // countdown starts and traffic updates are subscribed.
                 if (FlightControlsFragment.this.flight.getEndsAt().before(new Date())) {
                     if (mainActivity.currentMap() != null) {
-                        mainActivity.currentMap().clearMapState();
+                        mainActivity.currentMap().clear();
                     }
                     ApiClient.unsubscribe();
                     ((MainActivity) getActivity()).resetToDiscover();
@@ -312,7 +312,7 @@ public class FlightControlsFragment extends BaseFragment implements TrafficListe
                 // A 404 means the flight no longer exists, so the fragment resets the same way it
                 // does for an ended flight.
                 if (exception.getErrorCode() == 404) {
-                    mainActivity.currentMap().clearMapState();
+                    mainActivity.currentMap().clear();
                     ApiClient.unsubscribe();
                     ((MainActivity) getActivity()).resetToDiscover();
                 }
@@ -343,7 +343,7 @@ public class FlightControlsFragment extends BaseFragment implements TrafficListe
     @OnClick(R.id.btn_advisories)
     public void openAdvisories() {
         if (this.flightPlan != null) {
-            EventTracker.track("fly", "tap", "Advisory Button");
+            ErrorReporter.trackEvent("fly", "tap", "Advisory Button");
             Intent intent = new Intent(getActivity(), AdvisoriesActivity.class);
             intent.putExtra("flight_plan_extra", flightPlan);
             startActivity(intent);
@@ -353,7 +353,7 @@ public class FlightControlsFragment extends BaseFragment implements TrafficListe
     @OnClick(R.id.btn_briefing)
     public void openBriefing() {
         if (this.flightPlan != null) {
-            EventTracker.track("fly", "tap", "Brief Button");
+            ErrorReporter.trackEvent("fly", "tap", "Brief Button");
             Intent intent = new Intent(getActivity(), PostFlightBriefActivity.class);
             intent.putExtra("flight_extra", flight);
             startActivity(intent);
@@ -362,20 +362,20 @@ public class FlightControlsFragment extends BaseFragment implements TrafficListe
 
     @OnClick(R.id.btn_endflight)
     public void endFlight() {
-        EventTracker.track("fly", "tap", "End Flight Button");
+        ErrorReporter.trackEvent("fly", "tap", "End Flight Button");
         new AlertDialog.Builder(requireActivity())
                 .setMessage(R.string.confirm_end_flight_message)
                 .setPositiveButton(R.string.end_flight, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        EventTracker.track("fly", "tap", "Confirm End Flight Button");
+                        ErrorReporter.trackEvent("fly", "tap", "Confirm End Flight Button");
                         cleanUpAndEndFlight();
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        EventTracker.track("fly", "tap", "Cancel End Flight Button");
+                        ErrorReporter.trackEvent("fly", "tap", "Cancel End Flight Button");
                         dialog.dismiss();
                     }
                 }).show();
@@ -384,7 +384,7 @@ public class FlightControlsFragment extends BaseFragment implements TrafficListe
     private void cleanUpAndEndFlight() {
         ApiClient.unsubscribe();
 
-        MapOptions mapState = mainActivity.currentMap();
+        MapboxMap mapState = mainActivity.currentMap();
 
         // Remove layers and sources
         mapState.getStyle().removeLayer("flight_polygon_layer");
@@ -397,10 +397,10 @@ public class FlightControlsFragment extends BaseFragment implements TrafficListe
         // Only traffic ids still tracked in trafficTypes are removed, and each is checked first,
         // because a layer or source may already be gone.
         for (String trafficId : this.trafficTypes.keySet()) {
-            if (mapState.getStyle().findLayer("traffic_marker_layer_" + trafficId) != null)
+            if (mapState.getStyle().getLayer("traffic_marker_layer_" + trafficId) != null)
                 mapState.getStyle().removeLayer("traffic_marker_layer_" + trafficId);
 
-            if (mapState.getStyle().findSource("traffic_marker_source_" + trafficId) != null)
+            if (mapState.getStyle().getSource("traffic_marker_source_" + trafficId) != null)
                 mapState.getStyle().removeSource("traffic_marker_source_" + trafficId);
         }
 
@@ -457,7 +457,7 @@ public class FlightControlsFragment extends BaseFragment implements TrafficListe
     public void onTrafficRemoved(List<DalreRaTraffic> traffic) {
         // The map is read before the active check; the loop assumes a map exists while the
         // fragment is active.
-        final MapOptions mapState = mainActivity.currentMap();
+        final MapboxMap mapState = mainActivity.currentMap();
         if (!isActive()) {
             return;
         }
@@ -470,7 +470,7 @@ public class FlightControlsFragment extends BaseFragment implements TrafficListe
     }
 
     void updateTrafficMarkers(List<DalreRaTraffic> traffic) {
-        final MapOptions mapState = mainActivity.currentMap();
+        final MapboxMap mapState = mainActivity.currentMap();
         if (mapState == null || !isActive()) {
             return;
         }
@@ -515,29 +515,29 @@ public class FlightControlsFragment extends BaseFragment implements TrafficListe
                         "traffic_marker_source_" + traffic1.getId()
                 );
                 trafficMarkerLayer.withProperties(
-                        StyleFactory.iconImage(trafficIcon),
-                        StyleFactory.iconRotate((float) traffic1.getTrueHeading()),
-                        StyleFactory.textField(formatTrafficDistance(traffic1))
+                        PropertyFactory.iconImage(trafficIcon),
+                        PropertyFactory.iconRotate((float) traffic1.getTrueHeading()),
+                        PropertyFactory.textField(formatTrafficDistance(traffic1))
                 );
                 trafficMarkerLayer.withProperties(
-                        StyleFactory.textOffset(new Float[] {
+                        PropertyFactory.textOffset(new Float[] {
                                 0.0f, traffic1.getTrueHeading() >= 90 && traffic1.getTrueHeading() <= 270 ? -2.0f : 2.0f
                         }),
-                        StyleFactory.textSize(12.0f),
-                        StyleFactory.textFont(new String[] {
+                        PropertyFactory.textSize(12.0f),
+                        PropertyFactory.textFont(new String[] {
                                 "Open Sans Bold","Arial Unicode MS Bold"
                         }),
-                        StyleFactory.textColor(Color.WHITE),
-                        StyleFactory.textHaloColor(Color.BLACK),
-                        StyleFactory.textHaloWidth(0.5f)
+                        PropertyFactory.textColor(Color.WHITE),
+                        PropertyFactory.textHaloColor(Color.BLACK),
+                        PropertyFactory.textHaloWidth(0.5f)
                 );
                 mapState.getStyle().addLayer(trafficMarkerLayer);
 
             } else {
                 trafficMarkerLayer.setProperties(
-                    StyleFactory.iconImage(trafficIcon),
-                    StyleFactory.iconRotate((float) traffic1.getTrueHeading()),
-                    StyleFactory.textField(formatTrafficDistance(traffic1))
+                    PropertyFactory.iconImage(trafficIcon),
+                    PropertyFactory.iconRotate((float) traffic1.getTrueHeading()),
+                    PropertyFactory.textField(formatTrafficDistance(traffic1))
                 );
             }
 
@@ -594,12 +594,12 @@ public class FlightControlsFragment extends BaseFragment implements TrafficListe
     }
 
     private void addFlightLayers() {
-        MapOptions mapState = mainActivity.currentMap();
+        MapboxMap mapState = mainActivity.currentMap();
 
         if (mapState != null) {
             // The polygon layer works as a marker that flight layers already exist, so a repeated
             // map load does not add duplicate sources or layers.
-            if (mapState.getStyle().findLayer("flight_polygon_layer") != null) {
+            if (mapState.getStyle().getLayer("flight_polygon_layer") != null) {
                 return;
             }
 
@@ -619,15 +619,15 @@ public class FlightControlsFragment extends BaseFragment implements TrafficListe
             mapState.getStyle().addSource(polygonSource);
             FillLayer polygonLayer = new FillLayer("flight_polygon_layer", "flight_polygon_source");
             polygonLayer.withProperties(
-                StyleFactory.fillColor(ContextCompat.getColor(mainActivity, R.color.colorAccent)),
-                StyleFactory.fillOpacity(0.5f)
+                PropertyFactory.fillColor(ContextCompat.getColor(mainActivity, R.color.colorAccent)),
+                PropertyFactory.fillOpacity(0.5f)
             );
             mapState.getStyle().addLayer(polygonLayer);
 
             LineLayer polygonOutlineLayer = new LineLayer("flight_outline_layer", "flight_polygon_source");
             polygonOutlineLayer.withProperties(
-                    StyleFactory.lineColor(ContextCompat.getColor(mainActivity, R.color.colorPrimary)),
-                    StyleFactory.lineWidth(0.75f)
+                    PropertyFactory.lineColor(ContextCompat.getColor(mainActivity, R.color.colorPrimary)),
+                    PropertyFactory.lineWidth(0.75f)
             );
             mapState.getStyle().addLayer(polygonOutlineLayer);
 
@@ -636,7 +636,7 @@ public class FlightControlsFragment extends BaseFragment implements TrafficListe
             mapState.getStyle().addSource(flightMarkerSource);
             SymbolLayer flightMarkerLayer = new SymbolLayer("flight_marker_layer", "flight_marker_source");
             flightMarkerLayer.withProperties(
-                StyleFactory.iconImage(this.flight.isCurrent() ? "current-flight-img" : "future-flight-img")
+                PropertyFactory.iconImage(this.flight.isCurrent() ? "current-flight-img" : "future-flight-img")
             );
             // The marker is placed below the fill layer, so it sits under the translucent polygon.
             mapState.getStyle().addLayerBelow(flightMarkerLayer, "flight_polygon_layer");
@@ -675,7 +675,7 @@ public class FlightControlsFragment extends BaseFragment implements TrafficListe
                         public void run() {
                             if (mainActivity != null) {
                                 if (mainActivity.currentMap() != null) {
-                                    mainActivity.currentMap().clearMapState();
+                                    mainActivity.currentMap().clear();
                                 }
                                 ((MainActivity) getActivity()).resetToDiscover();
                             }
@@ -723,7 +723,7 @@ public class FlightControlsFragment extends BaseFragment implements TrafficListe
         final double speed = traffic.getGroundSpeed();
         // Distance divided by ground speed gives a time in hours, which is multiplied by 60 below
         // to get minutes for the mm:ss display.
-        final double distanceToImpact = distance / ((metric) ? AppUtils.nauticalMilesToKilometers(speed) : AppUtils.statuteMilesToNauticalMiles(speed));
+        final double distanceToImpact = distance / ((metric) ? AppUtils.nauticalMilesToKilometers(speed) : AppUtils.nauticalMilesToStatuteMiles(speed));
 
         final String message = new StringBuilder()
                 .append(traffic.getProperties().getAircraftId())
@@ -794,18 +794,18 @@ public class FlightControlsFragment extends BaseFragment implements TrafficListe
     }
 
     private void updatePolygonColor(@ColorInt int color) {
-        MapOptions mapState = mainActivity.currentMap();
+        MapboxMap mapState = mainActivity.currentMap();
 
         // White is the initial colour, so it means no advisory colour has arrived yet and the
         // accent fill from addFlightLayers is kept.
         if (mapState != null && color != Color.WHITE) {
-            if (mapState.getStyle().findLayer("flight_polygon_layer") == null) {
+            if (mapState.getStyle().getLayer("flight_polygon_layer") == null) {
                 return;
             }
 
-            mapState.getStyle().findLayer("flight_polygon_layer").setProperties(
-                StyleFactory.fillColor(color),
-                StyleFactory.fillOpacity(0.5f)
+            mapState.getStyle().getLayer("flight_polygon_layer").setProperties(
+                PropertyFactory.fillColor(color),
+                PropertyFactory.fillOpacity(0.5f)
             );
         }
     }
@@ -819,11 +819,11 @@ public class FlightControlsFragment extends BaseFragment implements TrafficListe
         // either axis. Tracking is stopped first so location tracking does not pull the camera
         // back; the animation then starts after 500 ms.
         if (Math.abs(target.getLatitude() - takeOff.getLatitude()) > 0.01 || Math.abs(target.getLongitude() - takeOff.getLongitude()) > 0.01) {
-            mainActivity.currentMap().stopTracking();
+            mainActivity.currentMap().cancelTransitions();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mainActivity.currentMap().animateCamera(CameraUpdates.zoomTo(takeOff, 13.5d),
+                    mainActivity.currentMap().easeCamera(CameraUpdateFactory.newLatLngZoom(takeOff, 13.5d),
                             1000, true);
                 }
             }, 500);

@@ -1,7 +1,7 @@
 package com.dalrera.dalrera.fragments;
 
-import viewbinding.util.ViewClickListener;
-import viewbinding.util.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import binding.util.ViewUtils;
 
 import android.view.View;
 import android.widget.ImageButton;
@@ -38,7 +38,7 @@ public class FlightControlsFragment_ViewBinding implements Unbinder {
     // The raw view is kept so unbind can detach its click listener after the typed field on the
     // fragment has been cleared.
     briefingButtonView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.openBriefing();
@@ -47,7 +47,7 @@ public class FlightControlsFragment_ViewBinding implements Unbinder {
     view = ViewUtils.findRequiredView(source, R.id.advisories_button, "field 'advisoriesButton' and method 'openAdvisories'");
     target.advisoriesButton = ViewUtils.castView(view, R.id.advisories_button, "field 'advisoriesButton'", ImageButton.class);
     advisoriesButtonView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.openAdvisories();
@@ -58,7 +58,7 @@ public class FlightControlsFragment_ViewBinding implements Unbinder {
     view = ViewUtils.findRequiredView(source, R.id.end_flight_button, "field 'endFlightButton' and method 'endFlight'");
     target.endFlightButton = ViewUtils.castView(view, R.id.end_flight_button, "field 'endFlightButton'", AppCompatButton.class);
     endFlightButtonView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.endFlight();

@@ -386,7 +386,7 @@ public class FlightSummaryFragment extends BaseFragment {
         long durationMillis = flightPlan.f() != 0 ? flightPlan.f() : flightPlan.g().getTime() - startMillis;
         // Dividing by 60000 converts milliseconds to minutes, so 1,800,000 ms picks the value
         // closest to 30.
-        int index = JsonUtils.findClosestIndex(durationMillis / 60000d, values);
+        int index = JsonUtils.findNearestIndex(durationMillis / 60000d, values);
 
         durationSeekBar.setMax(values.size() - 1);
         durationSeekBar.setProgress(index);
@@ -415,7 +415,7 @@ public class FlightSummaryFragment extends BaseFragment {
 
         // Converts stored altitude into display units and snaps it to the nearest slider step.
         double altitude = flightPlan.k() / unit.getFactor();
-        int index = JsonUtils.findClosestIndex(altitude, values);
+        int index = JsonUtils.findNearestIndex(altitude, values);
 
         altitudeTextView.setText(formatValue(values.get(index), altitudeFormat));
 
@@ -430,7 +430,7 @@ public class FlightSummaryFragment extends BaseFragment {
                 if (fromUser) {
                     float altitude = (float) (value * unit.getFactor());
                     flightPlan.D(altitude);
-                    ((ErrorReporter) null).trackEventWithValue("flight_plan_check", "change", "Altitude", Float.toString(altitude));
+                    ((ErrorReporter) null).logEventWithValue("flight_plan_check", "change", "Altitude", Float.toString(altitude));
                 }
             }
 

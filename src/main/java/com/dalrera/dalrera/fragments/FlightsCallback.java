@@ -40,10 +40,10 @@ public class FlightsCallback extends ApiCallback<List<DalreRaFlight>> {
             return;
         }
 
-        final List<FlightAdapter.FlightItem> flightItems = new ArrayList<>();
+        final List<FlightAdapter.FlightWithAuthorizations> flightItems = new ArrayList<>();
         final List<String> flightIds = new ArrayList<>();
         for (DalreRaFlight flight : flights) {
-            flightItems.add(new FlightAdapter.FlightItem(flight));
+            flightItems.add(new FlightAdapter.FlightWithAuthorizations(flight));
             // Flights without an id are still listed but no briefing is asked for them.
             if (!TextUtils.isEmpty(flight.getFlightId())) flightIds.add(flight.getFlightId());
         }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import app.util3.ApiConfig;
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.dalrera.dalrera.R;
 
@@ -30,7 +30,7 @@ public class IntroSlideFragment extends Fragment {
 
         ImageView imageView = (ImageView) rootView.findViewById(R.id.tutorial_image);
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(slides[section_number])
                 .into(imageView);
 

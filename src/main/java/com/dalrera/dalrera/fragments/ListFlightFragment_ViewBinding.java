@@ -1,6 +1,6 @@
 package com.dalrera.dalrera.fragments;
 
-import binding.util.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import binding.util.ViewUtils;
 
 import android.view.View;
@@ -39,7 +39,7 @@ public class ListFlightFragment_ViewBinding implements Unbinder {
         target.emptyListButton = ViewUtils.castView(butButton, R.id.no_flight_button, "field 'emptyListButton'", Button.class);
         buttonView = butButton;
         // The debouncing listener drops rapid repeat taps, so createFlight runs once per burst.
-        butButton.setOnClickListener(new DebouncingClickListener() {
+        butButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.createFlight();

@@ -219,7 +219,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 // Email and full name are appended even when empty, unlike user_id which is
                 // skipped when empty.
                 builder.appendQueryParameter("user_email", UserPreferences.getEmail());
-                builder.appendQueryParameter("user_full_name", UserPreferences.getFullName());
+                builder.appendQueryParameter("user_full_name", UserPreferences.getName());
 
                 builder.appendQueryParameter("language", Locale.getDefault().getLanguage());
 

@@ -20,14 +20,14 @@ import logging.core.AppLog;
 
 public class InsuranceActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.view_coverages_view)
     public View viewCoveragesView;
-    @BindView
+    @BindView(R.id.view_documents_view)
     public View viewDocumentsView;
-    @BindView
+    @BindView(R.id.submit_claim_view)
     public View submitClaimView;
 
     public InsuranceController authManager;
@@ -57,7 +57,7 @@ public class InsuranceActivity extends BaseActivity {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.view_coverages_view)
     public void viewCoverages() {
         ErrorReporter.trackEvent("insurance", "tap", "View Coverages");
         if (loggedIn) {
@@ -79,7 +79,7 @@ public class InsuranceActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.view_documents_view)
     public void viewDocuments() {
         ErrorReporter.trackEvent("insurance", "tap", "View Documents");
         if (loggedIn) {
@@ -101,7 +101,7 @@ public class InsuranceActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.submit_claim_view)
     public void submitClaim() {
         ErrorReporter.trackEvent("insurance", "tap", "Submit Claim");
         if (loggedIn) {

@@ -1,7 +1,7 @@
 package com.dalrera.dalrera.insurance;
 
-import binding.internal.DebouncingOnClickListener;
-import binding.internal.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import binding.util.ViewUtils;
 
 import android.view.View;
 

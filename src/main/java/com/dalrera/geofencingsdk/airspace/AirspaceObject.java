@@ -11,6 +11,11 @@ public abstract class AirspaceObject<G, T> {
     public final G geometry;
     public final Type type;
     public final T extra;
+    /** The same values under the names the airspace classes, geofence checks and alerts use. */
+    public final G a;
+    public final T b_4;
+    public final Type c;
+    public final T properties;
 
     /**
      * minAlt and maxAlt are accepted but not stored.
@@ -19,15 +24,19 @@ public abstract class AirspaceObject<G, T> {
         this.geometry = geometry;
         this.extra = extra;
         this.type = type;
+        this.a = geometry;
+        this.b_4 = extra;
+        this.c = type;
+        this.properties = extra;
     }
 
     public enum Type {
         GEOFENCE, GEOCAGE
     }
 
-    public abstract String getName();
+    public abstract String b();
 
-    public abstract Geometry getGeometry();
+    public abstract Geometry a();
 
     @Override
     public boolean equals(Object obj) {

@@ -20,6 +20,9 @@ public class GeofencingStatus {
     public final Bounds measurement;
     public final AirspaceObject airspace;
     public final Level level;
+    /** The same values under the names the fly screen reads. */
+    public final AirspaceObject c;
+    public final Level a_4;
 
     /**
      * Leaves measurement null, so describe prints only the level text and airspace name.
@@ -32,6 +35,8 @@ public class GeofencingStatus {
         this.level = level;
         this.measurement = measurement;
         this.airspace = airspace;
+        this.c = airspace;
+        this.a_4 = level;
         // Local value is computed and never used; a null airspace is treated as GEOFENCE here.
         AirspaceObject.Type airspaceType = airspace == null ? AirspaceObject.Type.GEOFENCE : airspace.type;
     }
@@ -63,6 +68,18 @@ public class GeofencingStatus {
     public static GeofencingStatus unavailable() {
         return new GeofencingStatus(Level.UNAVAILABLE, null);
     }
+
+    // The factories under the names the geofence checks call.
+    public static GeofencingStatus h() { return safe(); }
+    public static GeofencingStatus i() { return unavailable(); }
+    public static GeofencingStatus a(Bounds measurement, AirspaceObject airspace) { return approaching(measurement, airspace); }
+    public static GeofencingStatus b(Bounds measurement, AirspaceObject airspace) { return deviated(measurement, airspace); }
+    public static GeofencingStatus c(Bounds measurement, AirspaceObject airspace) { return entering(measurement, airspace); }
+    public static GeofencingStatus e(AirspaceObject airspace) { return intersecting(airspace); }
+    public static GeofencingStatus f(Bounds measurement, AirspaceObject airspace) { return leaving(measurement, airspace); }
+
+    /** Same as {@link #getPriority()}. */
+    public int g() { return getPriority(); }
 
     @SuppressLint("DefaultLocale")
     public String describe(Context context, String airspaceName, boolean metric) {

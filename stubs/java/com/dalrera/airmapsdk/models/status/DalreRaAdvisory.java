@@ -1,6 +1,6 @@
 /*
  * Stand-in for the product SDK's advisory model: one airspace (or other notice) affecting an area,
- * with its id, name, type, status colour, schedule and the type-specific properties.
+ * with its id, name, type, status colour, schedule, area (GeoJSON) and the type-specific properties.
  */
 package com.dalrera.airmapsdk.models.status;
 
@@ -37,6 +37,8 @@ public class DalreRaAdvisory implements Serializable {
     private DalreRaPowerPlantProperties powerPlantProperties;
     private DalreRaTfrProperties tfrProperties;
     private DalreRaWildfireProperties wildfireProperties;
+    /** The area as GeoJSON text (a geometry), as the map view draws it. */
+    private String geometry;
 
     public DalreRaAdvisory() {
     }
@@ -179,6 +181,15 @@ public class DalreRaAdvisory implements Serializable {
 
     public void setWildfireProperties(DalreRaWildfireProperties wildfireProperties) {
         this.wildfireProperties = wildfireProperties;
+    }
+
+    /** The area as GeoJSON text (a geometry), or null. */
+    public String getGeometry() {
+        return geometry;
+    }
+
+    public void setGeometry(String geometry) {
+        this.geometry = geometry;
     }
 
     /** Same advisory when the ids match: callers find the selected advisory in a list copy. */

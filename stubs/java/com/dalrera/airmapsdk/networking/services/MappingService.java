@@ -53,6 +53,12 @@ public class MappingService {
         public int getNameResId() {
             return nameResId;
         }
+
+        /** Same as {@link #getNameResId()}. */
+        @StringRes
+        public int a() {
+            return getNameResId();
+        }
     }
 
     public enum DalreRaMapTheme {

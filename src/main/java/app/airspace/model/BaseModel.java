@@ -1,0 +1,7 @@
+package app.airspace.model;
+
+/**
+ * Base of the airspace models (AirspaceModel).
+ */
+public abstract class BaseModel {
+}

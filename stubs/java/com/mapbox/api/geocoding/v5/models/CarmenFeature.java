@@ -1,0 +1,82 @@
+/*
+ * Stand-in for the Mapbox geocoding result CarmenFeature (a GeoJSON feature with a place name and
+ * a centre), as the places plugin returns it. The app reads center() by the obfuscated c().
+ */
+package com.mapbox.api.geocoding.v5.models;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mapbox.geojson.Feature;
+import com.mapbox.geojson.Geometry;
+import com.mapbox.geojson.Point;
+
+public class CarmenFeature {
+
+    private final JsonObject json;
+
+    private CarmenFeature(JsonObject json) {
+        this.json = json;
+    }
+
+    /** Reads a geocoding feature: "id", "text", "place_name", "center" [lng, lat], "geometry". */
+    @NonNull
+    public static CarmenFeature fromJson(@NonNull String json) {
+        return new CarmenFeature(JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    @NonNull
+    public String toJson() {
+        return json.toString();
+    }
+
+    @Nullable
+    public String id() {
+        return string("id");
+    }
+
+    @Nullable
+    public String text() {
+        return string("text");
+    }
+
+    @Nullable
+    public String placeName() {
+        return string("place_name");
+    }
+
+    @Nullable
+    public Point center() {
+        if (!json.has("center") || !json.get("center").isJsonArray()) {
+            return null;
+        }
+        JsonArray center = json.getAsJsonArray("center");
+        return Point.fromLngLat(center.get(0).getAsDouble(), center.get(1).getAsDouble());
+    }
+
+    /** center(). */
+    @Nullable
+    public Point c() {
+        return center();
+    }
+
+    @Nullable
+    public Geometry geometry() {
+        if (!json.has("geometry") || !json.get("geometry").isJsonObject()) {
+            return null;
+        }
+        JsonObject feature = new JsonObject();
+        feature.addProperty("type", "Feature");
+        feature.add("geometry", json.get("geometry"));
+        feature.add("properties", new JsonObject());
+        return Feature.fromJson(feature.toString()).geometry();
+    }
+
+    @Nullable
+    private String string(String key) {
+        return json.has(key) && json.get(key).isJsonPrimitive() ? json.get(key).getAsString() : null;
+    }
+}

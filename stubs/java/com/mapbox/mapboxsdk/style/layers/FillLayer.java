@@ -1,0 +1,44 @@
+/*
+ * Stand-in for Mapbox's FillLayer (filled polygons). The app calls withProperties() also by the
+ * obfuscated w().
+ */
+package com.mapbox.mapboxsdk.style.layers;
+
+import androidx.annotation.NonNull;
+
+import com.mapbox.mapboxsdk.style.expressions.Expression;
+
+public class FillLayer extends Layer {
+
+    public FillLayer(@NonNull String layerId, @NonNull String sourceId) {
+        super(layerId, sourceId);
+    }
+
+    @NonNull
+    public FillLayer withProperties(@NonNull PropertyValue<?>... properties) {
+        setProperties(properties);
+        return this;
+    }
+
+    /** withProperties(). */
+    @NonNull
+    public FillLayer w(@NonNull PropertyValue<?>... properties) {
+        return withProperties(properties);
+    }
+
+    @NonNull
+    public FillLayer withFilter(@NonNull Expression filter) {
+        setFilter(filter);
+        return this;
+    }
+
+    @NonNull
+    public PropertyValue<String> getFillColor() {
+        return getProperty("fill-color");
+    }
+
+    @NonNull
+    public PropertyValue<Float> getFillOpacity() {
+        return getProperty("fill-opacity");
+    }
+}

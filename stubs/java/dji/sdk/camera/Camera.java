@@ -1,0 +1,54 @@
+/*
+ * Stand-in for the DJI Mobile SDK's dji.sdk.camera.Camera (the DJI SDK is a device SDK that can't
+ * run here). The simulated camera: keeps the histogram callback, which a test feeds with
+ * simulateHistogram(short[]) (the real camera sends 64 bins while CameraKey.HISTOGRAM_ENABLED is on).
+ */
+package dji.sdk.camera;
+
+import dji.sdk.base.BaseComponent;
+
+public class Camera extends BaseComponent {
+
+    /** Receives the live-view histogram. */
+    public interface HistogramCallback {
+        void onUpdate(short[] histogram);
+    }
+
+    private final String displayName;
+    private volatile HistogramCallback histogramCallback;
+
+    public Camera(int index, String displayName) {
+        super(index);
+        this.displayName = displayName;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    /** The component index of the infrared lens on a dual camera; the simulated camera has one lens. */
+    public int getComponentIndexForIRInXT2() {
+        return getIndex();
+    }
+
+    /** Null stops the updates. */
+    public void setHistogramCallback(HistogramCallback callback) {
+        this.histogramCallback = callback;
+    }
+
+    // Stand-in controls
+
+    public HistogramCallback getHistogramCallback() {
+        return histogramCallback;
+    }
+
+    /** Sends one histogram frame to the callback (on the calling thread); false when none is set. */
+    public boolean simulateHistogram(short[] histogram) {
+        HistogramCallback callback = histogramCallback;
+        if (callback == null || histogram == null) {
+            return false;
+        }
+        callback.onUpdate(histogram.clone());
+        return true;
+    }
+}
