@@ -139,6 +139,16 @@ set -x
 # aapt1 writes javadoc for every styleable into each R.java (34 files, ~80 MB here): drop it
 find "$RDIR" -name R.java -exec perl -0pi -e 's#/\*.*?\*/##gs; s#\n\s*\n#\n#g' {} +
 
+# RxJava's platform check loads android.os.Build$VERSION through the system class loader, outside
+# Robolectric's sandbox, where android-all's own class cannot initialise (it calls native code).
+# Tests and the start command put this one class ahead of android-all on their class path; inside
+# the sandbox android-all's class is loaded as before.
+mkdir -p "$OUT/platform-stub-src/android/os" "$OUT/platform-stub/android/os"
+echo 'package android.os; public class Build { public static class VERSION { public static final int SDK_INT = 35; } }' \
+  > "$OUT/platform-stub-src/android/os/Build.java"
+javac -d "$OUT/platform-stub-src" "$OUT/platform-stub-src/android/os/Build.java"
+cp "$OUT/platform-stub-src/android/os/Build\$VERSION.class" "$OUT/platform-stub/android/os/"
+
 # Robolectric's "build system API" (RobolectricTestRunner reads it from the class path):
 # the manifest as text XML, the binary resources from aapt's apk
 mkdir -p "$T/test-classes/com/android/tools"

@@ -9,6 +9,7 @@ public class RemoteControllerKey extends DJIKey {
     public static final String COMPONENT_KEY = "RemoteController";
 
     public static final String MODE = "Mode";
+    public static final String GPS_DATA = "GPSData";
 
     protected RemoteControllerKey(String paramKey, int componentIndex) {
         super(COMPONENT_KEY, componentIndex, null, 0, paramKey);

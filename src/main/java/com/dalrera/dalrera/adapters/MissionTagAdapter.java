@@ -142,10 +142,11 @@ public class MissionTagAdapter extends RecyclerView.Adapter<MissionTagAdapter.Vi
     public RulesetActionListener listener;
 
     /**
-     * Required rulesets are taken out of the copy and only raise the flag; the flag is never
-     * reset, so a later list without required rulesets still shows the extra row.
+     * Required rulesets are taken out of the copy and only raise the flag; each new list sets the
+     * flag afresh, so a list without required rulesets shows no extra row.
      */
     public void updateRulesets(List<DalreRaRuleset> rulesets) {
+        hasRequiredRule = false;
         List<DalreRaRuleset> selectedRulesets = new ArrayList<>(rulesets);
         // Loops over a second copy so removing from selectedRulesets does not break the iteration.
         for (DalreRaRuleset r : new ArrayList<>(selectedRulesets)) {

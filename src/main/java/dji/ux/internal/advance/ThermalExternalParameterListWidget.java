@@ -19,7 +19,7 @@ import dji.keysdk.callback.SetCallback;
 import dji.log.DJILog;
 import dji.sdk.camera.Camera;
 import dji.ux.R;
-import dji.ux.base.BaseListWidget;
+import dji.ux.base.ListWidgetBase;
 import dji.ux.expandable.ExpandableListAdapter;
 import dji.ux.internal.SegmentedView;
 import dji.ux.model.ListItemHolder;
@@ -32,7 +32,7 @@ import java.text.DecimalFormat;
  * rangeStrings and unitStrings are indexed by row minus one, so reordering rows means reordering
  * all four arrays together.
  */
-public class ThermalExternalParameterListWidget extends BaseListWidget implements ExpandableListAdapter.SelectionListener {
+public class ThermalExternalParameterListWidget extends ListWidgetBase implements ExpandableListAdapter.SelectionListener {
     private static final int INDEX_ATMOSPHERE_TEMPERATURE = 3;
     private static final int INDEX_ATMOSPHERE_TRANSMISSION_COEFFICIENT = 2;
     private static final int INDEX_BACKGROUND_TEMPERATURE = 4;
@@ -42,7 +42,7 @@ public class ThermalExternalParameterListWidget extends BaseListWidget implement
     private static final int INDEX_WINDOW_REFLECTION = 7;
     private static final int INDEX_WINDOW_TEMPERATURE = 5;
     private static final int INDEX_WINDOW_TRANSMISSION_COEFFICIENT = 6;
-    private static final ListItemHolder.ItemProperty[] SETTING_ITEM_PROPERTY;
+    private static final ListItemHolder.SettingItem[] SETTING_ITEM_PROPERTY;
     private static final float[] MAX_VALUE;
     private static final float[] MIN_VALUE;
     private static final String TAG = ThermalExternalParameterListWidget.class.getSimpleName();
@@ -54,7 +54,7 @@ public class ThermalExternalParameterListWidget extends BaseListWidget implement
     public float backgroundTemperatureValue;
     public Camera camera;
     public DJIKey profileKey;
-    private ListItemHolder.ItemProperty[] propertyOfSettingItems;
+    private ListItemHolder.SettingItem[] propertyOfSettingItems;
     private String[] rangeStrings;
     public DJIKey sceneEmissivityKey;
     public float sceneEmissivityValue;
@@ -71,7 +71,7 @@ public class ThermalExternalParameterListWidget extends BaseListWidget implement
     public DecimalFormat formatter = new DecimalFormat("0.00");
 
     static {
-        SETTING_ITEM_PROPERTY = new ListItemHolder.ItemProperty[]{new ListItemHolder.ItemProperty(R.string.thermal_camera_external_parameter, ListItemHolder.Type.SEGMENTED_TYPE), new ListItemHolder.ItemProperty(R.string.thermal_camera_scene_emissivity, ListItemHolder.Type.SINGLE_EDIT_TEXT_BIG_TYPE), new ListItemHolder.ItemProperty(R.string.thermal_camera_atmosphere_transmission_coefficient, ListItemHolder.Type.SINGLE_EDIT_TEXT_BIG_TYPE), new ListItemHolder.ItemProperty(R.string.thermal_camera_atmosphere_temperature, ListItemHolder.Type.SINGLE_EDIT_TEXT_BIG_TYPE), new ListItemHolder.ItemProperty(R.string.thermal_camera_background_temperature, ListItemHolder.Type.SINGLE_EDIT_TEXT_BIG_TYPE), new ListItemHolder.ItemProperty(R.string.thermal_camera_window_temperature, ListItemHolder.Type.SINGLE_EDIT_TEXT_BIG_TYPE), new ListItemHolder.ItemProperty(R.string.thermal_camera_window_transmission_coefficient, ListItemHolder.Type.SINGLE_EDIT_TEXT_BIG_TYPE), new ListItemHolder.ItemProperty(R.string.thermal_camera_window_reflection, ListItemHolder.Type.SINGLE_EDIT_TEXT_BIG_TYPE), new ListItemHolder.ItemProperty(R.string.thermal_camera_window_reflected_temperature, ListItemHolder.Type.SINGLE_EDIT_TEXT_BIG_TYPE)};
+        SETTING_ITEM_PROPERTY = new ListItemHolder.SettingItem[]{new ListItemHolder.SettingItem(R.string.thermal_camera_external_parameter, ListItemHolder.SettingItemType.SEGMENTED_TYPE), new ListItemHolder.SettingItem(R.string.thermal_camera_scene_emissivity, ListItemHolder.SettingItemType.SINGLE_EDIT_TEXT_BIG_TYPE), new ListItemHolder.SettingItem(R.string.thermal_camera_atmosphere_transmission_coefficient, ListItemHolder.SettingItemType.SINGLE_EDIT_TEXT_BIG_TYPE), new ListItemHolder.SettingItem(R.string.thermal_camera_atmosphere_temperature, ListItemHolder.SettingItemType.SINGLE_EDIT_TEXT_BIG_TYPE), new ListItemHolder.SettingItem(R.string.thermal_camera_background_temperature, ListItemHolder.SettingItemType.SINGLE_EDIT_TEXT_BIG_TYPE), new ListItemHolder.SettingItem(R.string.thermal_camera_window_temperature, ListItemHolder.SettingItemType.SINGLE_EDIT_TEXT_BIG_TYPE), new ListItemHolder.SettingItem(R.string.thermal_camera_window_transmission_coefficient, ListItemHolder.SettingItemType.SINGLE_EDIT_TEXT_BIG_TYPE), new ListItemHolder.SettingItem(R.string.thermal_camera_window_reflection, ListItemHolder.SettingItemType.SINGLE_EDIT_TEXT_BIG_TYPE), new ListItemHolder.SettingItem(R.string.thermal_camera_window_reflected_temperature, ListItemHolder.SettingItemType.SINGLE_EDIT_TEXT_BIG_TYPE)};
         // Entry k belongs to row k+1. For example, entry 5 is row 6 (window transmission
         // coefficient), with a minimum of 50.
         MIN_VALUE = new float[]{50.0f, 50.0f, -50.0f, -50.0f, -50.0f, 50.0f, 0.0f, -50.0f};
@@ -231,11 +231,11 @@ public class ThermalExternalParameterListWidget extends BaseListWidget implement
         this.adapter = new ExpandableListAdapter(this);
         this.adapter.setItemListener(this);
         this.adapter.setSelectionListener(this);
-        ListItemHolder.ItemProperty[] properties = this.propertyOfSettingItems;
+        ListItemHolder.SettingItem[] properties = this.propertyOfSettingItems;
         if (properties != null && properties.length > 0) {
             for (int i = 0; i < this.propertyOfSettingItems.length; i++) {
                 ListItemHolder item = new ListItemHolder();
-                item.setTitle(getResources().getString(this.propertyOfSettingItems[i].titleRes));
+                item.setTitle(getResources().getString(this.propertyOfSettingItems[i].titleResId));
                 item.type = this.propertyOfSettingItems[i].type;
                 item.setSelectable(false);
                 this.adapter.addItem(item);

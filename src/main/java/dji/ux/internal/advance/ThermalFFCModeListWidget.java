@@ -15,14 +15,14 @@ import dji.keysdk.KeyManager;
 import dji.keysdk.callback.SetCallback;
 import dji.log.DJILog;
 import dji.ux.R;
-import dji.ux.base.BaseListWidget;
+import dji.ux.base.ListWidgetBase;
 import dji.ux.model.ListItemHolder;
 
 /**
  * Single-choice list for the thermal camera's FFC mode. Row positions follow the integer array
  * read from resources, and each entry there is a ThermalFFCMode value.
  */
-public class ThermalFFCModeListWidget extends BaseListWidget {
+public class ThermalFFCModeListWidget extends ListWidgetBase {
     private static final String TAG = "ThermalCameraListWidget";
     public DJIKey ffcModeKey;
     private int[] ffcModeRange;

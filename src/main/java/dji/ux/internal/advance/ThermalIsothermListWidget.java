@@ -30,7 +30,7 @@ import dji.ux.base.ListWidgetBase;
 import dji.ux.model.ListItemHolder;
 import dji.ux.model.ListItemHolder.SettingItem;
 import dji.ux.model.ListItemHolder.SettingItemType;
-import dji.ux.expandable.ExpandableAdapter;
+import dji.ux.expandable.ExpandableListAdapter;
 import dji.ux.internal.Events;
 import dji.ux.internal.SeekBar;
 import dji.ux.internal.SwitchButton;
@@ -40,7 +40,7 @@ import dji.ux.util.TemperatureConverter;
 /**
  * This class displays an expandable list of widgets for customizing thermal isotherm.
  */
-public class ThermalIsothermListWidget extends ListWidgetBase implements ExpandableAdapter.ItemSelectedListener {
+public class ThermalIsothermListWidget extends ListWidgetBase implements ExpandableListAdapter.ItemSelectedListener {
     //region const
     private static final String TAG = ThermalIsothermListWidget.class.getSimpleName();
     /**
@@ -201,7 +201,7 @@ public class ThermalIsothermListWidget extends ListWidgetBase implements Expanda
     }
 
     public void initAdapter() {
-        adapter = new ExpandableAdapter(this);
+        adapter = new ExpandableListAdapter(this);
         adapter.setItemClickListener(this);
         adapter.setItemSelectedListener(this);
         // Rows are added in SETTING_ITEM_PROPERTY order, which the INDEX_ constants depend on.
@@ -558,7 +558,7 @@ public class ThermalIsothermListWidget extends ListWidgetBase implements Expanda
             // push depends on it.
             if (KeyManager.getInstance() != null && KeyManager.getInstance().getValue(cameraKey) != null) {
                 SettingsDefinitions.CameraType cameraType = (SettingsDefinitions.CameraType) KeyManager.getInstance().getValue(cameraKey);
-                ThermalIsothermUnitsListWidget tiuw = cameraType == SettingsDefinitions.CameraType.DJICameraTypeFC1705 ?
+                ListWidgetBase tiuw = cameraType == SettingsDefinitions.CameraType.DJICameraTypeFC1705 ?
                         new ThermalIsothermUnitsListWidgetForXT2(getContext()) :
                         new ThermalIsothermUnitsListWidget(getContext());
                 pushChild(tiuw);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import dji.keysdk.CameraKey;
 import dji.keysdk.DJIKey;
-import dji.ux.list.ListItemHolder;
+import dji.ux.model.ListItemHolder;
 
 /**
  * 载重相机视频设置列表

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the Mapbox places plugin's PlaceAutocomplete: builds the Intent that opens the
  * plugin's place search screen, and reads the chosen place from that screen's result Intent (a
- * CarmenFeature as JSON under EXTRA_PLACE). The search screen itself is not part of this build;
- * the Intent names it by class name only.
+ * CarmenFeature as JSON under EXTRA_PLACE). The search screen is ui.PlaceAutocompleteActivity.
  */
 package com.mapbox.mapboxsdk.plugins.places.autocomplete;
 
