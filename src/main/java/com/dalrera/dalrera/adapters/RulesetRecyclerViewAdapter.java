@@ -27,7 +27,8 @@ import java.util.Set;
 /**
  * The rulesets of the area, grouped by jurisdiction: a title row per jurisdiction followed by its
  * rulesets, required ones first. A row's bar shows whether the ruleset is selected; tapping an
- * optional ruleset selects or deselects it, the info button opens its rules.
+ * optional ruleset selects or deselects it, tapping an unselected pick-one ruleset replaces the
+ * selected one of its jurisdiction, the info button opens its rules.
  */
 public class RulesetRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -156,6 +157,13 @@ public class RulesetRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 if (ruleset.j() == DalreRaRuleset.Type.Required) {
                     return;
                 }
+                if (ruleset.j() == DalreRaRuleset.Type.PickOne) {
+                    DalreRaRuleset picked = selectedPickOneOf(ruleset);
+                    if (picked != null && !picked.equals(ruleset)) {
+                        listener.onRulesetReplaced(picked, ruleset);
+                    }
+                    return;
+                }
                 if (selectedRulesets.contains(ruleset)) {
                     listener.onRulesetRemoved(ruleset);
                 } else {
@@ -181,6 +189,16 @@ public class RulesetRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 return group.get(position - 1);
             }
             position -= group.size() + 1;
+        }
+        return null;
+    }
+
+    /** The selected pick-one ruleset of the ruleset's jurisdiction, or null. */
+    private DalreRaRuleset selectedPickOneOf(DalreRaRuleset ruleset) {
+        for (DalreRaRuleset selected : selectedRulesets) {
+            if (selected.j() == DalreRaRuleset.Type.PickOne && jurisdictionIdOf(selected) == jurisdictionIdOf(ruleset)) {
+                return selected;
+            }
         }
         return null;
     }

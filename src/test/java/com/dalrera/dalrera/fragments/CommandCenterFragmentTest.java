@@ -239,6 +239,40 @@ public class CommandCenterFragmentTest {
         assertEquals(Arrays.asList("usa_recreational"), idsOf(activity.getMapView().getSelectedRulesets()));
     }
 
+    @Test
+    public void tappingAnotherPickOneRulesetReplacesTheAppliedOneOnTheMapAndInThePreferences() throws InterruptedException {
+        start();
+        // A model flying field: of its two pick-one flight modes the first listed applies
+        moveTo(34.1780, -118.4880, 13);
+        assertEquals(3, commandCenter.missionTagAdapter.getItemCount());
+        assertEquals("Line of Sight", tag(2).getText().toString());
+        assertEquals(Arrays.asList("usa_part_107", "usa_recreational", "usa_field_line_of_sight"),
+                idsOf(activity.getMapView().getSelectedRulesets()));
+
+        // Its chip cannot be removed: the drop-down points at it in the rules tab
+        RecyclerView rulesets = commandCenter.pageAdapter.getRulesetsRecycler();
+        ((View) tag(2).getParent()).findViewById(R.id.remove_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(ContextCompat.getColor(activity, R.color.colorAccentTranslucent),
+                ((ColorDrawable) rulesets.getChildAt(1).getBackground()).getColor());
+        assertEquals(Arrays.asList("United States", "US Model Field: Line of Sight Flights", "US Model Field: FPV Flights",
+                "US Part 107 (commercial flights)", "US Recreational Flyers"),
+                rowTexts(rulesets, R.id.section_title_text_view, R.id.rule_name_text_view));
+
+        // Tapping the applied one keeps it; tapping the other replaces it
+        rulesets.getChildAt(1).performClick();
+        idle();
+        assertEquals("Line of Sight", tag(2).getText().toString());
+        rulesets.getChildAt(2).performClick();
+        idle();
+        assertEquals(3, commandCenter.missionTagAdapter.getItemCount());
+        assertEquals("FPV", tag(2).getText().toString());
+        assertEquals(Arrays.asList("usa_part_107", "usa_recreational", "usa_field_fpv"),
+                idsOf(activity.getMapView().getSelectedRulesets()));
+        assertTrue(UserPreferences.getPreferredRulesets().contains("usa_field_fpv"));
+        assertFalse(UserPreferences.getPreferredRulesets().contains("usa_field_line_of_sight"));
+    }
+
     private static List<String> idsOf(List<DalreRaRuleset> rulesets) {
         List<String> ids = new ArrayList<>();
         for (DalreRaRuleset ruleset : rulesets) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the product SDK's model of a ruleset: a named set of rules of one jurisdiction,
- * which the pilot may pick (optional) or must follow (required).
+ * which the pilot may pick (optional), must follow (required), or is one of a group of which
+ * exactly one applies (pick one: the jurisdiction's pick-one rulesets).
  */
 package com.dalrera.airmapsdk.models.rules;
 
@@ -10,10 +11,11 @@ import java.util.List;
 
 public class DalreRaRuleset implements Serializable {
 
-    /** Whether the ruleset may be picked or always applies; b() ranks it (higher is listed first). */
+    /** Whether the ruleset may be picked, always applies or is one of a pick-one group; b() ranks it (higher is listed first). */
     public enum Type {
         Optional(0),
-        Required(1);
+        PickOne(1),
+        Required(2);
 
         private final int priority;
 
@@ -77,7 +79,7 @@ public class DalreRaRuleset implements Serializable {
         this.description = description;
     }
 
-    /** Optional or required. */
+    /** Optional, pick one or required. */
     public Type j() {
         return type;
     }

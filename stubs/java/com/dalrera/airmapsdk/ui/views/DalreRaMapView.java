@@ -154,7 +154,8 @@ public class DalreRaMapView extends MapView {
 
     /**
      * Ruleset filter: ids the pilot chose (b) and turned off (c). Required rulesets always apply; an
-     * optional one applies when chosen, or, when the flag is set, unless turned off.
+     * optional one applies when chosen, or, when the flag is set, unless turned off; of a
+     * jurisdiction's pick-one rulesets exactly one applies: the chosen one, else the first listed.
      */
     public static class h_2 {
         public final Set<String> b;
@@ -167,9 +168,29 @@ public class DalreRaMapView extends MapView {
             this.selectUnlisted = selectUnlisted;
         }
 
-        boolean selects(DalreRaRuleset ruleset) {
+        boolean selects(DalreRaRuleset ruleset, List<DalreRaRuleset> rulesets) {
+            if (ruleset.j() == DalreRaRuleset.Type.PickOne) {
+                return ruleset.equals(pickOf(ruleset, rulesets));
+            }
             return ruleset.j() == DalreRaRuleset.Type.Required || b.contains(ruleset.c())
                     || (selectUnlisted && !c.contains(ruleset.c()));
+        }
+
+        /** The one of the ruleset's pick-one group (same jurisdiction) that applies. */
+        private DalreRaRuleset pickOf(DalreRaRuleset ruleset, List<DalreRaRuleset> rulesets) {
+            DalreRaRuleset first = null;
+            for (DalreRaRuleset other : rulesets) {
+                if (other.j() != DalreRaRuleset.Type.PickOne || other.d().c() != ruleset.d().c()) {
+                    continue;
+                }
+                if (b.contains(other.c())) {
+                    return other;
+                }
+                if (first == null) {
+                    first = other;
+                }
+            }
+            return first;
         }
     }
 
@@ -595,7 +616,7 @@ public class DalreRaMapView extends MapView {
             selected.addAll(optionRulesets);
         } else {
             for (DalreRaRuleset ruleset : rulesets) {
-                if (rulesetFilter == null || rulesetFilter.selects(ruleset)) {
+                if (rulesetFilter == null || rulesetFilter.selects(ruleset, rulesets)) {
                     selected.add(ruleset);
                 }
             }
