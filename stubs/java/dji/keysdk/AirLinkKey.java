@@ -18,10 +18,6 @@ public class AirLinkKey extends DJIKey {
         super(COMPONENT_KEY, 0, subComponentKey, 0, paramKey);
     }
 
-    public static AirLinkKey create(String paramKey) {
-        return intern(new AirLinkKey(paramKey, null));
-    }
-
     public static AirLinkKey createLightbridgeLinkKey(String paramKey) {
         return intern(new AirLinkKey(paramKey, LIGHTBRIDGE_LINK));
     }

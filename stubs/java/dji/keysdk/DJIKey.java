@@ -39,16 +39,8 @@ public abstract class DJIKey {
         return componentKey;
     }
 
-    public int getIndex() {
-        return index;
-    }
-
     public String getSubComponentKey() {
         return subComponentKey;
-    }
-
-    public int getSubComponentIndex() {
-        return subComponentIndex;
     }
 
     public String getParamKey() {

@@ -6,22 +6,17 @@
  *    COMMON_EXECUTION_FAILED) when there is none;
  *  - setValue(key, value, callback) stores the value, tells the key's listeners (old, new) when it
  *    changed, then calls onSuccess;
- *  - performAction(key, callback, args...) records the action and calls onSuccess; the flight
- *    controller's TAKE_OFF, START_LANDING, CONFIRM_LANDING, CANCEL_LANDING, START_GO_HOME and
- *    CANCEL_GO_HOME are carried out on the connected simulated aircraft (which then reports its
- *    new state), and fail with COMMON_DISCONNECTED when no aircraft is connected;
+ *  - performAction(key, callback, args...) calls onSuccess; the flight controller's TAKE_OFF,
+ *    START_LANDING, CONFIRM_LANDING, CANCEL_LANDING, START_GO_HOME and CANCEL_GO_HOME are carried
+ *    out on the connected simulated aircraft (which then reports its new state), and fail with
+ *    COMMON_DISCONNECTED when no aircraft is connected;
  *  - isKeySupported(key) is true for stored keys and for keys of the connected product's
  *    components (Product, FlightController, Camera, Gimbal).
  * Callbacks and listeners run on the calling thread, before the call returns.
- * Stand-in controls for tests and for the simulated aircraft: updateValue (the product reports a
- * value), simulateError (make a key's get/set/action fail), getPerformedActions, reset.
+ * Stand-in control for the simulated aircraft: updateValue (the product reports a value).
  */
 package dji.keysdk;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -38,29 +33,11 @@ import dji.sdk.sdkmanager.DJISDKManager;
 
 public class KeyManager {
 
-    /** One action performed through performAction, in order. */
-    public static final class PerformedAction {
-        public final DJIKey key;
-        public final Object[] arguments;
-
-        PerformedAction(DJIKey key, Object[] arguments) {
-            this.key = key;
-            this.arguments = arguments == null ? new Object[0] : arguments.clone();
-        }
-
-        @Override
-        public String toString() {
-            return "PerformedAction{" + key + ", " + Arrays.toString(arguments) + '}';
-        }
-    }
-
     private static final KeyManager INSTANCE = new KeyManager();
 
     private final ConcurrentHashMap<DJIKey, Object> values = new ConcurrentHashMap<DJIKey, Object>();
     private final ConcurrentHashMap<DJIKey, CopyOnWriteArrayList<KeyListener>> listeners =
             new ConcurrentHashMap<DJIKey, CopyOnWriteArrayList<KeyListener>>();
-    private final ConcurrentHashMap<DJIKey, DJIError> simulatedErrors = new ConcurrentHashMap<DJIKey, DJIError>();
-    private final List<PerformedAction> performedActions = new CopyOnWriteArrayList<PerformedAction>();
 
     private KeyManager() {
     }
@@ -84,11 +61,6 @@ public class KeyManager {
             callback.onFailure(DJIError.COMMON_PARAM_INVALID);
             return;
         }
-        DJIError error = simulatedErrors.get(key);
-        if (error != null) {
-            callback.onFailure(error);
-            return;
-        }
         Object value = values.get(key);
         if (value != null) {
             callback.onSuccess(value);
@@ -104,11 +76,6 @@ public class KeyManager {
             if (callback != null) callback.onFailure(DJIError.COMMON_PARAM_INVALID);
             return;
         }
-        DJIError error = simulatedErrors.get(key);
-        if (error != null) {
-            if (callback != null) callback.onFailure(error);
-            return;
-        }
         store(key, value);
         if (callback != null) {
             callback.onSuccess();
@@ -120,12 +87,6 @@ public class KeyManager {
             if (callback != null) callback.onFailure(DJIError.COMMON_PARAM_INVALID);
             return;
         }
-        DJIError error = simulatedErrors.get(key);
-        if (error != null) {
-            if (callback != null) callback.onFailure(error);
-            return;
-        }
-        performedActions.add(new PerformedAction(key, arguments));
 
         if (FlightControllerKey.COMPONENT_KEY.equals(key.getComponentKey()) && key.getSubComponentKey() == null
                 && isFlightAction(key.getParamKey())) {
@@ -193,7 +154,7 @@ public class KeyManager {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // Stand-in controls
+    // Stand-in control
 
     /**
      * The product reports a value: stores it (null removes it) and tells the key's listeners when
@@ -203,32 +164,6 @@ public class KeyManager {
         if (key != null) {
             store(key, value);
         }
-    }
-
-    /** From now on getValue(key, cb), setValue and performAction on this key fail with error; null clears. */
-    public void simulateError(DJIKey key, DJIError error) {
-        if (key == null) return;
-        if (error == null) simulatedErrors.remove(key);
-        else simulatedErrors.put(key, error);
-    }
-
-    /** The actions performed so far, oldest first. */
-    public List<PerformedAction> getPerformedActions() {
-        return Collections.unmodifiableList(new ArrayList<PerformedAction>(performedActions));
-    }
-
-    /** Number of listeners currently registered for the key. */
-    public int getListenerCount(DJIKey key) {
-        CopyOnWriteArrayList<KeyListener> list = key == null ? null : listeners.get(key);
-        return list == null ? 0 : list.size();
-    }
-
-    /** Forgets every value, listener, simulated error and recorded action. */
-    public void reset() {
-        values.clear();
-        listeners.clear();
-        simulatedErrors.clear();
-        performedActions.clear();
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the DJI Mobile SDK's dji.keysdk.ProductKey (the DJI SDK is a device SDK that can't
  * run here). Keys of the simulated product as a whole: whether it is connected and its Model,
- * which DJISDKManager keeps up to date on connect and disconnect.
+ * which DJISDKManager sets when it connects the product.
  */
 package dji.keysdk;
 

@@ -33,10 +33,6 @@ public class DJILog {
         Log.e(tagOf(tag), format(msg, args));
     }
 
-    public static void e(String msg, Object... args) {
-        Log.e(DEFAULT_TAG, format(msg, args));
-    }
-
     private static String tagOf(String tag) {
         return tag == null || tag.isEmpty() ? DEFAULT_TAG : tag;
     }

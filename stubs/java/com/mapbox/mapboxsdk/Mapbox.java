@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Mapbox Maps SDK entry point (the map renderer is not rebuilt here): keeps the
- * application context and the access token the app starts it with.
+ * access token the app starts it with.
  */
 package com.mapbox.mapboxsdk;
 
@@ -13,18 +13,16 @@ public final class Mapbox {
 
     private static Mapbox instance;
 
-    private final Context context;
     private final String accessToken;
 
-    private Mapbox(Context context, String accessToken) {
-        this.context = context;
+    private Mapbox(String accessToken) {
         this.accessToken = accessToken;
     }
 
     @NonNull
     public static synchronized Mapbox getInstance(@NonNull Context context, @Nullable String accessToken) {
         if (instance == null || (accessToken != null && !accessToken.equals(instance.accessToken))) {
-            instance = new Mapbox(context.getApplicationContext(), accessToken);
+            instance = new Mapbox(accessToken);
         }
         return instance;
     }
@@ -32,10 +30,5 @@ public final class Mapbox {
     @Nullable
     public static String getAccessToken() {
         return instance == null ? null : instance.accessToken;
-    }
-
-    @NonNull
-    public static Context getApplicationContext() {
-        return instance.context;
     }
 }

@@ -27,8 +27,4 @@ public class EventBus {
     public <T> Observable<T> register(Class<T> eventType) {
         return bus.ofType(eventType);
     }
-
-    public boolean hasObservers() {
-        return bus.hasObservers();
-    }
 }

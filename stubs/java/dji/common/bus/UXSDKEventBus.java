@@ -37,18 +37,6 @@ public class UXSDKEventBus {
                     : Collections.unmodifiableMap(new HashMap<String, Object>(data));
         }
 
-        public String getName() {
-            return name;
-        }
-
-        public String getCategory() {
-            return category;
-        }
-
-        public Map<String, Object> getData() {
-            return data;
-        }
-
         @Override
         public String toString() {
             return "UXSDKEvent{name='" + name + "', category='" + category + "', data=" + data + '}';

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the DJI Mobile SDK's dji.common.camera.SettingsDefinitions (the DJI SDK is a device
- * SDK that can't run here). The camera setting value types that camera keys carry: enums with
- * value()/find(int) and the thermal profile, photo interval and time-lapse value classes.
+ * SDK that can't run here). The camera setting value types that camera keys carry: enums (some
+ * with value()/find(int)) and the thermal profile and photo interval value classes.
  */
 package dji.common.camera;
 
@@ -12,48 +12,17 @@ public class SettingsDefinitions {
 
     /** Camera models, as reported by CameraKey.CAMERA_TYPE. */
     public enum CameraType {
-        DJICameraTypeFC1705(27),
-        DJICameraTypeTau336(28),
-        DJICameraTypeTau640(29),
-        DJICameraTypeGD600(34),
-        DJICameraTypeCV600(37),
-        DJICameraTypeWM247(46),
-        DJICameraTypeGD610DualLight(51),
-        DJICameraTypeGD610TripleLight(52),
-        OTHER(255);
-
-        private final int value;
-
-        CameraType(int value) {
-            this.value = value;
-        }
-
-        public int value() {
-            return value;
-        }
-
-        public boolean _equals(int b) {
-            return value == b;
-        }
-
-        public static CameraType find(int value) {
-            for (CameraType item : values()) {
-                if (item.value == value) {
-                    return item;
-                }
-            }
-            return OTHER;
-        }
+        DJICameraTypeFC1705,
+        DJICameraTypeGD600,
+        DJICameraTypeCV600,
+        DJICameraTypeWM247,
+        DJICameraTypeGD610DualLight,
+        DJICameraTypeGD610TripleLight,
+        OTHER
     }
 
     /** Lens apertures; value() is the f-number times 100. */
     public enum Aperture {
-        F_1_DOT_6(160),
-        F_2_DOT_8(280),
-        F_4(400),
-        F_5_DOT_6(560),
-        F_8(800),
-        F_11(1100),
         UNKNOWN(65535);
 
         private final int value;
@@ -64,19 +33,6 @@ public class SettingsDefinitions {
 
         public int value() {
             return value;
-        }
-
-        public boolean _equals(int b) {
-            return value == b;
-        }
-
-        public static Aperture find(int value) {
-            for (Aperture item : values()) {
-                if (item.value == value) {
-                    return item;
-                }
-            }
-            return UNKNOWN;
         }
     }
 
@@ -102,10 +58,6 @@ public class SettingsDefinitions {
             return value;
         }
 
-        public boolean _equals(int b) {
-            return value == b;
-        }
-
         public static ExposureCompensation find(int value) {
             for (ExposureCompensation item : values()) {
                 if (item.value == value) {
@@ -116,39 +68,8 @@ public class SettingsDefinitions {
         }
     }
 
-    /** Shutter speeds (1_n = 1/n s, n_DOT_m = n.m s). */
+    /** Shutter speeds (the simulated camera reports none). */
     public enum ShutterSpeed {
-        SHUTTER_SPEED_1_8000(0),
-        SHUTTER_SPEED_1_1000(1),
-        SHUTTER_SPEED_1_100(2),
-        SHUTTER_SPEED_1_30(3),
-        SHUTTER_SPEED_1_DOT_3(4),
-        SHUTTER_SPEED_2_DOT_5(5),
-        SHUTTER_SPEED_8(6),
-        UNKNOWN(255);
-
-        private final int value;
-
-        ShutterSpeed(int value) {
-            this.value = value;
-        }
-
-        public int value() {
-            return value;
-        }
-
-        public boolean _equals(int b) {
-            return value == b;
-        }
-
-        public static ShutterSpeed find(int value) {
-            for (ShutterSpeed item : values()) {
-                if (item.value == value) {
-                    return item;
-                }
-            }
-            return UNKNOWN;
-        }
     }
 
     /** Video frame rates. */
@@ -173,10 +94,6 @@ public class SettingsDefinitions {
 
         public int value() {
             return value;
-        }
-
-        public boolean _equals(int b) {
-            return value == b;
         }
 
         public static VideoFrameRate find(int value) {
@@ -224,10 +141,6 @@ public class SettingsDefinitions {
             return value;
         }
 
-        public boolean _equals(int b) {
-            return value == b;
-        }
-
         public static VideoResolution find(int value) {
             for (VideoResolution item : values()) {
                 if (item.value == value) {
@@ -252,10 +165,6 @@ public class SettingsDefinitions {
 
         public int value() {
             return value;
-        }
-
-        public boolean _equals(int b) {
-            return value == b;
         }
 
         public static VideoStandard find(int value) {
@@ -284,19 +193,6 @@ public class SettingsDefinitions {
             return value;
         }
 
-        public boolean _equals(int b) {
-            return value == b;
-        }
-
-        public static VideoFileCompressionStandard find(int value) {
-            for (VideoFileCompressionStandard item : values()) {
-                if (item.value == value) {
-                    return item;
-                }
-            }
-            return UNKNOWN;
-        }
-
         private static final VideoFileCompressionStandard[] VALUES = values();
 
         public static VideoFileCompressionStandard[] getValues() {
@@ -320,19 +216,6 @@ public class SettingsDefinitions {
             return value;
         }
 
-        public boolean _equals(int b) {
-            return value == b;
-        }
-
-        public static SSDColor find(int value) {
-            for (SSDColor item : values()) {
-                if (item.value == value) {
-                    return item;
-                }
-            }
-            return UNKNOWN;
-        }
-
         private static final SSDColor[] VALUES = values();
 
         public static SSDColor[] getValues() {
@@ -354,10 +237,6 @@ public class SettingsDefinitions {
 
         public int value() {
             return value;
-        }
-
-        public boolean _equals(int b) {
-            return value == b;
         }
 
         public static StorageLocation find(int value) {
@@ -395,10 +274,6 @@ public class SettingsDefinitions {
             return value;
         }
 
-        public boolean _equals(int b) {
-            return value == b;
-        }
-
         public static ShootPhotoMode find(int value) {
             for (ShootPhotoMode item : values()) {
                 if (item.value == value) {
@@ -424,10 +299,6 @@ public class SettingsDefinitions {
 
         public int value() {
             return value;
-        }
-
-        public boolean _equals(int b) {
-            return value == b;
         }
 
         public static PhotoAEBCount find(int value) {
@@ -459,10 +330,6 @@ public class SettingsDefinitions {
 
         public int value() {
             return value;
-        }
-
-        public boolean _equals(int b) {
-            return value == b;
         }
 
         public static PhotoBurstCount find(int value) {
@@ -497,10 +364,6 @@ public class SettingsDefinitions {
             return value;
         }
 
-        public boolean _equals(int b) {
-            return value == b;
-        }
-
         public static PhotoFileFormat find(int value) {
             for (PhotoFileFormat item : values()) {
                 if (item.value == value) {
@@ -525,10 +388,6 @@ public class SettingsDefinitions {
 
         public int value() {
             return value;
-        }
-
-        public boolean _equals(int b) {
-            return value == b;
         }
 
         public static ThermalPalette find(int value) {
@@ -556,10 +415,6 @@ public class SettingsDefinitions {
 
         public int value() {
             return value;
-        }
-
-        public boolean _equals(int b) {
-            return value == b;
         }
 
         public static ThermalROI find(int value) {
@@ -595,10 +450,6 @@ public class SettingsDefinitions {
             return value;
         }
 
-        public boolean _equals(int b) {
-            return value == b;
-        }
-
         public static ThermalScene find(int value) {
             for (ThermalScene item : values()) {
                 if (item.value == value) {
@@ -624,10 +475,6 @@ public class SettingsDefinitions {
 
         public int value() {
             return value;
-        }
-
-        public boolean _equals(int b) {
-            return value == b;
         }
 
         public static ThermalGainMode find(int value) {
@@ -656,10 +503,6 @@ public class SettingsDefinitions {
             return value;
         }
 
-        public boolean _equals(int b) {
-            return value == b;
-        }
-
         public static ThermalFFCMode find(int value) {
             for (ThermalFFCMode item : values()) {
                 if (item.value == value) {
@@ -685,19 +528,6 @@ public class SettingsDefinitions {
         public int value() {
             return value;
         }
-
-        public boolean _equals(int b) {
-            return value == b;
-        }
-
-        public static ThermalIsothermUnit find(int value) {
-            for (ThermalIsothermUnit item : values()) {
-                if (item.value == value) {
-                    return item;
-                }
-            }
-            return UNKNOWN;
-        }
     }
 
     /** Custom external scene profiles C1-C3. */
@@ -717,10 +547,6 @@ public class SettingsDefinitions {
             return value;
         }
 
-        public boolean _equals(int b) {
-            return value == b;
-        }
-
         public static ThermalCustomExternalSceneSettingsProfile find(int value) {
             for (ThermalCustomExternalSceneSettingsProfile item : values()) {
                 if (item.value == value) {
@@ -733,96 +559,25 @@ public class SettingsDefinitions {
 
     /** Thermal sensor resolutions (ordinal indexes the UX SDK's resolution labels). */
     public enum ThermalResolution {
-        RESOLUTION_336x256(0),
-        RESOLUTION_640x512(1),
-        UNKNOWN(255);
-
-        private final int value;
-
-        ThermalResolution(int value) {
-            this.value = value;
-        }
-
-        public int value() {
-            return value;
-        }
-
-        public boolean _equals(int b) {
-            return value == b;
-        }
-
-        public static ThermalResolution find(int value) {
-            for (ThermalResolution item : values()) {
-                if (item.value == value) {
-                    return item;
-                }
-            }
-            return UNKNOWN;
-        }
+        RESOLUTION_336x256,
+        RESOLUTION_640x512,
+        UNKNOWN
     }
 
     /** Thermal frame rate bounds. */
     public enum ThermalFrameRateUpperBound {
-        UPPER_BOUND_8_DOT_3_HZ(0),
-        UPPER_BOUND_30_HZ(1),
-        UNKNOWN(255);
-
-        private final int value;
-
-        ThermalFrameRateUpperBound(int value) {
-            this.value = value;
-        }
-
-        public int value() {
-            return value;
-        }
-
-        public boolean _equals(int b) {
-            return value == b;
-        }
-
-        public static ThermalFrameRateUpperBound find(int value) {
-            for (ThermalFrameRateUpperBound item : values()) {
-                if (item.value == value) {
-                    return item;
-                }
-            }
-            return UNKNOWN;
-        }
+        UPPER_BOUND_8_DOT_3_HZ
     }
 
     /** Thermal lens focal lengths (ordinal indexes the UX SDK's lens labels). */
     public enum ThermalLensFocalLength {
-        LENGTH_6_DOT_8_MM(0),
-        LENGTH_7_DOT_5_MM(1),
-        LENGTH_9_MM(2),
-        LENGTH_13_MM(3),
-        LENGTH_19_MM(4),
-        LENGTH_25_MM(5),
-        UNKNOWN(255);
-
-        private final int value;
-
-        ThermalLensFocalLength(int value) {
-            this.value = value;
-        }
-
-        public int value() {
-            return value;
-        }
-
-        public boolean _equals(int b) {
-            return value == b;
-        }
-
-        public static ThermalLensFocalLength find(int value) {
-            for (ThermalLensFocalLength item : values()) {
-                if (item.value == value) {
-                    return item;
-                }
-            }
-            return UNKNOWN;
-        }
+        LENGTH_6_DOT_8_MM,
+        LENGTH_7_DOT_5_MM,
+        LENGTH_9_MM,
+        LENGTH_13_MM,
+        LENGTH_19_MM,
+        LENGTH_25_MM,
+        UNKNOWN
     }
 
     /** Flat camera modes (newer cameras' single mode list). */
@@ -848,10 +603,6 @@ public class SettingsDefinitions {
 
         public int value() {
             return value;
-        }
-
-        public boolean _equals(int b) {
-            return value == b;
         }
 
         public static FlatCameraMode find(int value) {
@@ -884,10 +635,6 @@ public class SettingsDefinitions {
             return value;
         }
 
-        public boolean _equals(int b) {
-            return value == b;
-        }
-
         public static PhotoPanoramaMode find(int value) {
             for (PhotoPanoramaMode item : values()) {
                 if (item.value == value) {
@@ -900,148 +647,35 @@ public class SettingsDefinitions {
 
     /** Time-lapse outputs. */
     public enum PhotoTimeLapseFileFormat {
-        VIDEO(0),
-        JPEG_AND_VIDEO(1),
-        UNKNOWN(255);
-
-        private final int value;
-
-        PhotoTimeLapseFileFormat(int value) {
-            this.value = value;
-        }
-
-        public int value() {
-            return value;
-        }
-
-        public boolean _equals(int b) {
-            return value == b;
-        }
-
-        public static PhotoTimeLapseFileFormat find(int value) {
-            for (PhotoTimeLapseFileFormat item : values()) {
-                if (item.value == value) {
-                    return item;
-                }
-            }
-            return UNKNOWN;
-        }
+        JPEG_AND_VIDEO
     }
 
     /** Focus modes. */
     public enum FocusMode {
-        MANUAL(0),
-        AUTO(1),
-        AFC(2),
-        UNKNOWN(255);
-
-        private final int value;
-
-        FocusMode(int value) {
-            this.value = value;
-        }
-
-        public int value() {
-            return value;
-        }
-
-        public boolean _equals(int b) {
-            return value == b;
-        }
-
-        public static FocusMode find(int value) {
-            for (FocusMode item : values()) {
-                if (item.value == value) {
-                    return item;
-                }
-            }
-            return UNKNOWN;
-        }
+        MANUAL,
+        AUTO,
+        AFC
     }
 
     /** Exposure metering modes. */
     public enum MeteringMode {
-        CENTER(0),
-        AVERAGE(1),
-        SPOT(2),
-        UNKNOWN(255);
-
-        private final int value;
-
-        MeteringMode(int value) {
-            this.value = value;
-        }
-
-        public int value() {
-            return value;
-        }
-
-        public boolean _equals(int b) {
-            return value == b;
-        }
-
-        public static MeteringMode find(int value) {
-            for (MeteringMode item : values()) {
-                if (item.value == value) {
-                    return item;
-                }
-            }
-            return UNKNOWN;
-        }
+        CENTER,
+        SPOT
     }
 
     /** Thermal/visual display modes of a dual camera. */
     public enum DisplayMode {
-        VISUAL_ONLY(0),
-        THERMAL_ONLY(1),
-        PIP(2),
-        MSX(3),
-        UNKNOWN(255);
-
-        private final int value;
-
-        DisplayMode(int value) {
-            this.value = value;
-        }
-
-        public int value() {
-            return value;
-        }
-
-        public static DisplayMode find(int value) {
-            for (DisplayMode item : values()) {
-                if (item.value == value) {
-                    return item;
-                }
-            }
-            return UNKNOWN;
-        }
+        VISUAL_ONLY,
+        THERMAL_ONLY,
+        PIP,
+        MSX,
+        UNKNOWN
     }
 
     /** Camera orientations. */
     public enum Orientation {
-        LANDSCAPE(0),
-        PORTRAIT(1),
-        UNKNOWN(255);
-
-        private final int value;
-
-        Orientation(int value) {
-            this.value = value;
-        }
-
-        public int value() {
-            return value;
-        }
-
-        public static Orientation find(int value) {
-            for (Orientation item : values()) {
-                if (item.value == value) {
-                    return item;
-                }
-            }
-            return UNKNOWN;
-        }
+        LANDSCAPE,
+        PORTRAIT
     }
 
     /** A thermal camera's fixed characteristics, as reported by CameraKey.THERMAL_PROFILE. */

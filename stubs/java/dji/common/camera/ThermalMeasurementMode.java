@@ -5,8 +5,6 @@
 package dji.common.camera;
 
 public enum ThermalMeasurementMode {
-    DISABLED,
     SPOT_METERING,
-    AREA_METERING,
     UNKNOWN
 }

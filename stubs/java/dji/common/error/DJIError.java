@@ -7,19 +7,13 @@ package dji.common.error;
 
 public class DJIError {
 
-    public static final DJIError COMMON_UNKNOWN = new DJIError("Unknown error", -1);
     public static final DJIError COMMON_TIMEOUT = new DJIError("Execution of this process has timed out", -2);
-    public static final DJIError COMMON_UNSUPPORTED = new DJIError("Not supported", -3);
     public static final DJIError COMMON_PARAM_INVALID = new DJIError("Param Illegal", -4);
     public static final DJIError COMMON_DISCONNECTED = new DJIError("Disconnected", -5);
     public static final DJIError COMMON_EXECUTION_FAILED = new DJIError("Execution failed", -6);
 
     protected String description;
     protected int errorCode;
-
-    protected DJIError(String description) {
-        this(description, -1);
-    }
 
     protected DJIError(String description, int errorCode) {
         this.description = description;
@@ -28,14 +22,6 @@ public class DJIError {
 
     public String getDescription() {
         return description;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
     }
 
     @Override

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the DJI Mobile SDK's dji.common.flightcontroller.FlightControllerState (the DJI SDK
  * is a device SDK that can't run here). The simulated aircraft's flight state: position, home,
- * velocities (m/s, north/east/down), attitude, heading, flying/motors/going-home flags, flight time
- * and satellite count. Plain getters and setters; the simulated FlightController sends it to its
- * Callback (see dji.sdk.flightcontroller.FlightController#simulateStateUpdate).
+ * velocities (m/s, north/east/down), attitude, heading, flying/motors/going-home flags and
+ * satellite count; nothing moves the simulated aircraft's attitude, heading or satellite count off
+ * their start values. The simulated FlightController changes it on take-off, landing and go-home
+ * and sends it to its Callback (see dji.sdk.flightcontroller.FlightController#simulateStateUpdate).
  */
 package dji.common.flightcontroller;
 
@@ -26,7 +27,6 @@ public class FlightControllerState {
     private boolean isFlying;
     private boolean areMotorsOn;
     private boolean isGoingHome;
-    private int flightTimeInSeconds;
     private int satelliteCount;
 
     public FlightControllerState() {
@@ -46,7 +46,6 @@ public class FlightControllerState {
         this.isFlying = other.isFlying;
         this.areMotorsOn = other.areMotorsOn;
         this.isGoingHome = other.isGoingHome;
-        this.flightTimeInSeconds = other.flightTimeInSeconds;
         this.satelliteCount = other.satelliteCount;
     }
 
@@ -98,17 +97,9 @@ public class FlightControllerState {
         return attitude;
     }
 
-    public void setAttitude(Attitude attitude) {
-        this.attitude = attitude;
-    }
-
     /** Heading in degrees, -180..180 with 0 = north. */
     public int getAircraftHeadDirection() {
         return aircraftHeadDirection;
-    }
-
-    public void setAircraftHeadDirection(int aircraftHeadDirection) {
-        this.aircraftHeadDirection = aircraftHeadDirection;
     }
 
     public boolean isFlying() {
@@ -135,20 +126,8 @@ public class FlightControllerState {
         isGoingHome = goingHome;
     }
 
-    public int getFlightTimeInSeconds() {
-        return flightTimeInSeconds;
-    }
-
-    public void setFlightTimeInSeconds(int flightTimeInSeconds) {
-        this.flightTimeInSeconds = flightTimeInSeconds;
-    }
-
     public int getSatelliteCount() {
         return satelliteCount;
-    }
-
-    public void setSatelliteCount(int satelliteCount) {
-        this.satelliteCount = satelliteCount;
     }
 
     @Override

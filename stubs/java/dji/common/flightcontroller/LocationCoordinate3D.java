@@ -7,9 +7,9 @@ package dji.common.flightcontroller;
 
 public class LocationCoordinate3D {
 
-    private double latitude;
-    private double longitude;
-    private float altitude;
+    private final double latitude;
+    private final double longitude;
+    private final float altitude;
 
     public LocationCoordinate3D(double latitude, double longitude, float altitude) {
         this.latitude = latitude;
@@ -21,24 +21,12 @@ public class LocationCoordinate3D {
         return latitude;
     }
 
-    public void setLatitude(double latitude) {
-        this.latitude = latitude;
-    }
-
     public double getLongitude() {
         return longitude;
     }
 
-    public void setLongitude(double longitude) {
-        this.longitude = longitude;
-    }
-
     public float getAltitude() {
         return altitude;
-    }
-
-    public void setAltitude(float altitude) {
-        this.altitude = altitude;
     }
 
     @Override

@@ -3,7 +3,7 @@
  * SDK that can't run here). A snapshot of the RTK module: per-receiver satellite info, the fused
  * and base station positions, altitudes, heading, positioning solution and error. The value of
  * FlightControllerKey.createRTKKey(RTK_STATE); tests build one with the setters and publish it
- * with KeyManager.getInstance().updateValue(key, state). Every field starts non-null.
+ * with KeyManager.getInstance().updateValue(key, state). Every field but the error starts non-null.
  */
 package dji.common.flightcontroller;
 
@@ -31,24 +31,12 @@ public class RTKState {
     private PositioningSolution positioningSolution = PositioningSolution.NONE;
     private DJIError error;
 
-    public RTKState() {
-    }
-
     public ReceiverInfo getMobileStationReceiver1GPSInfo() { return mobileStationReceiver1GPSInfo; }
     public void setMobileStationReceiver1GPSInfo(ReceiverInfo info) { mobileStationReceiver1GPSInfo = info; }
     public ReceiverInfo getMobileStationReceiver1BeiDouInfo() { return mobileStationReceiver1BeiDouInfo; }
     public void setMobileStationReceiver1BeiDouInfo(ReceiverInfo info) { mobileStationReceiver1BeiDouInfo = info; }
     public ReceiverInfo getMobileStationReceiver1GLONASSInfo() { return mobileStationReceiver1GLONASSInfo; }
     public void setMobileStationReceiver1GLONASSInfo(ReceiverInfo info) { mobileStationReceiver1GLONASSInfo = info; }
-
-    /** Satellites seen by mobile-station receiver 1, over its supported constellations. */
-    public int getMobileStation1SatelliteCount() {
-        return count(mobileStationReceiver1GPSInfo) + count(mobileStationReceiver1BeiDouInfo) + count(mobileStationReceiver1GLONASSInfo);
-    }
-
-    private static int count(ReceiverInfo info) {
-        return info != null && info.isConstellationSupported() ? info.getSatelliteCount() : 0;
-    }
 
     public ReceiverInfo getMobileStationReceiver2GPSInfo() { return mobileStationReceiver2GPSInfo; }
     public void setMobileStationReceiver2GPSInfo(ReceiverInfo info) { mobileStationReceiver2GPSInfo = info; }

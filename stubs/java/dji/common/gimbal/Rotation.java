@@ -11,49 +11,23 @@ public class Rotation {
 
     private final RotationMode mode;
     private final float pitch;
-    private final float roll;
     private final float yaw;
-    private final double time;
 
     private Rotation(Builder builder) {
         this.mode = builder.mode;
         this.pitch = builder.pitch;
-        this.roll = builder.roll;
         this.yaw = builder.yaw;
-        this.time = builder.time;
-    }
-
-    public RotationMode getMode() {
-        return mode;
-    }
-
-    public float getPitch() {
-        return pitch;
-    }
-
-    public float getRoll() {
-        return roll;
-    }
-
-    public float getYaw() {
-        return yaw;
-    }
-
-    public double getTime() {
-        return time;
     }
 
     @Override
     public String toString() {
-        return "Rotation{mode=" + mode + ", pitch=" + pitch + ", roll=" + roll + ", yaw=" + yaw + ", time=" + time + '}';
+        return "Rotation{mode=" + mode + ", pitch=" + pitch + ", yaw=" + yaw + '}';
     }
 
     public static final class Builder {
         private RotationMode mode = RotationMode.ABSOLUTE_ANGLE;
         private float pitch = NO_ROTATION;
-        private float roll = NO_ROTATION;
         private float yaw = NO_ROTATION;
-        private double time = 1.0;
 
         public Builder() {
         }
@@ -68,18 +42,8 @@ public class Rotation {
             return this;
         }
 
-        public Builder roll(float roll) {
-            this.roll = roll;
-            return this;
-        }
-
         public Builder yaw(float yaw) {
             this.yaw = yaw;
-            return this;
-        }
-
-        public Builder time(double time) {
-            this.time = time;
             return this;
         }
 

@@ -6,8 +6,8 @@ package dji.common.model;
 
 public class LocationCoordinate2D {
 
-    private double latitude;
-    private double longitude;
+    private final double latitude;
+    private final double longitude;
 
     public LocationCoordinate2D(double latitude, double longitude) {
         this.latitude = latitude;
@@ -18,16 +18,8 @@ public class LocationCoordinate2D {
         return latitude;
     }
 
-    public void setLatitude(double latitude) {
-        this.latitude = latitude;
-    }
-
     public double getLongitude() {
         return longitude;
-    }
-
-    public void setLongitude(double longitude) {
-        this.longitude = longitude;
     }
 
     @Override

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the DJI Mobile SDK's dji.common.product.Model (the DJI SDK is a device SDK that
  * can't run here). Product models with their display names; the simulated aircraft is a
- * MAVIC_2_PRO unless a test picks another.
+ * MAVIC_2_PRO.
  */
 package dji.common.product;
 
@@ -39,8 +39,7 @@ public enum Model {
     MATRICE_210_RTK_V2("Matrice 210 RTK V2"),
     MATRICE_300_RTK("Matrice 300 RTK"),
     A3("A3"),
-    N3("N3"),
-    UNKNOWN_AIRCRAFT("Unknown Aircraft");
+    N3("N3");
 
     private final String displayName;
 
@@ -53,14 +52,4 @@ public enum Model {
     }
 
     /** The model with this display name (case-insensitive), or UNKNOWN_AIRCRAFT. */
-    public static Model find(String displayName) {
-        if (displayName != null) {
-            for (Model m : values()) {
-                if (m.displayName.equalsIgnoreCase(displayName)) {
-                    return m;
-                }
-            }
-        }
-        return UNKNOWN_AIRCRAFT;
-    }
 }

@@ -5,9 +5,5 @@
 package dji.common.useraccount;
 
 public enum UserAccountState {
-    NOT_LOGGED_IN,
-    NOT_AUTHORIZED,
-    AUTHORIZED,
-    TOKEN_OUT_OF_DATE,
-    UNKNOWN
+    AUTHORIZED
 }

@@ -16,8 +16,4 @@ public class AirLink {
     public LightbridgeLink getLightbridgeLink() {
         return lightbridgeLink;
     }
-
-    public boolean isLightbridgeLinkSupported() {
-        return lightbridgeLink != null;
-    }
 }

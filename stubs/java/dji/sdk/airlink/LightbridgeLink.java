@@ -1,7 +1,8 @@
 /*
  * Stand-in for the DJI Mobile SDK's dji.sdk.airlink.LightbridgeLink (the DJI SDK is a device SDK
  * that can't run here). A Lightbridge video link's EXT port switch and LB/EXT bandwidth split,
- * kept and answered with success.
+ * kept and answered with success. The simulated products have no Lightbridge link (their AirLink
+ * gives none), so nothing makes one.
  */
 package dji.sdk.airlink;
 
@@ -12,9 +13,6 @@ public class LightbridgeLink {
 
     private volatile boolean extVideoInputPortEnabled;
     private volatile float bandwidthAllocationForLBVideoInputPort = 1f;
-
-    public LightbridgeLink() {
-    }
 
     @SuppressWarnings("unchecked")
     public void setEXTVideoInputPortEnabled(boolean enabled, CommonCallbacks.CompletionCallback callback) {
@@ -30,13 +28,5 @@ public class LightbridgeLink {
         }
         bandwidthAllocationForLBVideoInputPort = percent;
         if (callback != null) callback.onResult(null);
-    }
-
-    public boolean isEXTVideoInputPortEnabled() {
-        return extVideoInputPortEnabled;
-    }
-
-    public float getBandwidthAllocationForLBVideoInputPort() {
-        return bandwidthAllocationForLBVideoInputPort;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the DJI Mobile SDK's dji.sdk.base.BaseComponent (the DJI SDK is a device SDK that
  * can't run here). A part of the simulated product (camera, gimbal, flight controller) with its
- * index and connection flag; the product sets the flag when it connects or disconnects.
+ * index and connection flag, which the product sets when it connects.
  */
 package dji.sdk.base;
 
@@ -22,7 +22,7 @@ public abstract class BaseComponent {
         return connected;
     }
 
-    /** Stand-in control: called by the simulated product on connect/disconnect. */
+    /** Stand-in control: called by the simulated product when it connects. */
     public void setConnected(boolean connected) {
         this.connected = connected;
     }

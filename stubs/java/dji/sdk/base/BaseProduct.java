@@ -1,7 +1,7 @@
 /*
  * Stand-in for the DJI Mobile SDK's dji.sdk.base.BaseProduct (the DJI SDK is a device SDK that
- * can't run here). The simulated product: its Model, its components, its connection flag and the
- * listener told about connectivity changes. DJISDKManager connects and disconnects it.
+ * can't run here). The simulated product: its Model, its components and its connection flag.
+ * DJISDKManager connects it.
  */
 package dji.sdk.base;
 
@@ -21,16 +21,8 @@ public abstract class BaseProduct {
         FLIGHT_CONTROLLER
     }
 
-    /** Told when a component appears or goes, and when the product connects or disconnects. */
-    public interface BaseProductListener {
-        void onComponentChange(ComponentKey key, BaseComponent oldComponent, BaseComponent newComponent);
-
-        void onConnectivityChange(boolean isConnected);
-    }
-
-    private volatile Model model;
+    private final Model model;
     private volatile boolean connected;
-    private volatile BaseProductListener listener;
     private final AirLink airLink = new AirLink(null);
 
     protected BaseProduct(Model model) {
@@ -64,49 +56,19 @@ public abstract class BaseProduct {
         return null;
     }
 
-    public void setBaseProductListener(BaseProductListener listener) {
-        this.listener = listener;
-    }
-
-    public String getFirmwarePackageVersion() {
-        return "01.00.0000";
-    }
-
-    // ---------------------------------------------------------------------------------------------
-    // Stand-in controls
-
-    /** Changes the simulated model (e.g. before connecting). */
-    public void setModel(Model model) {
-        this.model = model;
-    }
-
     /** The components, keyed for component-change callbacks; null entries are absent components. */
     public abstract List<BaseComponent> getComponents();
 
     /** The component-change key of one of this product's components. */
     public abstract ComponentKey getComponentKey(BaseComponent component);
 
-    /**
-     * Marks the product and its components (dis)connected and tells the product listener. Called by
-     * DJISDKManager; tests connect through DJISDKManager.connectSimulatedProduct().
-     */
+    /** Marks the product and its components (dis)connected. Called by DJISDKManager. */
     public void setConnected(boolean connected) {
         this.connected = connected;
         for (BaseComponent component : getComponents()) {
             if (component != null) {
                 component.setConnected(connected);
             }
-        }
-        BaseProductListener l = listener;
-        if (l != null) {
-            if (connected) {
-                for (BaseComponent component : getComponents()) {
-                    if (component != null) {
-                        l.onComponentChange(getComponentKey(component), null, component);
-                    }
-                }
-            }
-            l.onConnectivityChange(connected);
         }
     }
 

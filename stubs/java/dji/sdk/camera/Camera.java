@@ -1,7 +1,7 @@
 /*
  * Stand-in for the DJI Mobile SDK's dji.sdk.camera.Camera (the DJI SDK is a device SDK that can't
- * run here). The simulated camera: keeps the histogram callback, which a test feeds with
- * simulateHistogram(short[]) (the real camera sends 64 bins while CameraKey.HISTOGRAM_ENABLED is on).
+ * run here). The simulated camera: keeps the histogram callback the app sets; it has no live view,
+ * so no histogram is sent.
  */
 package dji.sdk.camera;
 
@@ -34,21 +34,5 @@ public class Camera extends BaseComponent {
     /** Null stops the updates. */
     public void setHistogramCallback(HistogramCallback callback) {
         this.histogramCallback = callback;
-    }
-
-    // Stand-in controls
-
-    public HistogramCallback getHistogramCallback() {
-        return histogramCallback;
-    }
-
-    /** Sends one histogram frame to the callback (on the calling thread); false when none is set. */
-    public boolean simulateHistogram(short[] histogram) {
-        HistogramCallback callback = histogramCallback;
-        if (callback == null || histogram == null) {
-            return false;
-        }
-        callback.onUpdate(histogram.clone());
-        return true;
     }
 }

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the DJI Mobile SDK's dji.sdk.camera.VideoFeeder (the DJI SDK is a device SDK that
  * can't run here). The simulated product's two live-video feeds (primary: main camera, secondary:
- * FPV camera). No video arrives by itself; a test pushes encoded bytes to a feed's listeners with
- * simulateVideoData(feed, bytes).
+ * FPV camera), which keep their listeners; no video arrives.
  */
 package dji.sdk.camera;
 
@@ -49,18 +48,6 @@ public class VideoFeeder {
 
     public VideoFeed getSecondaryVideoFeed() {
         return secondary;
-    }
-
-    // Stand-in control
-
-    /** Hands size bytes of data to every listener of the feed, on the calling thread. */
-    public void simulateVideoData(VideoFeed feed, byte[] data, int size) {
-        if (feed == null) {
-            return;
-        }
-        for (VideoDataListener listener : feed.getListeners()) {
-            listener.onReceive(data, size);
-        }
     }
 
     private static final class SimulatedFeed implements VideoFeed {

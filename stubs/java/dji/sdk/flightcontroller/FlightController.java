@@ -1,13 +1,13 @@
 /*
  * Stand-in for the DJI Mobile SDK's dji.sdk.flightcontroller.FlightController (the DJI SDK is a
  * device SDK that can't run here). The simulated flight controller. It holds one live
- * FlightControllerState; a test changes it through getState()'s setters (or simulateState(state))
- * and calls simulateStateUpdate(), which sends a copy to the state callback on the calling thread
- * and mirrors the values into KeyManager's FlightControllerKey values (IS_FLYING, ARE_MOTOR_ON,
- * ALTITUDE, AIRCRAFT_LOCATION*, HOME_LOCATION_*, VELOCITY_*, ATTITUDE_*, IS_GOING_HOME, SATELLITE_COUNT).
- * Take-off turns the motors on and flies at 1.2 m (home is set to the current position if unset);
- * landing stops the motors on the ground; go-home sets the going-home flag (fails on the ground). Each of these reports
- * the new state and then calls back with no error.
+ * FlightControllerState. Take-off turns the motors on and flies at 1.2 m (home is set to the
+ * current position if unset); landing stops the motors on the ground; go-home sets the going-home
+ * flag (fails on the ground). Each of these reports the new state through simulateStateUpdate(),
+ * which sends a copy to the state callback on the calling thread and mirrors the values into
+ * KeyManager's FlightControllerKey values (IS_FLYING, ARE_MOTOR_ON, ALTITUDE, AIRCRAFT_LOCATION*,
+ * HOME_LOCATION_*, VELOCITY_*, ATTITUDE_*, IS_GOING_HOME, SATELLITE_COUNT), and then calls back
+ * with no error.
  */
 package dji.sdk.flightcontroller;
 
@@ -26,7 +26,7 @@ public class FlightController extends BaseComponent {
     public static final float TAKE_OFF_ALTITUDE = 1.2f;
 
     private volatile FlightControllerState.Callback stateCallback;
-    private FlightControllerState state = new FlightControllerState();
+    private final FlightControllerState state = new FlightControllerState();
 
     public FlightController(int index) {
         super(index);
@@ -34,11 +34,6 @@ public class FlightController extends BaseComponent {
 
     public void setStateCallback(FlightControllerState.Callback callback) {
         this.stateCallback = callback;
-    }
-
-    /** The live state; change it with its setters, then call simulateStateUpdate(). */
-    public synchronized FlightControllerState getState() {
-        return state;
     }
 
     public void startTakeoff(CommonCallbacks.CompletionCallback callback) {
@@ -96,19 +91,8 @@ public class FlightController extends BaseComponent {
         done(callback, null);
     }
 
-    // ---------------------------------------------------------------------------------------------
-    // Stand-in controls
-
-    /** Replaces the live state with a copy of newState and reports it. */
-    public void simulateState(FlightControllerState newState) {
-        synchronized (this) {
-            state = new FlightControllerState(newState);
-        }
-        simulateStateUpdate();
-    }
-
     /** Reports the current state: a copy to the state callback, and the values to KeyManager. */
-    public void simulateStateUpdate() {
+    private void simulateStateUpdate() {
         FlightControllerState snapshot;
         synchronized (this) {
             snapshot = new FlightControllerState(state);

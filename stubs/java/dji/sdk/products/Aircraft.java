@@ -1,8 +1,7 @@
 /*
  * Stand-in for the DJI Mobile SDK's dji.sdk.products.Aircraft (the DJI SDK is a device SDK that
  * can't run here). The simulated aircraft: a Model with one camera, one gimbal and a flight
- * controller (all index 0). DJISDKManager holds a MAVIC_2_PRO by default; a test may build another
- * with new Aircraft(model) and hand it to DJISDKManager.setSimulatedProduct.
+ * controller (all index 0). DJISDKManager holds a MAVIC_2_PRO.
  */
 package dji.sdk.products;
 
@@ -46,10 +45,6 @@ public class Aircraft extends BaseProduct {
 
     public List<Camera> getCameras() {
         return Collections.singletonList(camera);
-    }
-
-    public List<Gimbal> getGimbals() {
-        return Collections.singletonList(gimbal);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class DalreRaApplication extends MultiDexApplication {
 
         SingletonProvider.getSingleton(this);
 
-        // Environment settings are applied before ApiClient.init and before the Mapbox token is
+        // Environment settings are applied before DalreRaClient.init and before the Mapbox token is
         // read from ApiConfig, so both of those calls run after the switch.
         if (UserPreferences.isCustomEnvironment()) {
             ApiConfig.setCustomEnvironmentEnabled(true);

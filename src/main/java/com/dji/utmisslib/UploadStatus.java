@@ -19,10 +19,6 @@ public enum UploadStatus implements JNIProguardKeepTag {
         this.value = value;
     }
 
-    public final int value() {
-        return value;
-    }
-
     /** The status with this engine value; any other value is UNKNOWN. */
     public static UploadStatus find(int value) {
         for (UploadStatus status : values()) {

@@ -36,10 +36,6 @@ public class ExpandableGroupItem {
         return enabled;
     }
 
-    public void setChecked(boolean checked) {
-        this.checked = checked;
-    }
-
     public boolean isChecked() {
         return checked;
     }

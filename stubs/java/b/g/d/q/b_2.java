@@ -12,9 +12,6 @@ import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 
 public class b_2 extends CameraUpdateFactory {
 
-    protected b_2() {
-    }
-
     /** newLatLngBounds(bounds, padding). */
     @NonNull
     public static CameraUpdate d(@NonNull LatLngBounds bounds, int padding) {

@@ -65,10 +65,6 @@ public class o extends MapboxMap {
     public interface f_2 extends OnCameraMoveStartedListener {
     }
 
-    public o() {
-        super();
-    }
-
     public o(@Nullable MapView mapView) {
         super(mapView);
     }

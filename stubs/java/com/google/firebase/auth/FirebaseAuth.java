@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase Auth (a sign-in service, not rebuilt here): the app never signs in to
- * Firebase, so there is no current user until one signs in, and signing out forgets it.
+ * Firebase, so there is no current user, and signing out leaves none.
  */
 package com.google.firebase.auth;
 

@@ -1,18 +1,9 @@
 /*
- * Stand-in for Firebase Realtime Database's error (the registry does not serve the library).
+ * Stand-in for Firebase Realtime Database's error (the registry does not serve the library). The
+ * file-backed database stand-in never fails, so none is made; the type is what the app's
+ * ValueEventListener.onCancelled takes.
  */
 package com.google.firebase.database;
 
 public class DatabaseError {
-
-    private final String message;
-
-    DatabaseError(String message) {
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return "DatabaseError: " + message;
-    }
 }

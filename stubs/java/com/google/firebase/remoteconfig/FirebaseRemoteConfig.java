@@ -28,7 +28,6 @@ public class FirebaseRemoteConfig {
     private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> fetched = new HashMap<>();
     private final Map<String, String> active = new HashMap<>();
-    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     @NonNull
     public static synchronized FirebaseRemoteConfig getInstance() {
@@ -40,7 +39,6 @@ public class FirebaseRemoteConfig {
 
     @NonNull
     public Task<Void> setConfigSettingsAsync(@NonNull FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Mapbox's Annotation (base of markers and polylines): an id and the map it is on.
+ * Stand-in for Mapbox's Annotation (base of markers and polylines): the map it is on.
  * The obfuscated b.g.d.o.a_2 sits between this and the concrete annotations so one object works
  * under both names.
  */
@@ -11,28 +11,14 @@ import com.mapbox.mapboxsdk.maps.MapboxMap;
 
 public abstract class Annotation {
 
-    private long id = -1;
     @Nullable
     private MapboxMap mapboxMap;
 
     protected Annotation() {
     }
 
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public void setMapboxMap(@Nullable MapboxMap mapboxMap) {
         this.mapboxMap = mapboxMap;
-    }
-
-    @Nullable
-    protected MapboxMap getMapboxMap() {
-        return mapboxMap;
     }
 
     /** Takes the annotation off its map. */

@@ -17,14 +17,4 @@ public class Icon {
         this.id = id;
         this.bitmap = bitmap;
     }
-
-    @NonNull
-    public String getId() {
-        return id;
-    }
-
-    @NonNull
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
 }

@@ -12,7 +12,6 @@ public class MarkerOptions {
 
     private LatLng position;
     private String title;
-    private String snippet;
     private Icon icon;
 
     public MarkerOptions() {
@@ -31,12 +30,6 @@ public class MarkerOptions {
     }
 
     @NonNull
-    public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
-        return this;
-    }
-
-    @NonNull
     public MarkerOptions icon(Icon icon) {
         this.icon = icon;
         return this;
@@ -48,10 +41,6 @@ public class MarkerOptions {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
     }
 
     public Icon getIcon() {

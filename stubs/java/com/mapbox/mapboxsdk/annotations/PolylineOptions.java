@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class PolylineOptions {
@@ -17,15 +16,8 @@ public class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
     private int color = 0xFF000000;
     private float width = 10;
-    private float alpha = 1;
 
     public PolylineOptions() {
-    }
-
-    @NonNull
-    public PolylineOptions add(@NonNull LatLng... points) {
-        Collections.addAll(this.points, points);
-        return this;
     }
 
     @NonNull
@@ -49,12 +41,6 @@ public class PolylineOptions {
     }
 
     @NonNull
-    public PolylineOptions alpha(float alpha) {
-        this.alpha = alpha;
-        return this;
-    }
-
-    @NonNull
     public List<LatLng> getPoints() {
         return new ArrayList<>(points);
     }
@@ -65,10 +51,6 @@ public class PolylineOptions {
 
     public float getWidth() {
         return width;
-    }
-
-    public float getAlpha() {
-        return alpha;
     }
 
     @NonNull

@@ -73,16 +73,6 @@ public final class CameraPosition {
             return this;
         }
 
-        public Builder bearing(double bearing) {
-            this.bearing = bearing;
-            return this;
-        }
-
-        public Builder tilt(double tilt) {
-            this.tilt = tilt;
-            return this;
-        }
-
         /** Zoom. */
         public Builder f(double zoom) {
             return zoom(zoom);

@@ -12,9 +12,6 @@ import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 
 public class CameraUpdateFactory {
 
-    protected CameraUpdateFactory() {
-    }
-
     public static CameraUpdate newCameraPosition(@NonNull final CameraPosition position) {
         return map -> position;
     }

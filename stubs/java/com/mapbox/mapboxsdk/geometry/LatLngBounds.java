@@ -26,11 +26,6 @@ public class LatLngBounds {
         this.longitudeWest = west;
     }
 
-    @NonNull
-    public static LatLngBounds from(double north, double east, double south, double west) {
-        return new LatLngBounds(north, east, south, west);
-    }
-
     public double getLatNorth() {
         return latitudeNorth;
     }
@@ -48,16 +43,6 @@ public class LatLngBounds {
     }
 
     @NonNull
-    public LatLng getNorthEast() {
-        return new LatLng(latitudeNorth, longitudeEast);
-    }
-
-    @NonNull
-    public LatLng getSouthWest() {
-        return new LatLng(latitudeSouth, longitudeWest);
-    }
-
-    @NonNull
     public LatLng getCenter() {
         return new LatLng((latitudeNorth + latitudeSouth) / 2, (longitudeEast + longitudeWest) / 2);
     }
@@ -66,11 +51,6 @@ public class LatLngBounds {
     @NonNull
     public LatLng i() {
         return getCenter();
-    }
-
-    public boolean contains(@NonNull LatLng latLng) {
-        return latLng.getLatitude() <= latitudeNorth && latLng.getLatitude() >= latitudeSouth
-                && latLng.getLongitude() <= longitudeEast && latLng.getLongitude() >= longitudeWest;
     }
 
     @Override

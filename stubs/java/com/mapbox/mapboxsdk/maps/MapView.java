@@ -21,20 +21,9 @@ import androidx.annotation.Nullable;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 import b.g.d.v.o;
 
 public class MapView extends FrameLayout {
-
-    public interface OnDidFinishLoadingStyleListener {
-        void onDidFinishLoadingStyle();
-    }
-
-    public interface OnDidFinishLoadingMapListener {
-        void onDidFinishLoadingMap();
-    }
 
     private static final String STATE_CAMERA = "mapbox_cameraPosition";
 
@@ -49,9 +38,6 @@ public class MapView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final o mapboxMap;
     private int state = STATE_INITIAL;
-    private boolean mapLoaded;
-    private final List<OnDidFinishLoadingStyleListener> styleListeners = new CopyOnWriteArrayList<>();
-    private final List<OnDidFinishLoadingMapListener> mapListeners = new CopyOnWriteArrayList<>();
 
     public MapView(@NonNull Context context) {
         super(context);
@@ -60,11 +46,6 @@ public class MapView extends FrameLayout {
 
     public MapView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        mapboxMap = new o(this);
-    }
-
-    public MapView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         mapboxMap = new o(this);
     }
 
@@ -99,8 +80,6 @@ public class MapView extends FrameLayout {
         state = STATE_DESTROYED;
         handler.removeCallbacksAndMessages(null);
         ((MapboxMap) mapboxMap).onDestroy();
-        styleListeners.clear();
-        mapListeners.clear();
     }
 
     public void onLowMemory() {
@@ -127,35 +106,6 @@ public class MapView extends FrameLayout {
                 }
             }
         });
-    }
-
-    public void addOnDidFinishLoadingStyleListener(@NonNull OnDidFinishLoadingStyleListener listener) {
-        styleListeners.add(listener);
-    }
-
-    public void removeOnDidFinishLoadingStyleListener(@NonNull OnDidFinishLoadingStyleListener listener) {
-        styleListeners.remove(listener);
-    }
-
-    public void addOnDidFinishLoadingMapListener(@NonNull OnDidFinishLoadingMapListener listener) {
-        mapListeners.add(listener);
-    }
-
-    public void removeOnDidFinishLoadingMapListener(@NonNull OnDidFinishLoadingMapListener listener) {
-        mapListeners.remove(listener);
-    }
-
-    /** Called by the map when a style has loaded; the first load also finishes loading the map. */
-    void onStyleLoaded() {
-        for (OnDidFinishLoadingStyleListener listener : styleListeners) {
-            listener.onDidFinishLoadingStyle();
-        }
-        if (!mapLoaded) {
-            mapLoaded = true;
-            for (OnDidFinishLoadingMapListener listener : mapListeners) {
-                listener.onDidFinishLoadingMap();
-            }
-        }
     }
 
     // Obfuscated names

@@ -2,10 +2,9 @@
  * Stand-in for Mapbox's MapboxMap (the renderer is not rebuilt; it draws nothing). It keeps the
  * camera the app moves, the style it sets (see Style), the markers and polylines it adds, the
  * padding and UI settings, and the listeners it registers, and calls them back as the SDK does:
- * camera moves report started (REASON_API_ANIMATION) and move at once; moveCamera reports idle at
- * once, animateCamera/easeCamera jump to the new camera and report idle (and finish their
- * callback) after the animation's duration on the main looper. Style loading is reported on the
- * main looper. queryRenderedFeatures answers from the features of the GeoJSON sources of the
+ * camera moves are reported at once; moveCamera reports idle at once, animateCamera/easeCamera
+ * jump to the new camera and report idle after the animation's duration on the main looper. Style
+ * loading is reported on the main looper. queryRenderedFeatures answers from the features of the GeoJSON sources of the
  * style's visible layers, using the Projection's Web-Mercator view of the camera. The SDK has no
  * way to tap the map from code; notifyMapClick, notifyMapLongClick and notifyMarkerClick stand in
  * for the gesture detector and call the click listeners as a tap would.
@@ -61,10 +60,6 @@ public class MapboxMap {
     private static final float QUERY_TOLERANCE_DP = 8;
 
     public interface OnCameraMoveStartedListener {
-        int REASON_API_GESTURE = 1;
-        int REASON_DEVELOPER_ANIMATION = 2;
-        int REASON_API_ANIMATION = 3;
-
         void onCameraMoveStarted(int reason);
     }
 
@@ -92,12 +87,6 @@ public class MapboxMap {
         boolean onMarkerClick(@NonNull Marker marker);
     }
 
-    public interface CancelableCallback {
-        void onCancel();
-
-        void onFinish();
-    }
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     @Nullable
     private final MapView mapView;
@@ -106,14 +95,11 @@ public class MapboxMap {
 
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(), 0, 0, 0);
     private Runnable pendingCameraEnd;
-    private CancelableCallback pendingCameraCallback;
 
     private Style style;
     private final List<Style.OnStyleLoaded> awaitingStyle = new ArrayList<>();
 
-    private final List<OnCameraMoveStartedListener> moveStartedListeners = new CopyOnWriteArrayList<>();
     private final List<OnCameraMoveListener> moveListeners = new CopyOnWriteArrayList<>();
-    private final List<OnCameraMoveCanceledListener> moveCanceledListeners = new CopyOnWriteArrayList<>();
     private final List<OnCameraIdleListener> idleListeners = new CopyOnWriteArrayList<>();
     private final List<OnMapClickListener> clickListeners = new CopyOnWriteArrayList<>();
     private final List<OnMapLongClickListener> longClickListeners = new CopyOnWriteArrayList<>();
@@ -121,12 +107,6 @@ public class MapboxMap {
 
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private long nextAnnotationId;
-
-    /** A map with no view: the projection uses a 512 x 512 px view at density 1. */
-    public MapboxMap() {
-        this(null);
-    }
 
     public MapboxMap(@Nullable MapView mapView) {
         this.mapView = mapView;
@@ -148,95 +128,54 @@ public class MapboxMap {
     }
 
     public void setCameraPosition(@NonNull CameraPosition position) {
-        moveCamera(map -> position, null);
+        moveCamera(map -> position);
     }
 
     public void moveCamera(@NonNull CameraUpdate update) {
-        moveCamera(update, null);
-    }
-
-    public void moveCamera(@NonNull CameraUpdate update, @Nullable CancelableCallback callback) {
         CameraPosition next = update.getCameraPosition(this);
         if (next == null || next.equals(cameraPosition)) {
-            if (callback != null) {
-                callback.onFinish();
-            }
             return;
         }
         cancelPendingTransition();
-        dispatchMoveStarted(OnCameraMoveStartedListener.REASON_API_ANIMATION);
         cameraPosition = next;
         dispatchMove();
         dispatchIdle();
-        if (callback != null) {
-            callback.onFinish();
-        }
     }
 
     public void easeCamera(@NonNull CameraUpdate update) {
-        transition(update, ANIMATION_DURATION, null);
-    }
-
-    public void easeCamera(@NonNull CameraUpdate update, int durationMs) {
-        transition(update, durationMs, null);
+        transition(update, ANIMATION_DURATION);
     }
 
     public void easeCamera(@NonNull CameraUpdate update, int durationMs, boolean easingInterpolator) {
-        transition(update, durationMs, null);
-    }
-
-    public void easeCamera(@NonNull CameraUpdate update, int durationMs, @Nullable CancelableCallback callback) {
-        transition(update, durationMs, callback);
+        transition(update, durationMs);
     }
 
     public void animateCamera(@NonNull CameraUpdate update) {
-        transition(update, ANIMATION_DURATION, null);
-    }
-
-    public void animateCamera(@NonNull CameraUpdate update, @Nullable CancelableCallback callback) {
-        transition(update, ANIMATION_DURATION, callback);
+        transition(update, ANIMATION_DURATION);
     }
 
     public void animateCamera(@NonNull CameraUpdate update, int durationMs) {
-        transition(update, durationMs, null);
+        transition(update, durationMs);
     }
 
-    public void animateCamera(@NonNull CameraUpdate update, int durationMs, @Nullable CancelableCallback callback) {
-        transition(update, durationMs, callback);
-    }
-
-    /** Stops a running camera animation; move-canceled listeners are told in any case. */
+    /** Stops a running camera animation. */
     public void cancelTransitions() {
-        dispatchMoveCanceled();
         cancelPendingTransition();
     }
 
-    private void transition(CameraUpdate update, int durationMs, @Nullable CancelableCallback callback) {
+    private void transition(CameraUpdate update, int durationMs) {
         CameraPosition next = update.getCameraPosition(this);
         if (next == null || next.equals(cameraPosition)) {
-            if (callback != null) {
-                callback.onFinish();
-            }
             return;
         }
-        if (pendingCameraEnd != null) {
-            dispatchMoveCanceled();
-            cancelPendingTransition();
-        }
-        dispatchMoveStarted(OnCameraMoveStartedListener.REASON_API_ANIMATION);
+        cancelPendingTransition();
         cameraPosition = next;
         dispatchMove();
-        pendingCameraCallback = callback;
         pendingCameraEnd = new Runnable() {
             @Override
             public void run() {
-                CancelableCallback finished = pendingCameraCallback;
                 pendingCameraEnd = null;
-                pendingCameraCallback = null;
                 dispatchIdle();
-                if (finished != null) {
-                    finished.onFinish();
-                }
             }
         };
         handler.postDelayed(pendingCameraEnd, Math.max(0, durationMs));
@@ -247,12 +186,7 @@ public class MapboxMap {
             return;
         }
         handler.removeCallbacks(pendingCameraEnd);
-        CancelableCallback canceled = pendingCameraCallback;
         pendingCameraEnd = null;
-        pendingCameraCallback = null;
-        if (canceled != null) {
-            canceled.onCancel();
-        }
         dispatchIdle();
     }
 
@@ -284,28 +218,12 @@ public class MapboxMap {
         return new CameraPosition(target, zoom, 0, 0);
     }
 
-    public void addOnCameraMoveStartedListener(@NonNull OnCameraMoveStartedListener listener) {
-        moveStartedListeners.add(listener);
-    }
-
-    public void removeOnCameraMoveStartedListener(@NonNull OnCameraMoveStartedListener listener) {
-        moveStartedListeners.remove(listener);
-    }
-
     public void addOnCameraMoveListener(@NonNull OnCameraMoveListener listener) {
         moveListeners.add(listener);
     }
 
     public void removeOnCameraMoveListener(@NonNull OnCameraMoveListener listener) {
         moveListeners.remove(listener);
-    }
-
-    public void addOnCameraMoveCancelListener(@NonNull OnCameraMoveCanceledListener listener) {
-        moveCanceledListeners.add(listener);
-    }
-
-    public void removeOnCameraMoveCancelListener(@NonNull OnCameraMoveCanceledListener listener) {
-        moveCanceledListeners.remove(listener);
     }
 
     public void addOnCameraIdleListener(@NonNull OnCameraIdleListener listener) {
@@ -316,21 +234,9 @@ public class MapboxMap {
         idleListeners.remove(listener);
     }
 
-    private void dispatchMoveStarted(int reason) {
-        for (OnCameraMoveStartedListener listener : moveStartedListeners) {
-            listener.onCameraMoveStarted(reason);
-        }
-    }
-
     private void dispatchMove() {
         for (OnCameraMoveListener listener : moveListeners) {
             listener.onCameraMove();
-        }
-    }
-
-    private void dispatchMoveCanceled() {
-        for (OnCameraMoveCanceledListener listener : moveCanceledListeners) {
-            listener.onCameraMoveCanceled();
         }
     }
 
@@ -345,11 +251,6 @@ public class MapboxMap {
     /** Padding of the view in pixels; the camera target sits in the middle of what is left. */
     public void setPadding(int left, int top, int right, int bottom) {
         projection.setContentPadding(left, top, right, bottom);
-    }
-
-    @NonNull
-    public int[] getPadding() {
-        return projection.getContentPadding();
     }
 
     @NonNull
@@ -386,19 +287,7 @@ public class MapboxMap {
 
     // Style
 
-    public void setStyle(@NonNull String uri) {
-        setStyle(new Style.Builder().fromUri(uri), null);
-    }
-
-    public void setStyle(@NonNull String uri, @Nullable Style.OnStyleLoaded callback) {
-        setStyle(new Style.Builder().fromUri(uri), callback);
-    }
-
-    public void setStyle(@NonNull Style.Builder builder) {
-        setStyle(builder, null);
-    }
-
-    /** The new style is reported loaded on the main looper: view listeners first, then callbacks. */
+    /** The new style is reported loaded to the callbacks on the main looper. */
     public void setStyle(@NonNull Style.Builder builder, @Nullable Style.OnStyleLoaded callback) {
         final Style next = new Style(builder);
         style = next;
@@ -412,9 +301,6 @@ public class MapboxMap {
                     return;
                 }
                 next.onLoaded();
-                if (mapView != null) {
-                    mapView.onStyleLoaded();
-                }
                 List<Style.OnStyleLoaded> callbacks = new ArrayList<>(awaitingStyle);
                 awaitingStyle.clear();
                 for (Style.OnStyleLoaded loaded : callbacks) {
@@ -443,16 +329,10 @@ public class MapboxMap {
 
     @NonNull
     public List<Feature> queryRenderedFeatures(@NonNull PointF coordinates, @Nullable String... layerIds) {
-        return queryRenderedFeatures(coordinates, null, layerIds);
-    }
-
-    @NonNull
-    public List<Feature> queryRenderedFeatures(@NonNull PointF coordinates, @Nullable Expression filter,
-                                               @Nullable String... layerIds) {
         float tolerance = QUERY_TOLERANCE_DP * pixelRatio();
         RectF box = new RectF(coordinates.x - tolerance, coordinates.y - tolerance,
                 coordinates.x + tolerance, coordinates.y + tolerance);
-        return query(box, new PointF(coordinates.x, coordinates.y), filter, layerIds);
+        return query(box, new PointF(coordinates.x, coordinates.y), null, layerIds);
     }
 
     @NonNull
@@ -590,7 +470,6 @@ public class MapboxMap {
     @NonNull
     public Marker addMarker(@NonNull MarkerOptions markerOptions) {
         Marker marker = markerOptions.getMarker();
-        marker.setId(nextAnnotationId++);
         marker.setMapboxMap(this);
         markers.add(marker);
         return marker;
@@ -599,24 +478,9 @@ public class MapboxMap {
     @NonNull
     public Polyline addPolyline(@NonNull PolylineOptions polylineOptions) {
         Polyline polyline = polylineOptions.getPolyline();
-        polyline.setId(nextAnnotationId++);
         polyline.setMapboxMap(this);
         polylines.add(polyline);
         return polyline;
-    }
-
-    @NonNull
-    public List<Marker> getMarkers() {
-        return new ArrayList<>(markers);
-    }
-
-    @NonNull
-    public List<Polyline> getPolylines() {
-        return new ArrayList<>(polylines);
-    }
-
-    public void removeMarker(@NonNull Marker marker) {
-        removeAnnotation(marker);
     }
 
     public void removeAnnotation(@NonNull Annotation annotation) {
@@ -643,10 +507,6 @@ public class MapboxMap {
 
     public void addOnMapClickListener(@NonNull OnMapClickListener listener) {
         clickListeners.add(listener);
-    }
-
-    public void removeOnMapClickListener(@NonNull OnMapClickListener listener) {
-        clickListeners.remove(listener);
     }
 
     public void addOnMapLongClickListener(@NonNull OnMapLongClickListener listener) {
@@ -689,6 +549,5 @@ public class MapboxMap {
     void onDestroy() {
         handler.removeCallbacksAndMessages(null);
         pendingCameraEnd = null;
-        pendingCameraCallback = null;
     }
 }

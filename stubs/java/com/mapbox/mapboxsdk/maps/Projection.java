@@ -61,19 +61,6 @@ public class Projection {
         return new LatLng(latitudeOf(y), longitudeOf(x));
     }
 
-    /** Metres covered by one view pixel at the given latitude and the current zoom. */
-    public double getMetersPerPixelAtLatitude(double latitude) {
-        double earthCircumference = 2 * Math.PI * 6378137.0;
-        return Math.cos(Math.toRadians(latitude)) * earthCircumference
-                / worldSize(mapboxMap.getCameraPosition().zoom);
-    }
-
-    /** Left, top, right, bottom padding in pixels. */
-    @NonNull
-    public int[] getContentPadding() {
-        return contentPadding.clone();
-    }
-
     void setContentPadding(int left, int top, int right, int bottom) {
         contentPadding[0] = left;
         contentPadding[1] = top;

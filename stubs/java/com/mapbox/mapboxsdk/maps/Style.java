@@ -26,20 +26,15 @@ import java.util.Map;
 public class Style {
 
     public static final String MAPBOX_STREETS = "mapbox://styles/mapbox/streets-v11";
-    public static final String OUTDOORS = "mapbox://styles/mapbox/outdoors-v11";
     public static final String LIGHT = "mapbox://styles/mapbox/light-v10";
     public static final String DARK = "mapbox://styles/mapbox/dark-v10";
-    public static final String SATELLITE = "mapbox://styles/mapbox/satellite-v9";
     public static final String SATELLITE_STREETS = "mapbox://styles/mapbox/satellite-streets-v11";
-    public static final String TRAFFIC_DAY = "mapbox://styles/mapbox/traffic-day-v2";
-    public static final String TRAFFIC_NIGHT = "mapbox://styles/mapbox/traffic-night-v2";
 
     public interface OnStyleLoaded {
         void onStyleLoaded(@NonNull Style style);
     }
 
     private final String uri;
-    private final String json;
     private final Map<String, Source> sources = new LinkedHashMap<>();
     private final List<Layer> layers = new ArrayList<>();
     private final Map<String, Bitmap> images = new LinkedHashMap<>();
@@ -47,24 +42,6 @@ public class Style {
 
     Style(@NonNull Builder builder) {
         uri = builder.uri;
-        json = builder.json;
-        for (Source source : builder.sources) {
-            addSource(source);
-        }
-        for (Layer layer : builder.layers) {
-            addLayer(layer);
-        }
-        images.putAll(builder.images);
-    }
-
-    @Nullable
-    public String getUri() {
-        return uri;
-    }
-
-    @Nullable
-    public String getJson() {
-        return json;
     }
 
     public boolean isFullyLoaded() {
@@ -95,11 +72,6 @@ public class Style {
         return (T) sources.get(id);
     }
 
-    @NonNull
-    public List<Source> getSources() {
-        return new ArrayList<>(sources.values());
-    }
-
     /** A source that a layer still uses is kept, and false returned. */
     public boolean removeSource(@NonNull String id) {
         if (!sources.containsKey(id)) {
@@ -112,10 +84,6 @@ public class Style {
         }
         sources.remove(id);
         return true;
-    }
-
-    public boolean removeSource(@NonNull Source source) {
-        return removeSource(source.getId());
     }
 
     // Layers
@@ -170,10 +138,6 @@ public class Style {
         return true;
     }
 
-    public boolean removeLayer(@NonNull Layer layer) {
-        return removeLayer(layer.getId());
-    }
-
     private int indexOfLayer(String id) {
         for (int i = 0; i < layers.size(); i++) {
             if (layers.get(i).getId().equals(id)) {
@@ -187,19 +151,6 @@ public class Style {
 
     public void addImage(@NonNull String name, @NonNull Bitmap bitmap) {
         images.put(name, bitmap);
-    }
-
-    public void addImage(@NonNull String name, @NonNull Bitmap bitmap, boolean sdf) {
-        images.put(name, bitmap);
-    }
-
-    @Nullable
-    public Bitmap getImage(@NonNull String name) {
-        return images.get(name);
-    }
-
-    public void removeImage(@NonNull String name) {
-        images.remove(name);
     }
 
     // Obfuscated names
@@ -257,14 +208,10 @@ public class Style {
         return removeSource(id);
     }
 
-    /** What the map builds a style from: a style URI or JSON plus sources, layers and images. */
+    /** What the map builds a style from: a style URI. */
     public static class Builder {
 
         private String uri;
-        private String json;
-        private final List<Source> sources = new ArrayList<>();
-        private final List<Layer> layers = new ArrayList<>();
-        private final Map<String, Bitmap> images = new LinkedHashMap<>();
 
         public Builder() {
         }
@@ -273,40 +220,6 @@ public class Style {
         public Builder fromUri(@NonNull String uri) {
             this.uri = uri;
             return this;
-        }
-
-        @NonNull
-        public Builder fromJson(@NonNull String json) {
-            this.json = json;
-            return this;
-        }
-
-        @NonNull
-        public Builder withSource(@NonNull Source source) {
-            sources.add(source);
-            return this;
-        }
-
-        @NonNull
-        public Builder withLayer(@NonNull Layer layer) {
-            layers.add(layer);
-            return this;
-        }
-
-        @NonNull
-        public Builder withImage(@NonNull String id, @NonNull Bitmap image) {
-            images.put(id, image);
-            return this;
-        }
-
-        @Nullable
-        public String getUri() {
-            return uri;
-        }
-
-        @Nullable
-        public String getJson() {
-            return json;
         }
     }
 }

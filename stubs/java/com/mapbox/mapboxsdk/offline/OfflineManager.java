@@ -1,8 +1,9 @@
 /*
  * Stand-in for Mapbox's offline manager (obfuscated names as the app calls them): d(context) gives
- * the one manager, e(callback) invalidates the ambient tile cache. The stand-in map keeps its
- * ambient cache as a folder of tiles in the app's cache dir; invalidating marks every cached tile
- * stale by removing it, and reports the outcome on the main thread as the SDK does.
+ * the one manager, e(callback) invalidates the ambient tile cache. The ambient cache is a folder in
+ * the app's cache dir (the stand-in map draws no tiles, so it puts none there); invalidating marks
+ * every cached tile stale by removing it, and reports the outcome on the main thread as the SDK
+ * does.
  */
 package com.mapbox.mapboxsdk.offline;
 

@@ -13,9 +13,7 @@ public class UsbAccessoryService {
     /** The video streams of a product. */
     public enum VideoStreamSource {
         Camera(0),
-        Fpv(1),
-        SecondaryCamera(2),
-        Unknown(0xFF);
+        Fpv(1);
 
         private final int index;
 
@@ -25,15 +23,6 @@ public class UsbAccessoryService {
 
         public int getIndex() {
             return index;
-        }
-
-        public static VideoStreamSource find(int index) {
-            for (VideoStreamSource s : values()) {
-                if (s.index == index) {
-                    return s;
-                }
-            }
-            return Unknown;
         }
     }
 }

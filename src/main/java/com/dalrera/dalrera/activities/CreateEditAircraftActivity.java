@@ -43,8 +43,6 @@ public class CreateEditAircraftActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The screen has its own toolbar, so the window brings no action bar.
-        setTheme(R.style.AppTheme_NoActionBar);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_edit_aircraft);
         toolbar = findViewById(R.id.toolbar);

@@ -41,8 +41,6 @@ public class FlightDetailsActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The screen has its own toolbar, so the window brings no action bar.
-        setTheme(R.style.AppTheme_NoActionBar);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flight_details);
         toolbar = findViewById(R.id.toolbar);

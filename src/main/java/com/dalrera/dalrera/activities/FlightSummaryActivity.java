@@ -36,8 +36,6 @@ public class FlightSummaryActivity extends BaseActivity {
     @Override
     @SuppressWarnings("unchecked")
     public void onCreate(Bundle savedInstanceState) {
-        // The screen has its own toolbar, so the window brings no action bar.
-        setTheme(R.style.AppTheme_NoActionBar);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flight_summary);
         Toolbar toolbar = findViewById(R.id.toolbar);

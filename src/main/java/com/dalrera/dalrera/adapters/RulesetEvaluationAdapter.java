@@ -371,7 +371,7 @@ public class RulesetEvaluationAdapter extends RecyclerView.Adapter {
                 int index = 0;
 
                 if (value != null) {
-                    // findNearestIndex result is shifted by one to account for the empty position 0. The
+                    // findIndex result is shifted by one to account for the empty position 0. The
                     // label uses the matched step, not the raw stored value.
                     index = JsonUtils.findNearestIndex(((Double) value.b()) / unit.getFactor(), steps) + 1;
                     text = formatValue(context, steps.get(index - 1), formatter);

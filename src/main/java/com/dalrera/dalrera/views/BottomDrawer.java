@@ -17,18 +17,8 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
  */
 public class BottomDrawer extends SlidingUpPanelLayout {
 
-    public BottomDrawer(Context context) {
-        super(context);
-        setScrollableViewHelper(new ListScrollHelper());
-    }
-
     public BottomDrawer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setScrollableViewHelper(new ListScrollHelper());
-    }
-
-    public BottomDrawer(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         setScrollableViewHelper(new ListScrollHelper());
     }
 

@@ -31,10 +31,6 @@ public class BufferSliderView extends LinearLayout {
     private double[] distances;
     private OnBufferChangeListener listener;
 
-    public BufferSliderView(Context context) {
-        this(context, null);
-    }
-
     public BufferSliderView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -33,10 +33,6 @@ public class DrawingBoard extends View {
     private boolean polygonMode;
     private GeometryListener doneDrawingCallback;
 
-    public DrawingBoard(Context context) {
-        this(context, null);
-    }
-
     public DrawingBoard(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -25,14 +25,10 @@ import java.util.List;
 public class Scratchpad extends View {
 
     private final List<List<PointF>> rings = new ArrayList<>();
-    private final List<PointF[]> previewLines = new ArrayList<>();
+    private PointF[] previewLine;
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint previewPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-    public Scratchpad(Context context) {
-        this(context, null);
-    }
 
     public Scratchpad(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -52,7 +48,7 @@ public class Scratchpad extends View {
     /** Replaces everything shown with the outline of one area. */
     public void setOutline(List<PointF> points) {
         rings.clear();
-        previewLines.clear();
+        previewLine = null;
         addRing(points);
     }
 
@@ -71,21 +67,19 @@ public class Scratchpad extends View {
 
     /** Shows the edge from a fixed vertex to the point being dragged. */
     public void previewLine(PointF from, PointF to) {
-        previewLines.clear();
-        previewLines.add(new PointF[]{from, to});
+        previewLine = new PointF[]{from, to};
         invalidate();
     }
 
     /** Shows the two edges that meet at a dragged vertex, from one neighbour through it to the other. */
     public void previewCurve(PointF from, PointF through, PointF to) {
-        previewLines.clear();
-        previewLines.add(new PointF[]{from, through, to});
+        previewLine = new PointF[]{from, through, to};
         invalidate();
     }
 
     public void clear() {
         rings.clear();
-        previewLines.clear();
+        previewLine = null;
     }
 
     @Override
@@ -100,9 +94,9 @@ public class Scratchpad extends View {
             canvas.drawPath(area, fillPaint);
             canvas.drawPath(area, linePaint);
         }
-        for (PointF[] line : previewLines) {
+        if (previewLine != null) {
             Path path = new Path();
-            addPolyline(path, line, false);
+            addPolyline(path, previewLine, false);
             canvas.drawPath(path, previewPaint);
         }
     }

@@ -30,16 +30,8 @@ public class WeatherTextView extends AppCompatTextView {
 
     private int requestCount;
 
-    public WeatherTextView(Context context) {
-        super(context);
-    }
-
     public WeatherTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public WeatherTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void loadWeather(Coordinate coordinate) {

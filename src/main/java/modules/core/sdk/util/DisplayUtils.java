@@ -2,6 +2,8 @@ package modules.core.sdk.util;
 
 import android.content.Context;
 
+import app.util3.JsonUtils;
+
 /**
  * Converts density-independent pixels to screen pixels for the current display, rounded to the
  * nearest whole pixel.
@@ -12,7 +14,7 @@ public final class DisplayUtils {
     }
 
     public static int dpToPx(Context context, float dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+        return Math.round(JsonUtils.dpToPx(context, dp));
     }
 
     public static Integer dpToPxInt(Context context, float dp) {

@@ -12,9 +12,6 @@ import com.mapbox.mapboxsdk.style.layers.PropertyValue;
 
 public class c_2 extends PropertyFactory {
 
-    protected c_2() {
-    }
-
     /** iconImage(). */
     @NonNull
     public static PropertyValue<String> A(String value) {

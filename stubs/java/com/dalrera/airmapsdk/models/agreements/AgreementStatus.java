@@ -16,10 +16,6 @@ public class AgreementStatus {
         this.agreed = agreed;
     }
 
-    public String getAgreementId() {
-        return agreementId;
-    }
-
     public boolean isAgreed() {
         return agreed;
     }

@@ -30,10 +30,6 @@ public class DalreRaAircraft implements Serializable {
         return getAircraftId();
     }
 
-    public void setAircraftId(String id) {
-        this.id = id;
-    }
-
     /** The nickname the pilot gave the aircraft. */
     public String g() {
         return nickname;

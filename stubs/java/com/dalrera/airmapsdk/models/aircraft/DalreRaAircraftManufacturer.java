@@ -18,10 +18,6 @@ public class DalreRaAircraftManufacturer implements Serializable {
         this.name = name;
     }
 
-    public String getId() {
-        return id;
-    }
-
     /** The manufacturer's name. */
     public String d() {
         return name;

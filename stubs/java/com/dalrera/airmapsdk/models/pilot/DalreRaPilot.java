@@ -115,10 +115,6 @@ public class DalreRaPilot implements Serializable {
         return avatarUrl;
     }
 
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
-    }
-
     public VerificationStatus getVerificationStatus() {
         return verificationStatus;
     }

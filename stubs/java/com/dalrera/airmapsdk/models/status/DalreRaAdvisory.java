@@ -152,10 +152,6 @@ public class DalreRaAdvisory implements Serializable {
         return notamProperties;
     }
 
-    public void setNotamProperties(DalreRaNotamProperties notamProperties) {
-        this.notamProperties = notamProperties;
-    }
-
     /** Power plant properties (power plant advisories). */
     public DalreRaPowerPlantProperties l() {
         return powerPlantProperties;
@@ -177,10 +173,6 @@ public class DalreRaAdvisory implements Serializable {
     /** Wildfire properties (fire and wildfire advisories). */
     public DalreRaWildfireProperties q() {
         return wildfireProperties;
-    }
-
-    public void setWildfireProperties(DalreRaWildfireProperties wildfireProperties) {
-        this.wildfireProperties = wildfireProperties;
     }
 
     /** The area as GeoJSON text (a geometry), or null. */

@@ -13,15 +13,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 public class ToggleButton extends AppCompatButton {
 
-    public ToggleButton(@NonNull Context context) {
-        super(context);
-    }
-
     public ToggleButton(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ToggleButton(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

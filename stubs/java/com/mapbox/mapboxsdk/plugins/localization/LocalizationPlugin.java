@@ -6,7 +6,6 @@
 package com.mapbox.mapboxsdk.plugins.localization;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
@@ -25,13 +24,9 @@ public class LocalizationPlugin {
     private static final List<String> LANGUAGES = Arrays.asList(
             "ar", "de", "en", "es", "fr", "it", "ja", "ko", "pt", "ru", "vi", "zh");
 
-    private final MapboxMap mapboxMap;
     private final Style style;
-    @Nullable
-    private String mapLanguage;
 
     public LocalizationPlugin(@NonNull MapView mapView, @NonNull MapboxMap mapboxMap, @NonNull Style style) {
-        this.mapboxMap = mapboxMap;
         this.style = style;
     }
 
@@ -44,7 +39,6 @@ public class LocalizationPlugin {
     }
 
     public void setMapLanguage(@NonNull String language) {
-        mapLanguage = language;
         for (Layer layer : style.getLayers()) {
             if (!(layer instanceof SymbolLayer)) {
                 continue;
@@ -55,10 +49,5 @@ public class LocalizationPlugin {
                         textField.replaceAll("\\{name[^}]*\\}", "{name_" + language + "}")));
             }
         }
-    }
-
-    @Nullable
-    public String getMapLanguage() {
-        return mapLanguage;
     }
 }

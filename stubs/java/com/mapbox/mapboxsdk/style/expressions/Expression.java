@@ -1,9 +1,8 @@
 /*
  * Stand-in for Mapbox's style Expression: an operator and its arguments, printed as the JSON
  * array the SDK uses. The map has no renderer to evaluate expressions, so matches(feature) (not an
- * SDK member) evaluates a filter on a feature for the stand-in's queries: get, has, !has, literal,
- * ==, !=, <, <=, >, >=, all, any, !, geometry-type and id; a filter using another operator
- * accepts every feature. The obfuscated b.g.d.b0.a.a_2 extends it.
+ * SDK member) evaluates a filter on a feature for the stand-in's queries: get, has, literal and
+ * ==; a filter using another operator accepts every feature. The obfuscated b.g.d.b0.a.a_2 extends it.
  */
 package com.mapbox.mapboxsdk.style.expressions;
 
@@ -13,9 +12,6 @@ import androidx.annotation.Nullable;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.mapbox.geojson.Feature;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class Expression {
 
@@ -38,58 +34,13 @@ public class Expression {
     }
 
     @NonNull
-    public static Expression literal(@NonNull Number value) {
-        return new ExpressionLiteral(value);
-    }
-
-    @NonNull
-    public static Expression literal(boolean value) {
-        return new ExpressionLiteral(value);
-    }
-
-    @NonNull
     public static Expression get(@NonNull String key) {
         return new Expression("get", literal(key));
     }
 
     @NonNull
-    public static Expression has(@NonNull String key) {
-        return new Expression("has", literal(key));
-    }
-
-    @NonNull
     public static Expression eq(@NonNull Expression compareOne, @NonNull Expression compareTwo) {
         return new Expression("==", compareOne, compareTwo);
-    }
-
-    @NonNull
-    public static Expression neq(@NonNull Expression compareOne, @NonNull Expression compareTwo) {
-        return new Expression("!=", compareOne, compareTwo);
-    }
-
-    @NonNull
-    public static Expression all(@NonNull Expression... input) {
-        return new Expression("all", input);
-    }
-
-    @NonNull
-    public static Expression any(@NonNull Expression... input) {
-        return new Expression("any", input);
-    }
-
-    @NonNull
-    public static Expression not(@NonNull Expression input) {
-        return new Expression("!", input);
-    }
-
-    @NonNull
-    public Object[] toArray() {
-        List<Object> array = new ArrayList<>();
-        array.add(operator);
-        for (Expression argument : arguments) {
-            array.add(argument.toArray());
-        }
-        return array.toArray();
     }
 
     @Override
@@ -113,64 +64,18 @@ public class Expression {
     @Nullable
     Object evaluate(@NonNull Feature feature) {
         switch (operator) {
-            case "literal":
-                return arguments[0].evaluate(feature);
             case "get":
                 return valueOf(feature.getProperty(String.valueOf(arguments[0].evaluate(feature))));
             case "has":
                 return feature.hasProperty(String.valueOf(arguments[0].evaluate(feature)));
-            case "!has":
-                return !feature.hasProperty(String.valueOf(arguments[0].evaluate(feature)));
             case "==":
                 return same(arguments[0].evaluate(feature), arguments[1].evaluate(feature));
-            case "!=":
-                return !same(arguments[0].evaluate(feature), arguments[1].evaluate(feature));
-            case "<":
-                return compare(feature) < 0;
-            case "<=":
-                return compare(feature) <= 0;
-            case ">":
-                return compare(feature) > 0;
-            case ">=":
-                return compare(feature) >= 0;
-            case "all":
-                for (Expression argument : arguments) {
-                    if (!Boolean.TRUE.equals(argument.evaluate(feature))) {
-                        return false;
-                    }
-                }
-                return true;
-            case "any":
-                for (Expression argument : arguments) {
-                    if (Boolean.TRUE.equals(argument.evaluate(feature))) {
-                        return true;
-                    }
-                }
-                return false;
-            case "!":
-                return !Boolean.TRUE.equals(arguments[0].evaluate(feature));
-            case "geometry-type":
-                return feature.geometry() == null ? null : feature.geometry().type();
-            case "id":
-                return feature.id();
             default:
                 throw new UnsupportedOperationException(operator);
         }
     }
 
-    private int compare(Feature feature) {
-        Object left = arguments[0].evaluate(feature);
-        Object right = arguments[1].evaluate(feature);
-        if (left instanceof Number && right instanceof Number) {
-            return Double.compare(((Number) left).doubleValue(), ((Number) right).doubleValue());
-        }
-        return String.valueOf(left).compareTo(String.valueOf(right));
-    }
-
     private static boolean same(Object left, Object right) {
-        if (left instanceof Number && right instanceof Number) {
-            return ((Number) left).doubleValue() == ((Number) right).doubleValue();
-        }
         return left == null ? right == null : left.equals(right);
     }
 
@@ -199,17 +104,6 @@ public class Expression {
 
         public ExpressionLiteral(@NonNull Object object) {
             this.literal = object;
-        }
-
-        @NonNull
-        @Override
-        public Object[] toArray() {
-            return new Object[]{"literal", literal};
-        }
-
-        @NonNull
-        public Object toValue() {
-            return literal;
         }
 
         @Nullable

@@ -6,8 +6,6 @@ package com.mapbox.mapboxsdk.style.layers;
 
 import androidx.annotation.NonNull;
 
-import com.mapbox.mapboxsdk.style.expressions.Expression;
-
 public class FillLayer extends Layer {
 
     public FillLayer(@NonNull String layerId, @NonNull String sourceId) {
@@ -24,21 +22,5 @@ public class FillLayer extends Layer {
     @NonNull
     public FillLayer w(@NonNull PropertyValue<?>... properties) {
         return withProperties(properties);
-    }
-
-    @NonNull
-    public FillLayer withFilter(@NonNull Expression filter) {
-        setFilter(filter);
-        return this;
-    }
-
-    @NonNull
-    public PropertyValue<String> getFillColor() {
-        return getProperty("fill-color");
-    }
-
-    @NonNull
-    public PropertyValue<Float> getFillOpacity() {
-        return getProperty("fill-opacity");
     }
 }

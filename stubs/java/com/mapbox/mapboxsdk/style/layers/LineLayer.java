@@ -6,8 +6,6 @@ package com.mapbox.mapboxsdk.style.layers;
 
 import androidx.annotation.NonNull;
 
-import com.mapbox.mapboxsdk.style.expressions.Expression;
-
 public class LineLayer extends Layer {
 
     public LineLayer(@NonNull String layerId, @NonNull String sourceId) {
@@ -24,21 +22,5 @@ public class LineLayer extends Layer {
     @NonNull
     public LineLayer x(@NonNull PropertyValue<?>... properties) {
         return withProperties(properties);
-    }
-
-    @NonNull
-    public LineLayer withFilter(@NonNull Expression filter) {
-        setFilter(filter);
-        return this;
-    }
-
-    @NonNull
-    public PropertyValue<String> getLineColor() {
-        return getProperty("line-color");
-    }
-
-    @NonNull
-    public PropertyValue<Float> getLineWidth() {
-        return getProperty("line-width");
     }
 }

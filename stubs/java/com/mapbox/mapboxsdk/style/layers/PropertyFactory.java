@@ -9,9 +9,6 @@ import androidx.annotation.NonNull;
 
 public class PropertyFactory {
 
-    protected PropertyFactory() {
-    }
-
     @NonNull
     public static PropertyValue<String> visibility(@NonNull String value) {
         return new PropertyValue<>("visibility", value);

@@ -22,17 +22,8 @@ public class PropertyValue<T> {
         this.value = value;
     }
 
-    public boolean isNull() {
-        return value == null;
-    }
-
     public boolean isExpression() {
         return value instanceof Expression;
-    }
-
-    @Nullable
-    public Expression getExpression() {
-        return isExpression() ? (Expression) value : null;
     }
 
     public boolean isValue() {
@@ -42,21 +33,6 @@ public class PropertyValue<T> {
     @Nullable
     public T getValue() {
         return isValue() ? value : null;
-    }
-
-    /** The colour as an int, if the value is an "rgba(...)" colour, else null. */
-    @Nullable
-    public Integer getColorInt() {
-        if (!(value instanceof String) || !((String) value).startsWith("rgba(")) {
-            return null;
-        }
-        String rgba = (String) value;
-        String[] parts = rgba.substring(5, rgba.length() - 1).split(",");
-        int r = Integer.parseInt(parts[0].trim());
-        int g = Integer.parseInt(parts[1].trim());
-        int b = Integer.parseInt(parts[2].trim());
-        int a = Math.round(Float.parseFloat(parts[3].trim()) * 255);
-        return (a << 24) | (r << 16) | (g << 8) | b;
     }
 
     static String colorToRgbaString(int color) {

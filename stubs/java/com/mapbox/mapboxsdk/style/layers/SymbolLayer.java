@@ -6,8 +6,6 @@ package com.mapbox.mapboxsdk.style.layers;
 
 import androidx.annotation.NonNull;
 
-import com.mapbox.mapboxsdk.style.expressions.Expression;
-
 public class SymbolLayer extends Layer {
 
     public SymbolLayer(@NonNull String layerId, @NonNull String sourceId) {
@@ -24,22 +22,6 @@ public class SymbolLayer extends Layer {
     @NonNull
     public SymbolLayer E(@NonNull PropertyValue<?>... properties) {
         return withProperties(properties);
-    }
-
-    @NonNull
-    public SymbolLayer withFilter(@NonNull Expression filter) {
-        setFilter(filter);
-        return this;
-    }
-
-    @NonNull
-    public PropertyValue<String> getIconImage() {
-        return getProperty("icon-image");
-    }
-
-    @NonNull
-    public PropertyValue<Float> getIconRotate() {
-        return getProperty("icon-rotate");
     }
 
     @NonNull

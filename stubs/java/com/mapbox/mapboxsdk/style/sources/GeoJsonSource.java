@@ -1,6 +1,6 @@
 /*
  * Stand-in for Mapbox's GeoJsonSource: keeps the GeoJSON the app sets (a FeatureCollection,
- * Feature, Geometry or JSON text, held as a FeatureCollection of the geojson library) and gives it
+ * Feature or Geometry, held as a FeatureCollection of the geojson library) and gives it
  * back through querySourceFeatures. The app calls setGeoJson() also by the obfuscated a(Feature)
  * and b(Geometry).
  */
@@ -9,8 +9,6 @@ package com.mapbox.mapboxsdk.style.sources;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.FeatureCollection;
 import com.mapbox.geojson.Geometry;
@@ -26,16 +24,6 @@ public class GeoJsonSource extends Source {
 
     public GeoJsonSource(@NonNull String id) {
         super(id);
-    }
-
-    public GeoJsonSource(@NonNull String id, @Nullable String geoJson) {
-        super(id);
-        setGeoJson(geoJson);
-    }
-
-    public GeoJsonSource(@NonNull String id, @Nullable FeatureCollection features) {
-        super(id);
-        setGeoJson(features);
     }
 
     public GeoJsonSource(@NonNull String id, @Nullable Feature feature) {
@@ -58,27 +46,6 @@ public class GeoJsonSource extends Source {
 
     public void setGeoJson(@Nullable Geometry geometry) {
         setGeoJson(geometry != null ? Feature.fromGeometry(geometry) : null);
-    }
-
-    /** Text of a FeatureCollection, a Feature or a bare geometry. */
-    public void setGeoJson(@Nullable String json) {
-        if (json == null || json.trim().isEmpty()) {
-            setGeoJson((FeatureCollection) null);
-            return;
-        }
-        JsonObject object = JsonParser.parseString(json).getAsJsonObject();
-        String type = object.has("type") ? object.get("type").getAsString() : "";
-        if ("FeatureCollection".equals(type)) {
-            setGeoJson(FeatureCollection.fromJson(json));
-        } else if ("Feature".equals(type)) {
-            setGeoJson(Feature.fromJson(json));
-        } else {
-            JsonObject feature = new JsonObject();
-            feature.addProperty("type", "Feature");
-            feature.add("geometry", object);
-            feature.add("properties", new JsonObject());
-            setGeoJson(Feature.fromJson(feature.toString()));
-        }
     }
 
     /** setGeoJson(Feature). */

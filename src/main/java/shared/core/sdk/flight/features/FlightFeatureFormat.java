@@ -11,8 +11,7 @@ import java.util.List;
  * "flight_features_formatting" remote config: per unit system a label, the factor that turns a
  * shown value into the stored one, the selectable values ("steps") and a default, e.g.
  * {"key":"altitude","metric":{"label":"m","factor":1,"steps":[30,60],"default":60},"imperial":{…}}.
- * A format with only one unit system uses it for both; "default_units" names the system that
- * getDefaultUnits returns (metric when absent).
+ * A format with only one unit system uses it for both; getDefaultUnits returns the metric one.
  */
 public class FlightFeatureFormat {
 
@@ -27,9 +26,6 @@ public class FlightFeatureFormat {
             label = json.optString("label", "");
             factor = json.optDouble("factor", 1);
             JSONArray steps = json.optJSONArray("steps");
-            if (steps == null) {
-                steps = json.optJSONArray("values");
-            }
             if (steps != null) {
                 for (int i = 0; i < steps.length(); i++) {
                     values.add(steps.optDouble(i));
@@ -61,7 +57,6 @@ public class FlightFeatureFormat {
     private final String key;
     private final Units metric;
     private final Units imperial;
-    private final boolean defaultMetric;
 
     public FlightFeatureFormat(String key, JSONObject json) {
         if (json == null) {
@@ -78,7 +73,6 @@ public class FlightFeatureFormat {
         }
         metric = new Units(metricJson);
         imperial = new Units(imperialJson);
-        defaultMetric = !"imperial".equals(json.optString("default_units", "metric"));
     }
 
     /** The feature key the format applies to. */
@@ -91,6 +85,6 @@ public class FlightFeatureFormat {
     }
 
     public Units getDefaultUnits() {
-        return defaultMetric ? metric : imperial;
+        return metric;
     }
 }

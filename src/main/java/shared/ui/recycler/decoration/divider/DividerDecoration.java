@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     private final int inset;
-    private Drawable divider = new ColorDrawable(0x1F000000);
+    private Drawable divider;
     private int size = -1;
 
     public DividerDecoration(int inset) {
@@ -92,12 +92,8 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
         public DividerDecoration build() {
             DividerDecoration decoration = new DividerDecoration(0);
-            if (colorRes != 0) {
-                decoration.setDrawable(new ColorDrawable(ContextCompat.getColor(context, colorRes)));
-            }
-            if (sizeRes != 0) {
-                decoration.size = context.getResources().getDimensionPixelSize(sizeRes);
-            }
+            decoration.setDrawable(new ColorDrawable(ContextCompat.getColor(context, colorRes)));
+            decoration.size = context.getResources().getDimensionPixelSize(sizeRes);
             return decoration;
         }
     }

@@ -17,9 +17,6 @@ import com.mapbox.mapboxsdk.plugins.places.autocomplete.model.PlaceOptions;
 
 public class b_2 extends PlaceAutocomplete {
 
-    protected b_2() {
-    }
-
     /** getPlace(). */
     @Nullable
     public static CarmenFeature a(@Nullable Intent data) {

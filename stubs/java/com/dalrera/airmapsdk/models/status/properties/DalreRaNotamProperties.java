@@ -16,12 +16,6 @@ public class DalreRaNotamProperties implements Serializable {
     public DalreRaNotamProperties() {
     }
 
-    public DalreRaNotamProperties(Date startTime, Date endTime, String url) {
-        this.startTime = startTime;
-        this.endTime = endTime;
-        this.url = url;
-    }
-
     /** End time. */
     public Date c() {
         return endTime;

@@ -15,11 +15,6 @@ public class DalreRaWildfireProperties implements Serializable {
     public DalreRaWildfireProperties() {
     }
 
-    public DalreRaWildfireProperties(Date dateReported, int size) {
-        this.dateReported = dateReported;
-        this.size = size;
-    }
-
     /** When the fire was reported. */
     public Date c() {
         return dateReported;

@@ -10,8 +10,6 @@ import androidx.annotation.Nullable;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.mapbox.geojson.Feature;
-import com.mapbox.geojson.Geometry;
 import com.mapbox.geojson.Point;
 
 public class CarmenFeature {
@@ -22,7 +20,7 @@ public class CarmenFeature {
         this.json = json;
     }
 
-    /** Reads a geocoding feature: "id", "text", "place_name", "center" [lng, lat], "geometry". */
+    /** Reads a geocoding feature: "text", "place_name", "center" [lng, lat]. */
     @NonNull
     public static CarmenFeature fromJson(@NonNull String json) {
         return new CarmenFeature(JsonParser.parseString(json).getAsJsonObject());
@@ -31,11 +29,6 @@ public class CarmenFeature {
     @NonNull
     public String toJson() {
         return json.toString();
-    }
-
-    @Nullable
-    public String id() {
-        return string("id");
     }
 
     @Nullable
@@ -61,18 +54,6 @@ public class CarmenFeature {
     @Nullable
     public Point c() {
         return center();
-    }
-
-    @Nullable
-    public Geometry geometry() {
-        if (!json.has("geometry") || !json.get("geometry").isJsonObject()) {
-            return null;
-        }
-        JsonObject feature = new JsonObject();
-        feature.addProperty("type", "Feature");
-        feature.add("geometry", json.get("geometry"));
-        feature.add("properties", new JsonObject());
-        return Feature.fromJson(feature.toString()).geometry();
     }
 
     @Nullable

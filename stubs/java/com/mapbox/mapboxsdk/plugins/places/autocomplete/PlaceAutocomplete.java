@@ -26,9 +26,6 @@ public class PlaceAutocomplete {
     static final String SEARCH_ACTIVITY =
             "com.mapbox.mapboxsdk.plugins.places.autocomplete.ui.PlaceAutocompleteActivity";
 
-    protected PlaceAutocomplete() {
-    }
-
     /** The place picked on the search screen, or null if the result carries none. */
     @Nullable
     public static CarmenFeature getPlace(@Nullable Intent data) {

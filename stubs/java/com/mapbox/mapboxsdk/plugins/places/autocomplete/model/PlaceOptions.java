@@ -13,9 +13,6 @@ import com.mapbox.geojson.Point;
 
 public class PlaceOptions {
 
-    public static final int MODE_FULLSCREEN = 1;
-    public static final int MODE_CARDS = 2;
-
     private final Integer backgroundColor;
     private final String hint;
     private final String language;
@@ -97,11 +94,6 @@ public class PlaceOptions {
         public Builder proximity(@Nullable Point proximity) {
             this.proximity = proximity;
             return this;
-        }
-
-        @NonNull
-        public PlaceOptions build() {
-            return build(MODE_FULLSCREEN);
         }
 
         @NonNull
