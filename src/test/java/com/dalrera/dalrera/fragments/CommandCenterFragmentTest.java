@@ -44,6 +44,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 import app.util2.UserPreferences;
 
@@ -68,6 +69,17 @@ public class CommandCenterFragmentTest {
     private void moveTo(double latitude, double longitude, double zoom) throws InterruptedException {
         activity.getMapView().getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), zoom));
         idle();
+    }
+
+    /** Waits, up to ten seconds, for what a background thread brings to the main looper. */
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(50)) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return true;
     }
 
     private static void idle() throws InterruptedException {
@@ -154,8 +166,8 @@ public class CommandCenterFragmentTest {
         assertEquals("2", badge());
         assertStatus(R.color.status_orange);
         assertEquals(View.GONE, commandCenter.unsupportedJurisdictionLayout.getVisibility());
-        assertTrue(commandCenter.weatherTextView.getText().toString().matches("-?\\d+ °F \\d+(-\\d+)? mph"));
-        assertEquals("San Bruno, California", commandCenter.welcomeTextView.getText().toString());
+        assertTrue(await(() -> commandCenter.weatherTextView.getText().toString().matches("-?\\d+ °F \\d+(-\\d+)? mph")));
+        assertTrue(await(() -> commandCenter.welcomeTextView.getText().toString().equals("San Bruno, California")));
         assertEquals("37°37'16\" N  122°22'44\" W", commandCenter.locationCoordinatesTextView.getText().toString());
 
         commandCenter.advisoriesButton.performClick();
@@ -177,8 +189,8 @@ public class CommandCenterFragmentTest {
 
         // Zoomed out below 9: no weather; the place name is the region's
         moveTo(52.5337, 13.2447, 8);
-        assertEquals("", commandCenter.weatherTextView.getText().toString());
-        assertEquals("California", commandCenter.welcomeTextView.getText().toString());
+        assertTrue(await(() -> commandCenter.weatherTextView.getText().toString().isEmpty()));
+        assertTrue(await(() -> commandCenter.welcomeTextView.getText().toString().equals("California")));
     }
 
     @Test
