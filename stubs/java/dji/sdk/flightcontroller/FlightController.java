@@ -91,6 +91,20 @@ public class FlightController extends BaseComponent {
         done(callback, null);
     }
 
+    /** Puts the aircraft at a position (altitude kept) moving at a velocity; see PilotSticks. */
+    void move(double latitude, double longitude, float velocityNorth, float velocityEast) {
+        synchronized (this) {
+            state.setAircraftLocation(new LocationCoordinate3D(latitude, longitude, state.getAircraftLocation().getAltitude()));
+            state.setVelocityX(velocityNorth);
+            state.setVelocityY(velocityEast);
+        }
+        simulateStateUpdate();
+    }
+
+    synchronized FlightControllerState state() {
+        return new FlightControllerState(state);
+    }
+
     /** Reports the current state: a copy to the state callback, and the values to KeyManager. */
     private void simulateStateUpdate() {
         FlightControllerState snapshot;

@@ -183,6 +183,10 @@ public class GimbalControlPoint extends FrameLayout {
         builder = new Rotation.Builder().mode(RotationMode.SPEED);
     }
 
+    public void updateKeyOnIndex(int keyIndex, int subKeyIndex) {
+        gimbal = null;
+    }
+
     public boolean isVisible() {
         return gimbalPoint.getVisibility() == View.VISIBLE;
     }

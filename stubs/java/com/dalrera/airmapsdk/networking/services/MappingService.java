@@ -45,6 +45,10 @@ public class MappingService {
             return null;
         }
 
+        public String getCategory() {
+            return category;
+        }
+
         public String getTitle() {
             return title;
         }

@@ -5,7 +5,7 @@
  * and every change of filter, asks the SDK facade for the rulesets and the unsupported
  * jurisdictions of the visible area and for its airspace status (selected rulesets, temporal
  * filter window). The advisories go into the GeoJSON source "airspace_source" (a feature per
- * advisory with "id" and "airspace_id", "category", "color"), drawn by the fill layer
+ * advisory with "id" and "airspace_id", "name", "category", "color", "restriction_type"), drawn by the fill layer
  * "airspace_fill_layer"; the selected advisory is outlined by "airspace_highlight_layer". Status
  * listeners hear g() when a load starts, the rulesets when they or the selection change, d() with
  * the unsupported jurisdictions, then e(status) or c(failure). A tap on the map
@@ -86,6 +86,8 @@ public class DalreRaMapView extends MapView {
     private static final String PROPERTY_AIRSPACE_ID = "airspace_id";
     private static final String PROPERTY_CATEGORY = "category";
     private static final String PROPERTY_COLOR = "color";
+    /** What the status colour means for a flight, by ordinal (Red, Orange, Yellow, Green). */
+    private static final String[] RESTRICTION_TYPES = {"no_fly", "permit", "notice", "none"};
     private static final double MAX_LATITUDE = 85.0511;
 
     /** Why the map or its airspace could not be loaded. */
@@ -680,10 +682,12 @@ public class DalreRaMapView extends MapView {
             Feature feature = Feature.fromGeometry(geometry);
             feature.addStringProperty(PROPERTY_ID, advisory.getId());
             feature.addStringProperty(PROPERTY_AIRSPACE_ID, advisory.getId());
+            feature.addStringProperty("name", advisory.h());
             if (advisory.p() != null) {
-                feature.addStringProperty(PROPERTY_CATEGORY, advisory.p().name());
+                feature.addStringProperty(PROPERTY_CATEGORY, advisory.p().getCategory());
             }
             if (advisory.getColor() != null) {
+                feature.addStringProperty("restriction_type", RESTRICTION_TYPES[advisory.getColor().ordinal()]);
                 int color = ContextCompat.getColor(getContext(), advisory.getColor().getColorRes());
                 feature.addStringProperty(PROPERTY_COLOR, String.format(Locale.US, "#%06X", 0xFFFFFF & color));
             }
