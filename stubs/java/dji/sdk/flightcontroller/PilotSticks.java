@@ -1,7 +1,7 @@
 /*
  * Stand-in for the pilot's hands on the remote controller of the simulated DJI aircraft (the DJI
- * SDK's own calls take off and land it). placeAt switches the aircraft on at a position (its GPS
- * fix); flyTo flies it in a straight line to a position at a speed: once a second of the main
+ * SDK's own calls take off and land it). placeAt puts the aircraft at a position (its GPS fix);
+ * flyTo flies it in a straight line to a position at a speed: once a second of the main
  * looper's clock it moves it on and reports the flight controller state, velocity north/east
  * pointing at the target, until it is there (or no longer flying).
  */
@@ -33,14 +33,14 @@ public final class PilotSticks {
             @Override
             public void run() {
                 FlightControllerState state = controller.state();
+                if (!state.isFlying()) {
+                    return;
+                }
                 double lat = state.getAircraftLocation().getLatitude();
                 double lng = state.getAircraftLocation().getLongitude();
                 double north = (latitude - lat) * METRES_PER_DEGREE;
                 double east = (longitude - lng) * METRES_PER_DEGREE * Math.cos(Math.toRadians(lat));
                 double part = Math.min(1, speed / Math.hypot(north, east));
-                if (!state.isFlying()) {
-                    return;
-                }
                 controller.move(lat + (latitude - lat) * part, lng + (longitude - lng) * part,
                         part < 1 ? (float) (north * part) : 0, part < 1 ? (float) (east * part) : 0);
                 if (part < 1) {

@@ -65,7 +65,11 @@ public class FlyActivityTest {
     private PilotSticks sticks;
 
     @After
-    public void signOut() {
+    public void landAndSignOut() {
+        // the simulated aircraft outlives the test
+        if (controller != null) {
+            controller.startLanding(null);
+        }
         ApiClient.logout();
     }
 

@@ -5,10 +5,11 @@
  * and every change of filter, asks the SDK facade for the rulesets and the unsupported
  * jurisdictions of the visible area and for its airspace status (selected rulesets, temporal
  * filter window). The advisories go into the GeoJSON source "airspace_source" (a feature per
- * advisory with "id" and "airspace_id", "name", "category", "color", "restriction_type"), drawn by the fill layer
- * "airspace_fill_layer"; the selected advisory is outlined by "airspace_highlight_layer". Status
- * listeners hear g() when a load starts, the rulesets when they or the selection change, d() with
- * the unsupported jurisdictions, then e(status) or c(failure). A tap on the map
+ * advisory with "id" and "airspace_id", "name", "category", "color", "restriction_type"), drawn
+ * by the fill layer "airspace_fill_layer"; the selected advisory is outlined by
+ * "airspace_highlight_layer". Status listeners hear g() when a load starts, the rulesets when they
+ * or the selection change, d() with the unsupported jurisdictions, then e(status) or c(failure).
+ * A tap on the map
  * (MapboxMap.notifyMapClick stands in for it) on drawn airspace gives the advisory listeners
  * a(advisory, advisories at that point), elsewhere l(). Obfuscated members: e0/q0 add and remove
  * an advisory-click listener (j_2), f0/r0 a status listener (k_2), g0/s0 a map-load listener
