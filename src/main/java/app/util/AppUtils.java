@@ -171,8 +171,8 @@ public class AppUtils extends JsonUtils {
             latStr = latStr.replaceFirst(":", "°");
             latStr = latStr.replaceFirst(":", "\'");
             // The decimal separator may be a comma or a dot depending on locale; it becomes the
-            // seconds mark.
-            latStr = latStr.replaceFirst("[,.]", "\"");
+            // seconds mark (one is appended for whole seconds, which have none).
+            latStr = (latStr + ".").replaceFirst("[,.]", "\"");
             // Cuts at the seconds mark (char 34 is a double quote), dropping the fractional
             // seconds. For -33.5 the text -33:30:00.00000 becomes -33°30'00" then 33°30'00" S.
             latStr = latStr.substring(0, latStr.indexOf(34) + 1);
@@ -184,7 +184,7 @@ public class AppUtils extends JsonUtils {
             final boolean isWest = lngStr.startsWith("-");
             lngStr = lngStr.replaceFirst(":", "°");
             lngStr = lngStr.replaceFirst(":", "\'");
-            lngStr = lngStr.replaceFirst("[,.]", "\"");
+            lngStr = (lngStr + ".").replaceFirst("[,.]", "\"");
             lngStr = lngStr.substring(0, lngStr.indexOf(34) + 1);
             lngStr = lngStr.concat(" ").concat(isWest ? "W" : "E").substring(isWest ? 1 : 0);
             // combine lat and lng

@@ -178,8 +178,7 @@ public class FilterByScheduleActivity extends AppCompatActivity {
 		resultIntent.putExtra("inactive", inactiveSwitch.isChecked());
 
 		// With a future date only the custom window makes sense, so it is returned straight away.
-		// finish() does not return, so the switch below still runs and sets a result code from the
-		// adapter position.
+		// finish() does not return, so the method returns before the switch below.
 		if (customSelected) {
 			resultIntent.putExtra("selected_date", selectedDate.toString());
 			resultIntent.putExtra("start_hour", startHour);
@@ -189,6 +188,7 @@ public class FilterByScheduleActivity extends AppCompatActivity {
 
 			setResult(3434, resultIntent);
             finish();
+			return;
 		}
 
 		// The position maps to a result code: 0 to 3 are next 1, 4, 8 and 12 hours, and 4 is the
@@ -274,8 +274,8 @@ public class FilterByScheduleActivity extends AppCompatActivity {
 
 					selectedDate = date;
 
-					// "ccc" gives the short day name, e.g. "Tue, 03/05/2024".
-					SimpleDateFormat format = new SimpleDateFormat("ccc, MM/dd/yyyy");
+					// "EEE" gives the short day name, e.g. "Tue, 03/05/2024" ("ccc" is Android-only).
+					SimpleDateFormat format = new SimpleDateFormat("EEE, MM/dd/yyyy");
 					selectedDateTextView.setText(format.format(selectedDate));
 				} else {
 					Snackbar.make(findViewById(android.R.id.content), "Invalid. Must select today or later", Snackbar.LENGTH_SHORT).show();

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalrera.airmapsdk.models.status.DalreRaAdvisory;
 import com.dalrera.airmapsdk.networking.services.MappingService;
 import com.dalrera.dalrera.R;
+import com.dalrera.dalrera.activities.AdvisoryDetailsActivity;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -22,7 +23,8 @@ import java.util.Map;
 /**
  * The advisories of an area grouped by airspace type, in the map's order: a title row per type,
  * then a row per advisory with its colour and name. Tapping an advisory that has a schedule opens
- * the schedule screen (the given intent, with the advisory as "DalreRaAdvisory").
+ * the schedule screen (the given intent, with the advisory as "DalreRaAdvisory"), any other its
+ * details screen with all the advisories.
  */
 public class AdvisoriesAdapter extends RecyclerView.Adapter<AdvisoriesAdapter.ViewHolder> {
 
@@ -81,12 +83,21 @@ public class AdvisoriesAdapter extends RecyclerView.Adapter<AdvisoriesAdapter.Vi
             holder.backgroundView.setBackgroundColor(ContextCompat.getColor(context, advisory.d().a()));
         }
         final boolean hasSchedule = advisory.n() != null && !advisory.n().isEmpty();
-        holder.itemView.setOnClickListener(!hasSchedule ? null : new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(scheduleIntent);
-                intent.putExtra("DalreRaAdvisory", advisory);
-                context.startActivity(intent);
+                if (hasSchedule) {
+                    context.startActivity(new Intent(scheduleIntent).putExtra("DalreRaAdvisory", advisory));
+                    return;
+                }
+                ArrayList<DalreRaAdvisory> all = new ArrayList<>();
+                for (Object row : rows) {
+                    if (row instanceof DalreRaAdvisory) {
+                        all.add((DalreRaAdvisory) row);
+                    }
+                }
+                context.startActivity(new Intent(context, AdvisoryDetailsActivity.class)
+                        .putExtra("extra_all_advisories", all).putExtra("extra_selected_advisories", advisory));
             }
         });
     }
