@@ -245,6 +245,7 @@ public class FlightControlsFragment extends BaseFragment implements TrafficListe
     public void onDestroy() {
         super.onDestroy();
         tts.shutdown();
+        mainActivity.getMapView().removeOnMapLoadListener(this);
 
         // The traffic listener is added only on switching to in-flight mode, and is removed here
         // when the fragment is destroyed.
@@ -302,6 +303,7 @@ public class FlightControlsFragment extends BaseFragment implements TrafficListe
                     if (mainActivity.currentMap() != null) {
                         scheduleFlightStartCheck(FlightControlsFragment.this.flight);
                     }
+                    mainActivity.getMapView().addOnMapLoadListener(FlightControlsFragment.this);
                     ApiClient.subscribe(FlightControlsFragment.this);
                 }
             }
