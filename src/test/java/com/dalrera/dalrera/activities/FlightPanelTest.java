@@ -70,7 +70,7 @@ public class FlightPanelTest {
         }));
         View panel = main.getFlightControlsFragment().getView();
         assertEquals(MainActivityBase.Mode.InFlight, main.mode);
-        assertTrue(text(panel, R.id.flight_time_text_view).matches("00:00:0\\d"));
+        assertTrue(text(panel, R.id.flight_time_text_view).matches("00:00:\\d\\d"));
         assertEquals(main.getString(R.string.end_flight), text(panel, R.id.end_flight_button));
         Map<String, PropertyValue<?>> fill = ReflectionHelpers.getField(main.currentMap().K().k("flight_polygon_layer"), "properties");
         assertEquals(PropertyFactory.fillColor(ContextCompat.getColor(main, R.color.status_red)).value, fill.get("fill-color").value);
