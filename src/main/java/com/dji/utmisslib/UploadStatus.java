@@ -19,6 +19,10 @@ public enum UploadStatus implements JNIProguardKeepTag {
         this.value = value;
     }
 
+    public int value() {
+        return value;
+    }
+
     /** The status with this engine value; any other value is UNKNOWN. */
     public static UploadStatus find(int value) {
         for (UploadStatus status : values()) {

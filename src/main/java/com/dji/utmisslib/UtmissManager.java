@@ -5,6 +5,9 @@ import com.dji.utmisslib.common.CallBack;
 import com.dji.utmisslib.common.CallBack2;
 import com.dji.utmisslib.jni.JNIUtmiss;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class UtmissManager {
     /**
      * volatile so the double-checked lock below never hands out a partly built instance.
@@ -65,6 +68,22 @@ public class UtmissManager {
                 callBack.invoke(status);
             }
         });
+    }
+
+    private final List<CallBack<UploadStatus>> mUploadStatusObservers = new CopyOnWriteArrayList<>();
+    // Adds an upload-status observer, returns its number; the engine's one listener tells them all
+    public synchronized long addUploadStatusObserver(CallBack<UploadStatus> callBack){
+        mUploadStatusObservers.add(callBack);
+        listenUploadStatus(status -> {
+            for (CallBack<UploadStatus> observer : mUploadStatusObservers){
+                observer.invoke(status);
+            }
+        });
+        return mUploadStatusObservers.size();
+    }
+
+    // Order ID: JNIUtmiss reports none, so the callback is never called
+    public void listenOrderID(CallBack<String> callBack){
     }
 
     // 设置订阅句柄
