@@ -16,6 +16,7 @@ import app.util3.JsonUtils;
 
 import com.dalrera.dalrera.R;
 import com.dalrera.dalrera.insurance.DroneInsuranceWebActivity;
+import com.dalrera.dalrera.insurance.RakutenInsuranceWebActivity;
 import com.dalrera.airmapsdk.models.Coordinate;
 import com.dalrera.airmapsdk.models.aircraft.DalreRaAircraft;
 import com.dalrera.airmapsdk.models.aircraft.DalreRaAircraftModel;
@@ -266,6 +267,13 @@ public class InsuranceController {
 
     public void openWebLogin() {
         ErrorReporter.logEvent("flight_plan_insurance", "request", "Webview Login");
+        if (provider instanceof RakutenProvider) {
+            // Its sign-up form closes with no token: 15 reloads the policies.
+            Intent intent = new Intent(activity, RakutenInsuranceWebActivity.class);
+            intent.putExtra("url_extra", provider.buildWebUrl(activity, ""));
+            activity.startActivityForResult(intent, 15);
+            return;
+        }
 
         Intent droneInsuranceIntent = new Intent(activity, DroneInsuranceWebActivity.class);
         droneInsuranceIntent.putExtra(Intent.EXTRA_TITLE, "DroneInsurance.com");

@@ -104,8 +104,9 @@ public final class ApiConfig {
         return service == null ? new JSONObject() : service;
     }
 
+    /** The system property "<service>.url" (set by the tests) stands for both addresses. */
     public static String getBaseUrl(String service) {
-        return service(service).optString("base_url");
+        return System.getProperty(service + ".url", service(service).optString("base_url"));
     }
 
     public static String getAppId(String service) {
@@ -113,6 +114,6 @@ public final class ApiConfig {
     }
 
     public static String getWebBaseUrl(String service) {
-        return service(service).optString("web_base_url");
+        return System.getProperty(service + ".url", service(service).optString("web_base_url"));
     }
 }
