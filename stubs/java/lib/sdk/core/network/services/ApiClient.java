@@ -571,7 +571,7 @@ public class ApiClient {
     }
 
     /**
-     * Submits the plan as a flight. A pilot with another flight under way gets 409. Authorizations
+     * Submits the plan as a flight. A pilot with another flight not ended in its time gets 409. Authorizations
      * the area needs are requested: authorized ones are accepted, reviewed ones pending, rejected
      * ones rejected. A plan whose flight has not ended keeps it (its visibility updated).
      */
@@ -588,14 +588,17 @@ public class ApiClient {
                     store.save();
                     return SdkStore.copy(plan, DalreRaFlightPlan.class);
                 }
-                if (currentFlightOf(pilotId) != null) {
-                    throw new DalreRaException("The pilot already has a flight under way", 409, null);
-                }
                 long now = System.currentTimeMillis();
                 long start = plan.getStartsAt() != null && plan.getStartsAt().getTime() > now ? plan.getStartsAt().getTime() : now;
                 long duration = plan.getEndsAt() != null && plan.getStartsAt() != null
                         ? plan.getEndsAt().getTime() - plan.getStartsAt().getTime() : plan.getDurationInMillis();
                 long end = start + (duration > 0 ? duration : 60 * 60 * 1000L);
+                for (SdkStore.FlightRecord other : store.data.flights.values()) {
+                    if (pilotId.equals(other.flight.m()) && other.flight.getEndsAt().getTime() > start
+                            && other.flight.getStartsAt().getTime() < end) {
+                        throw new DalreRaException("The pilot already has a flight at that time", 409, null);
+                    }
+                }
                 AirspaceData.Area area = areaOf(plan);
 
                 SdkStore.FlightRecord record = new SdkStore.FlightRecord();
@@ -1067,7 +1070,7 @@ public class ApiClient {
         return store.data.pilots.get(pilotId());
     }
 
-    private static Agreement agreement(String agreementId) throws DalreRaException {
+    static Agreement agreement(String agreementId) throws DalreRaException {
         for (SdkStore.AgreementRecord record : store.data.agreements) {
             if (record.agreement.getId().equals(agreementId)) {
                 return record.agreement;
