@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,6 +19,7 @@ import androidx.preference.PreferenceManager;
 
 import com.dalrera.airmapsdk.models.flight.DalreRaFlight;
 import com.dalrera.airmapsdk.models.flight.DalreRaFlightPlan;
+import com.dalrera.airmapsdk.models.pilot.DalreRaPilot;
 import com.dalrera.airmapsdk.models.rules.DalreRaAuthorization;
 import com.dalrera.dalrera.R;
 import com.dalrera.dalrera.fragments.FlightBriefFragment;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -165,6 +169,74 @@ public class FlightBriefTest {
         shadowOf(planScreen).receiveResult(briefIntent, Activity.RESULT_OK, shadowOf(brief).getResultIntent());
         shadowOf(main).receiveResult(planIntent, shadowOf(planScreen).getResultCode(), shadowOf(planScreen).getResultIntent());
         idle(1);
+    }
+
+    @Test
+    public void phoneOfAPilotFlyingNearAnAirportIsVerifiedAfterAWrongCodeAndAResend() throws Exception {
+        ApiClient.signIn("caller@example.com", "Cal", "Caller");
+        ApiClient.acceptAgreement("faa-laanc-processing-notice", new ApiCallback<Void>() {
+        });
+        MainActivity main = startAt(new LatLng(37.625, -122.385));
+        FlightBriefActivity brief = briefOfPointFlight(main);
+        brief.fragment.submitButton.performClick();
+        idle(1);
+        AlertDialog phone = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(phone.getWindow().getDecorView()).setText("(415) 555-0199");
+        phone.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        enterCode("000000".equals(lastCode()) ? "111111" : "000000");
+        AlertDialog mismatch = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(brief.getString(R.string.phone_verification_mismatch), ((TextView) mismatch.findViewById(android.R.id.message)).getText().toString());
+        mismatch.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        enterCode(lastCode());
+        assertEquals(brief.getString(R.string.successfully_verified_number), ShadowToast.getTextOfLatestToast());
+        idle(3);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).dismiss();
+        idle(0);
+        assertTrue(brief.isFinishing());
+        final DalreRaPilot[] pilot = new DalreRaPilot[1];
+        ApiClient.getPilot(new ApiCallback<DalreRaPilot>() {
+            @Override
+            public void onSuccess(DalreRaPilot stored) {
+                pilot[0] = stored;
+            }
+        });
+        idle(0);
+        assertEquals("+14155550199", pilot[0].getPhone());
+        assertTrue(pilot[0].isPhoneVerified());
+    }
+
+    /** Types the code into the token dialog in front and presses Verify. */
+    private static void enterCode(String code) {
+        AlertDialog token = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(token.getWindow().getDecorView()).setText(code);
+        token.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+    }
+
+    /** The code last sent, as the store writes it to the log. */
+    private static String lastCode() {
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DalreRaSdk")) {
+            if (item.msg.startsWith("Verification code for +14155550199: ")) {
+                code = item.msg.substring(item.msg.length() - 6);
+            }
+        }
+        return code;
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Agrees to (or declines) the agreement the brief downloaded and shows, scrolled to its end. */
