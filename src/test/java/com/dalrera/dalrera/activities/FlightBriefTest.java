@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +19,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalrera.airmapsdk.models.Coordinate;
 import com.dalrera.airmapsdk.models.flight.DalreRaFlight;
 import com.dalrera.airmapsdk.models.flight.DalreRaFlightPlan;
 import com.dalrera.airmapsdk.models.pilot.DalreRaPilot;
 import com.dalrera.airmapsdk.models.rules.DalreRaAuthorization;
 import com.dalrera.dalrera.R;
+import com.dalrera.dalrera.adapters.AuthoritiesAdapter;
 import com.dalrera.dalrera.fragments.FlightBriefFragment;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -141,11 +147,13 @@ public class FlightBriefTest {
         idle(0);
     }
 
-    /** A flight of the signed-in pilot from now on for an hour, submitted elsewhere; its id. */
+    /** A public flight of the signed-in pilot from now on for an hour, submitted elsewhere; its id. */
     static String flightUnderWay() {
         DalreRaFlightPlan plan = new DalreRaFlightPlan();
-        plan.setGeometry("{\"type\":\"Point\",\"coordinates\":[-122.40,37.70]}");
+        plan.setGeometry("{\"type\":\"Point\",\"coordinates\":[-122.43,37.66]}");
         plan.setBuffer(100);
+        plan.setMaxAltitude(50);
+        plan.setTakeoffCoordinate(new Coordinate(37.66, -122.43));
         plan.setStartsAt(new Date());
         plan.setEndsAt(new Date(System.currentTimeMillis() + 3600000));
         plan.setRulesetIds(Collections.singletonList("usa_part_107"));
@@ -153,7 +161,7 @@ public class FlightBriefTest {
         ApiClient.createFlightPlan(plan, new ApiCallback<DalreRaFlightPlan>() {
             @Override
             public void onSuccess(DalreRaFlightPlan created) {
-                ApiClient.submitFlightPlan(created.getPlanId(), false, new ApiCallback<DalreRaFlightPlan>() {
+                ApiClient.submitFlightPlan(created.getPlanId(), true, new ApiCallback<DalreRaFlightPlan>() {
                     @Override
                     public void onSuccess(DalreRaFlightPlan submitted) {
                         flightId[0] = submitted.getFlightId();
@@ -205,6 +213,45 @@ public class FlightBriefTest {
         idle(0);
         assertEquals("+14155550199", pilot[0].getPhone());
         assertTrue(pilot[0].isPhoneVerified());
+    }
+
+    @Test
+    public void acceptedLaancAuthorizationOfTheFlightUnderWayIsDownloadedFromItsBrief() throws Exception {
+        ApiClient.signIn("laanc@example.com", "Lee", "Laanc");
+        flightUnderWay();
+        MainActivity main = startAt(new LatLng(37.66, -122.43));
+        // the public flights poll (3 s after the start, on its own thread) finds the pilot's own
+        for (int i = 0; i < 80 && main.mode != MainActivityBase.Mode.InFlight; i++) {
+            Thread.sleep(100);
+            idle(0);
+        }
+        idle(3);
+        main.findViewById(R.id.briefing_button).performClick();
+        Intent postBrief;
+        do {
+            postBrief = shadowOf(main).getNextStartedActivity();
+        } while (!PostFlightBriefActivity.class.getName().equals(postBrief.getComponent().getClassName()));
+        PostFlightBriefActivity brief = Robolectric.buildActivity(PostFlightBriefActivity.class, postBrief).setup().get();
+        idle(1);
+        RecyclerView authorizations = ((AuthoritiesAdapter.ViewHolder) laidOut(brief.briefFragment.authorizationsRecyclerView)
+                .getChildViewHolder(brief.briefFragment.authorizationsRecyclerView.getChildAt(0))).authorizationRecyclerView;
+        laidOut(authorizations).getChildAt(0).performClick();
+        Intent request = shadowOf(brief).getNextStartedActivity();
+        AuthorizationRequestActivity authorization = Robolectric.buildActivity(AuthorizationRequestActivity.class, request).setup().get();
+        idle(0);
+        assertEquals(authorization.getString(R.string.authorization_accepted), authorization.statusTextView.getText().toString());
+        shadowOf(authorization).clickMenuItem(R.id.action_auth_request_download);
+        DownloadManager downloads = (DownloadManager) authorization.getSystemService(Context.DOWNLOAD_SERVICE);
+        Uri uri = shadowOf(shadowOf(downloads).getRequest(0)).getUri();
+        assertEquals("/report/laanc", uri.getPath());
+        assertEquals(authorization.authorization.getReferenceNumber(), uri.getQueryParameter("authorizationID"));
+        assertTrue(uri.getQueryParameter("authorizationID").startsWith("FAA-"));
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list;
     }
 
     /** Types the code into the token dialog in front and presses Verify. */

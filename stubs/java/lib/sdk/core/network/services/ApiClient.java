@@ -609,6 +609,7 @@ public class ApiClient {
                             authorization.setStatus(DalreRaAuthorization.Status.ACCEPTED);
                             authorization.setReferenceNumber(String.format(Locale.US, "%s-%06d",
                                     authorization.getAuthority().getShortName(), RANDOM.nextInt(1000000)));
+                            authorization.setMessage("Authorization: " + authorization.getReferenceNumber());
                             break;
                         case MANUAL_AUTHORIZATION:
                             authorization.setStatus(DalreRaAuthorization.Status.PENDING);
