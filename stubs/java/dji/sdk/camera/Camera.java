@@ -1,7 +1,7 @@
 /*
  * Stand-in for the DJI Mobile SDK's dji.sdk.camera.Camera (the DJI SDK is a device SDK that can't
- * run here). The simulated camera: keeps the histogram callback the app sets; it has no live view,
- * so no histogram is sent.
+ * run here). The simulated camera: keeps the histogram callback the app sets and hands it the
+ * frames the stand-in control updateHistogram sends (it has no live view of its own).
  */
 package dji.sdk.camera;
 
@@ -34,5 +34,11 @@ public class Camera extends BaseComponent {
     /** Null stops the updates. */
     public void setHistogramCallback(HistogramCallback callback) {
         this.histogramCallback = callback;
+    }
+
+    /** Stand-in control: the camera reports a live-view histogram (64 bins). */
+    public void updateHistogram(short[] histogram) {
+        HistogramCallback callback = histogramCallback;
+        if (callback != null) callback.onUpdate(histogram);
     }
 }
