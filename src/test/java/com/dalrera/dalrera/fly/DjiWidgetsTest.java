@@ -3,12 +3,18 @@ package com.dalrera.dalrera.fly;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrera.dalrera.examples.DjiWidgetsActivity;
 
@@ -18,9 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import dji.common.bus.UXSDKEventBus;
+import dji.common.camera.SettingsDefinitions;
+import dji.common.camera.ThermalVersion;
 import dji.common.flightcontroller.PositioningSolution;
 import dji.common.flightcontroller.RTKState;
 import dji.common.flightcontroller.ReceiverInfo;
@@ -33,6 +42,10 @@ import dji.sdk.sdkmanager.DJISDKManager;
 import dji.ux.R;
 import dji.ux.internal.DJIRulerView;
 import dji.ux.internal.LineChartView;
+import dji.ux.internal.SeekBar;
+import dji.ux.internal.advance.ThermalExternalParameterListWidget;
+import dji.ux.internal.camera.CameraSettingListView;
+import dji.ux.internal.camera.ThermalCameraOtherSettingListView;
 import dji.ux.panel.RTKStatusPanel;
 import dji.ux.widget.FocusExposureSwitchWidget;
 import dji.ux.widget.HistogramWidget;
@@ -108,6 +121,88 @@ public class DjiWidgetsTest {
                 && rtk.findViewById(R.id.rtk_content_ly).getVisibility() == View.GONE);
     }
 
+    /** The example's thermal "other" settings list: a tap on a row opens its list, a pick sets the key. */
+    @Test
+    public void thermalSettingListsSetTheCameraKeys() throws Exception {
+        DjiWidgetsActivity host = host();
+        ViewGroup other = list(host, ThermalCameraOtherSettingListView.class);
+        final DJIKey gainMode = CameraKey.create(CameraKey.THERMAL_GAIN_MODE);
+        keys.updateValue(gainMode, SettingsDefinitions.ThermalGainMode.AUTO);
+        tapRow(other, 5);
+        tapRow(child(other), 2);
+        waitFor(() -> keys.getValue(gainMode) == SettingsDefinitions.ThermalGainMode.HIGH);
+        back(other);
+
+        keys.updateValue(CameraKey.create(CameraKey.THERMAL_ISOTHERM_ENABLED), true);
+        keys.updateValue(CameraKey.create(CameraKey.THERMAL_ISOTHERM_UNIT), SettingsDefinitions.ThermalIsothermUnit.PERCENTAGE);
+        final DJIKey upper = CameraKey.create(CameraKey.THERMAL_ISOTHERM_UPPER_VALUE);
+        final DJIKey middle = CameraKey.create(CameraKey.THERMAL_ISOTHERM_MIDDLE_VALUE);
+        final DJIKey lower = CameraKey.create(CameraKey.THERMAL_ISOTHERM_LOWER_VALUE);
+        keys.updateValue(upper, 80);
+        keys.updateValue(middle, 50);
+        keys.updateValue(lower, 20);
+        tapRow(other, 4);
+        final ViewGroup isotherm = child(other);
+        tapRow(isotherm, 2);
+        waitFor(() -> Integer.valueOf(41).equals(keys.getValue(upper)) && Integer.valueOf(32).equals(keys.getValue(middle))
+                && Integer.valueOf(27).equals(keys.getValue(lower)));
+        assertEquals(SettingsDefinitions.ThermalGainMode.AUTO, keys.getValue(gainMode));
+        assertEquals(SettingsDefinitions.ThermalIsothermUnit.CELSIUS,
+                keys.getValue(CameraKey.create(CameraKey.THERMAL_ISOTHERM_UNIT)));
+        final SeekBar upperBar = row(isotherm, 5).findViewById(R.id.list_item_seek_bar);
+        waitFor(() -> upperBar.getProgress() == 9 && upperBar.getMax() == 1000 - 32);
+        back(other);
+
+        final DJIKey transmission = CameraKey.create(CameraKey.THERMAL_WINDOW_TRANSMISSION_COEFFICIENT);
+        keys.updateValue(CameraKey.create(CameraKey.THERMAL_WINDOW_REFLECTION), 30f);
+        keys.updateValue(transmission, 60f);
+        keys.updateValue(CameraKey.create(CameraKey.THERMAL_PROFILE), new SettingsDefinitions.ThermalProfile(
+                SettingsDefinitions.ThermalResolution.RESOLUTION_640x512, SettingsDefinitions.ThermalFrameRateUpperBound.UPPER_BOUND_8_DOT_3_HZ,
+                SettingsDefinitions.ThermalLensFocalLength.UNKNOWN, ThermalVersion.XT_ADVANCED_RADIOMETRY_ENABLED));
+        waitFor(() -> {
+            tapRow(other, 6);
+            return child(other) instanceof ThermalExternalParameterListWidget;
+        });
+        EditText field = row(child(other), 6).findViewById(R.id.list_item_edittext);
+        field.setText("75");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(60f, keys.getValue(transmission));
+        field.setText("65.678");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> Float.valueOf(65.67f).equals(keys.getValue(transmission)));
+    }
+
+    private static <V extends View> V list(DjiWidgetsActivity host, Class<V> type) {
+        ViewGroup row = (ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
+        row = (ViewGroup) row.getChildAt(0);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (type.isInstance(row.getChildAt(i))) return type.cast(row.getChildAt(i));
+        }
+        throw new AssertionError(type);
+    }
+
+    /** The list a row opened, shown over the rows. */
+    private static ViewGroup child(ViewGroup list) {
+        return (ViewGroup) list.getChildAt(list.getChildCount() - 1);
+    }
+
+    private static void back(ViewGroup list) {
+        ((CameraSettingListView) list).onBackButtonClicked();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View row(ViewGroup list, int position) {
+        RecyclerView rows = list.findViewById(R.id.recycle_list_view_content);
+        rows.scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void tapRow(ViewGroup list, int position) {
+        row(list, position).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     private static DjiWidgetsActivity host() {
         DjiWidgetsActivity host = Robolectric.buildActivity(DjiWidgetsActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -132,7 +227,7 @@ public class DjiWidgetsTest {
     /** Keys reach the widgets through the computation threads and then the main thread. */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue(condition.call());
