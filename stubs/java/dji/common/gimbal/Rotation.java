@@ -19,6 +19,18 @@ public class Rotation {
         this.yaw = builder.yaw;
     }
 
+    public RotationMode getMode() {
+        return mode;
+    }
+
+    public float getPitch() {
+        return pitch;
+    }
+
+    public float getYaw() {
+        return yaw;
+    }
+
     @Override
     public String toString() {
         return "Rotation{mode=" + mode + ", pitch=" + pitch + ", yaw=" + yaw + '}';

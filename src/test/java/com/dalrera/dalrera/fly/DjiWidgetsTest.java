@@ -38,9 +38,11 @@ import dji.keysdk.CameraKey;
 import dji.keysdk.DJIKey;
 import dji.keysdk.FlightControllerKey;
 import dji.keysdk.KeyManager;
+import dji.sdk.gimbal.Gimbal;
 import dji.sdk.sdkmanager.DJISDKManager;
 import dji.ux.R;
 import dji.ux.internal.DJIRulerView;
+import dji.ux.internal.GimbalControlPoint;
 import dji.ux.internal.LineChartView;
 import dji.ux.internal.SeekBar;
 import dji.ux.internal.advance.ThermalExternalParameterListWidget;
@@ -170,6 +172,23 @@ public class DjiWidgetsTest {
         field.setText("65.678");
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(() -> Float.valueOf(65.67f).equals(keys.getValue(transmission)));
+    }
+
+    /** The FPV overlay's gimbal control point: dragging up tilts the gimbal up, and only while dragged. */
+    @Test
+    public void gimbalControlPointRotatesTheGimbalWhileDragged() throws Exception {
+        DjiWidgetsActivity host = host();
+        GimbalControlPoint point = add(host, new GimbalControlPoint(host));
+        final Gimbal gimbal = DJISDKManager.getInstance().getProduct().getGimbal();
+        float pitch = gimbal.getPitch();
+        point.show(200, 200);
+        point.onMove(200, 120);
+        waitFor(() -> gimbal.getPitch() > pitch + 0.5f);
+        point.onMoveEnd();
+        float stopped = gimbal.getPitch();
+        Thread.sleep(150);
+        assertEquals(stopped, gimbal.getPitch(), 0f);
+        assertEquals(0f, gimbal.getYaw(), 0f);
     }
 
     private static <V extends View> V list(DjiWidgetsActivity host, Class<V> type) {
