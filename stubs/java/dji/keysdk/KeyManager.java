@@ -9,14 +9,17 @@
  *  - performAction(key, callback, args...) calls onSuccess; the flight controller's TAKE_OFF,
  *    START_LANDING, CONFIRM_LANDING, CANCEL_LANDING, START_GO_HOME and CANCEL_GO_HOME are carried
  *    out on the connected simulated aircraft (which then reports its new state), and fail with
- *    COMMON_DISCONNECTED when no aircraft is connected;
+ *    COMMON_DISCONNECTED when no aircraft is connected; the product's other actions (camera
+ *    FORMAT_SD_CARD, TRIGGER_THERMAL_FFC, ...) are logged in the order they were performed;
  *  - isKeySupported(key) is true for stored keys and for keys of the connected product's
  *    components (Product, FlightController, Camera, Gimbal).
  * Callbacks and listeners run on the calling thread, before the call returns.
- * Stand-in control for the simulated aircraft: updateValue (the product reports a value).
+ * Stand-in control for the simulated aircraft: updateValue (the product reports a value) and
+ * getPerformedActions (the product's action log).
  */
 package dji.keysdk;
 
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -38,6 +41,7 @@ public class KeyManager {
     private final ConcurrentHashMap<DJIKey, Object> values = new ConcurrentHashMap<DJIKey, Object>();
     private final ConcurrentHashMap<DJIKey, CopyOnWriteArrayList<KeyListener>> listeners =
             new ConcurrentHashMap<DJIKey, CopyOnWriteArrayList<KeyListener>>();
+    private final List<DJIKey> performedActions = new CopyOnWriteArrayList<DJIKey>();
 
     private KeyManager() {
     }
@@ -121,6 +125,7 @@ public class KeyManager {
             }
             return;
         }
+        performedActions.add(key);
         if (callback != null) {
             callback.onSuccess();
         }
@@ -164,6 +169,11 @@ public class KeyManager {
         if (key != null) {
             store(key, value);
         }
+    }
+
+    /** The actions the simulated product has carried out other than flying, oldest first. */
+    public List<DJIKey> getPerformedActions() {
+        return performedActions;
     }
 
     // ---------------------------------------------------------------------------------------------
