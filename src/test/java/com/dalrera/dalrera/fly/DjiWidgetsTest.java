@@ -65,7 +65,11 @@ public class DjiWidgetsTest {
         DjiWidgetsActivity host = host();
         final HistogramWidget histogram = add(host, new HistogramWidget(host));
         final ManualFocusWidget focus = add(host, new ManualFocusWidget(host));
-        View vps = add(host, new DashboardWidget(host)).findViewById(R.id.widget_vision_positioning_system);
+        keys.updateValue(FlightControllerKey.createFlightAssistantKey(FlightControllerKey.VISION_ASSISTED_POSITIONING_ENABLED), true);
+        keys.updateValue(FlightControllerKey.create(FlightControllerKey.IS_ULTRASONIC_BEING_USED), true);
+        keys.updateValue(FlightControllerKey.create(FlightControllerKey.ULTRASONIC_HEIGHT_IN_METERS), 1.1f);
+        final DashboardWidget dashboard = add(host, new DashboardWidget(host));
+        View vps = dashboard.findViewById(R.id.widget_vision_positioning_system);
         final RTKStatusPanel rtk = add(host, new RTKStatusPanel(host));
 
         final DJIKey histogramKey = CameraKey.create(CameraKey.HISTOGRAM_ENABLED);
@@ -91,9 +95,6 @@ public class DjiWidgetsTest {
         assertEquals(80, keys.getValue(CameraKey.create(CameraKey.FOCUS_RING_VALUE)));
 
         final TextView height = vps.findViewById(R.id.textview_metrics_value);
-        keys.updateValue(FlightControllerKey.createFlightAssistantKey(FlightControllerKey.VISION_ASSISTED_POSITIONING_ENABLED), true);
-        keys.updateValue(FlightControllerKey.create(FlightControllerKey.IS_ULTRASONIC_BEING_USED), true);
-        keys.updateValue(FlightControllerKey.create(FlightControllerKey.ULTRASONIC_HEIGHT_IN_METERS), 1.1f);
         waitFor(() -> "1.1".equals(height.getText().toString()));
         assertEquals(Color.RED, height.getCurrentTextColor());
         keys.updateValue(FlightControllerKey.create(FlightControllerKey.ULTRASONIC_HEIGHT_IN_METERS), 3.4f);
@@ -101,6 +102,11 @@ public class DjiWidgetsTest {
         keys.updateValue(FlightControllerKey.create(FlightControllerKey.IS_ULTRASONIC_BEING_USED), false);
         waitFor(() -> "N/A".equals(height.getText().toString())
                 && vps.findViewById(R.id.imageview_metrics_icon).getVisibility() == View.VISIBLE);
+        ((ViewGroup) dashboard.getParent()).removeView(dashboard);
+        keys.updateValue(FlightControllerKey.create(FlightControllerKey.IS_ULTRASONIC_BEING_USED), true);
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        assertEquals("N/A", height.getText().toString());
 
         final DJIKey rtkEnabled = FlightControllerKey.createRTKKey(FlightControllerKey.RTK_ENABLED);
         keys.updateValue(rtkEnabled, true);
