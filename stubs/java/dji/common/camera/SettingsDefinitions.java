@@ -23,6 +23,8 @@ public class SettingsDefinitions {
 
     /** Lens apertures; value() is the f-number times 100. */
     public enum Aperture {
+        F_2_DOT_8(280),
+        F_11(1100),
         UNKNOWN(65535);
 
         private final int value;
@@ -68,8 +70,13 @@ public class SettingsDefinitions {
         }
     }
 
-    /** Shutter speeds (the simulated camera reports none). */
+    /** Shutter speeds. */
     public enum ShutterSpeed {
+        SHUTTER_SPEED_1_8000,
+        SHUTTER_SPEED_1_12_DOT_5,
+        SHUTTER_SPEED_1_DOT_3,
+        SHUTTER_SPEED_2_DOT_5,
+        SHUTTER_SPEED_10
     }
 
     /** Video frame rates. */

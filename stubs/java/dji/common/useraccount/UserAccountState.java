@@ -5,5 +5,7 @@
 package dji.common.useraccount;
 
 public enum UserAccountState {
+    NOT_LOGGED_IN,
+    NOT_AUTHORIZED,
     AUTHORIZED
 }

@@ -8,7 +8,8 @@
  *    ProductKey.MODEL_NAME, the camera's CONNECTION and DISPLAY_NAME and the flight controller's
  *    values to KeyManager, then calls onProductConnect(product) and onComponentChange(key, null,
  *    component) for the camera, gimbal and flight controller;
- *  - getProduct() is the simulated Aircraft once it is connected, else null.
+ *  - getProduct() is the simulated Aircraft once it is connected, else null;
+ *  - getFlyZoneManager() unlocks fly zones on the simulated aircraft.
  */
 package dji.sdk.sdkmanager;
 
@@ -24,6 +25,7 @@ import dji.keysdk.KeyManager;
 import dji.keysdk.ProductKey;
 import dji.sdk.base.BaseComponent;
 import dji.sdk.base.BaseProduct;
+import dji.sdk.flightcontroller.FlyZoneManager;
 import dji.sdk.products.Aircraft;
 
 public final class DJISDKManager {
@@ -52,6 +54,7 @@ public final class DJISDKManager {
     private volatile boolean connected;
     private final BaseProduct simulatedProduct = new Aircraft(Model.MAVIC_2_PRO);
     private Handler mainHandler;
+    private final FlyZoneManager flyZoneManager = new FlyZoneManager();
 
     private DJISDKManager() {
     }
@@ -85,6 +88,10 @@ public final class DJISDKManager {
 
     public BaseProduct getProduct() {
         return connected ? simulatedProduct : null;
+    }
+
+    public FlyZoneManager getFlyZoneManager() {
+        return flyZoneManager;
     }
 
     public Context getContext() {
