@@ -2,9 +2,11 @@ package com.dalrera.dalrera.fly;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -12,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,9 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import dji.common.bus.UXSDKEventBus;
@@ -38,6 +45,7 @@ import dji.keysdk.CameraKey;
 import dji.keysdk.DJIKey;
 import dji.keysdk.FlightControllerKey;
 import dji.keysdk.KeyManager;
+import dji.keysdk.callback.KeyListener;
 import dji.sdk.gimbal.Gimbal;
 import dji.sdk.sdkmanager.DJISDKManager;
 import dji.ux.R;
@@ -45,9 +53,16 @@ import dji.ux.internal.DJIRulerView;
 import dji.ux.internal.GimbalControlPoint;
 import dji.ux.internal.LineChartView;
 import dji.ux.internal.SeekBar;
+import dji.ux.internal.advance.CameraImageFormatListWidget;
+import dji.ux.internal.advance.CameraPhotoModeListWidget;
+import dji.ux.internal.advance.CameraResource;
 import dji.ux.internal.advance.ThermalExternalParameterListWidget;
+import dji.ux.internal.camera.CameraPhotoSettingListViewForPayload;
 import dji.ux.internal.camera.CameraSettingListView;
 import dji.ux.internal.camera.ThermalCameraOtherSettingListView;
+import dji.ux.internal.camera.ThermalCameraPhotoSettingListView;
+import dji.ux.internal.camera.ThermalCameraPhotoSettingListViewForXT2;
+import dji.ux.internal.camera.ThermalCameraVideoSettingListView;
 import dji.ux.panel.RTKStatusPanel;
 import dji.ux.widget.FocusExposureSwitchWidget;
 import dji.ux.widget.HistogramWidget;
@@ -178,6 +193,118 @@ public class DjiWidgetsTest {
         field.setText("65.678");
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(() -> Float.valueOf(65.67f).equals(keys.getValue(transmission)));
+        View segments = row(child(other), 0).findViewById(R.id.list_item_segmented);
+        tap(segments, segments.getWidth() * 5 / 6f, segments.getHeight() / 2f);
+        final DJIKey profile = CameraKey.create(CameraKey.THERMAL_CUSTOM_EXTERNAL_SCENE_SETTINGS_PROFILE);
+        waitFor(() -> keys.getValue(profile) == SettingsDefinitions.ThermalCustomExternalSceneSettingsProfile.PROFILE_3);
+        back(other);
+        waitFor(() -> "C3".equals(text(row(other, 6), R.id.list_item_value)));
+    }
+
+    /** The "other" list's trigger FFC, reset and format rows ask first: OK has the camera act, Cancel not. */
+    @Test
+    public void thermalActionRowsActOnlyWhenConfirmed() throws Exception {
+        DjiWidgetsActivity host = host();
+        ViewGroup other = list(host, ThermalCameraOtherSettingListView.class);
+        List<DJIKey> done = keys.getPerformedActions();
+        int before = done.size();
+        tapRow(other, 9);
+        press(R.id.textview_button_cancel);
+        assertEquals(before, done.size());
+        for (int action = 9; action <= 11; action++) {
+            tapRow(other, action);
+            press(R.id.textview_button_ok);
+        }
+        assertEquals(Arrays.asList(CameraKey.create(CameraKey.TRIGGER_THERMAL_FFC),
+                CameraKey.create(CameraKey.RESTORE_FACTORY_SETTINGS), CameraKey.create(CameraKey.FORMAT_SD_CARD)),
+                done.subList(before, done.size()));
+        assertEquals(host.getString(R.string.camera_format_sd_card_success) + ". ",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textview_dlg_desc)).getText().toString());
+    }
+
+    /** FFC mode list: a pick sets THERMAL_FFC_MODE, and the "other" list's row shows it. */
+    @Test
+    public void ffcModeListSetsTheMode() throws Exception {
+        final ViewGroup other = list(host(), ThermalCameraOtherSettingListView.class);
+        final DJIKey ffcMode = CameraKey.create(CameraKey.THERMAL_FFC_MODE);
+        keys.updateValue(ffcMode, SettingsDefinitions.ThermalFFCMode.AUTO);
+        tapRow(other, 8);
+        tapRow(child(other), 0);
+        waitFor(() -> keys.getValue(ffcMode) == SettingsDefinitions.ThermalFFCMode.MANUAL);
+        back(other);
+        waitFor(() -> other.getContext().getString(R.string.thermal_camera_ffc_mode_manual)
+                .equals(text(row(other, 8), R.id.list_item_value)));
+    }
+
+    /** Isotherm unit list: a pick sets the unit; on an XT2 camera the values first move to 50/40/30. */
+    @Test
+    public void isothermUnitListSetsTheUnit() throws Exception {
+        ViewGroup other = list(host(), ThermalCameraOtherSettingListView.class);
+        final DJIKey unit = CameraKey.create(CameraKey.THERMAL_ISOTHERM_UNIT);
+        final DJIKey upper = CameraKey.create(CameraKey.THERMAL_ISOTHERM_UPPER_VALUE);
+        final DJIKey middle = CameraKey.create(CameraKey.THERMAL_ISOTHERM_MIDDLE_VALUE);
+        final DJIKey lower = CameraKey.create(CameraKey.THERMAL_ISOTHERM_LOWER_VALUE);
+        DJIKey cameraType = CameraKey.create(CameraKey.CAMERA_TYPE);
+        keys.updateValue(CameraKey.create(CameraKey.THERMAL_ISOTHERM_ENABLED), true);
+        keys.updateValue(cameraType, SettingsDefinitions.CameraType.OTHER);
+        keys.updateValue(unit, SettingsDefinitions.ThermalIsothermUnit.PERCENTAGE);
+        keys.updateValue(upper, 300);
+        keys.updateValue(middle, 200);
+        keys.updateValue(lower, 100);
+        tapRow(other, 4);
+        ViewGroup isotherm = child(other);
+        tapRow(isotherm, 1);
+        tapRow(child(isotherm), 1);
+        waitFor(() -> keys.getValue(unit) == SettingsDefinitions.ThermalIsothermUnit.CELSIUS);
+        back(other);
+
+        keys.updateValue(cameraType, SettingsDefinitions.CameraType.DJICameraTypeFC1705);
+        final Object[] valuesWhenSet = new Object[1];
+        KeyListener listener = (old, now) -> valuesWhenSet[0] = Arrays.asList(keys.getValue(upper), keys.getValue(middle), keys.getValue(lower));
+        keys.addListener(unit, listener);
+        tapRow(isotherm, 1);
+        tapRow(child(isotherm), 0);
+        waitFor(() -> keys.getValue(unit) == SettingsDefinitions.ThermalIsothermUnit.PERCENTAGE);
+        keys.removeListener(listener);
+        assertEquals(Arrays.asList(50, 40, 30), valuesWhenSet[0]);
+    }
+
+    /** Photo and video tabs: row icons follow the camera's values; a row opens its list, a pick sets the key. */
+    @Test
+    public void photoAndVideoListsSetTheCameraKeys() throws Exception {
+        DjiWidgetsActivity host = host();
+        final ViewGroup photo = list(host, ThermalCameraPhotoSettingListView.class);
+        final DJIKey mode = CameraKey.create(CameraKey.SHOOT_PHOTO_MODE);
+        keys.updateValue(CameraKey.create(CameraKey.PHOTO_TIME_INTERVAL_SETTINGS), new SettingsDefinitions.PhotoTimeIntervalSettings(10, 5));
+        keys.updateValue(mode, SettingsDefinitions.ShootPhotoMode.INTERVAL);
+        waitFor(() -> icon(photo, 0) == CameraResource.getPhotoModeImgResId(SettingsDefinitions.ShootPhotoMode.INTERVAL.value(), 5));
+        tapRow(photo, 0);
+        ExpandableListView modes = child(photo).findViewById(R.id.expandable_list_view_content);
+        modes.performItemClick(modes.getChildAt(1), 1, modes.getItemIdAtPosition(1));
+        waitFor(() -> keys.getValue(mode) == SettingsDefinitions.ShootPhotoMode.HDR);
+        back(photo);
+        tapRow(photo, 1);
+        tapRow(child(photo), 0);
+        waitFor(() -> keys.getValue(CameraKey.create(CameraKey.PHOTO_FILE_FORMAT)) == SettingsDefinitions.PhotoFileFormat.RAW);
+
+        final ViewGroup video = list(host, ThermalCameraVideoSettingListView.class);
+        final DJIKey standard = CameraKey.create(CameraKey.VIDEO_STANDARD);
+        keys.updateValue(standard, SettingsDefinitions.VideoStandard.NTSC);
+        waitFor(() -> icon(video, 0) == CameraResource.videoTypeImgRes[1]);
+        tapRow(video, 0);
+        tapRow(child(video), 0);
+        press(R.id.textview_button_ok);
+        waitFor(() -> keys.getValue(standard) == SettingsDefinitions.VideoStandard.PAL);
+
+        ViewGroup xt2 = list(host, ThermalCameraPhotoSettingListViewForXT2.class);
+        tapRow(xt2, 2);
+        assertTrue(child(xt2) instanceof CameraImageFormatListWidget);
+        final ViewGroup payload = list(host, CameraPhotoSettingListViewForPayload.class);
+        keys.updateValue(CameraKey.create(CameraKey.PHOTO_RAW_BURST_COUNT), SettingsDefinitions.PhotoBurstCount.BURST_COUNT_3);
+        keys.updateValue(mode, SettingsDefinitions.ShootPhotoMode.RAW_BURST);
+        waitFor(() -> icon(payload, 0) == CameraResource.getPhotoModeImgResId(SettingsDefinitions.ShootPhotoMode.RAW_BURST.value(), 3));
+        tapRow(payload, 0);
+        assertTrue(child(payload) instanceof CameraPhotoModeListWidget);
     }
 
     /** The FPV overlay's gimbal control point: dragging up tilts the gimbal up, and only while dragged. */
@@ -241,8 +368,27 @@ public class DjiWidgetsTest {
 
     /** A finger down and up (the UX SDK's switches act on touch, not on click). */
     private static void tap(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        tap(view, 1, 1);
+    }
+
+    private static void tap(View view, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Presses a button of the dialog the last tap opened. */
+    private static void press(int button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+    }
+
+    /** The icon resource a row shows for its value (0: none). */
+    private static int icon(ViewGroup list, int position) {
+        ImageView icon = row(list, position).findViewById(R.id.list_item_value_icon);
+        return icon.getVisibility() == View.VISIBLE ? shadowOf(icon.getDrawable()).getCreatedFromResId() : 0;
     }
 
     private static String text(View parent, int id) {
