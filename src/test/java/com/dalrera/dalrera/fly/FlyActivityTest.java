@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -47,10 +48,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import dji.keysdk.CameraKey;
+import dji.keysdk.KeyManager;
 import dji.sdk.flightcontroller.FlightController;
 import dji.sdk.flightcontroller.PilotSticks;
 import dji.sdk.products.Aircraft;
 import dji.sdk.sdkmanager.DJISDKManager;
+import dji.ux.widget.HistogramWidget;
 import lib.sdk.core.network.services.ApiClient;
 import sdk.network.callback.ApiCallback;
 
@@ -129,6 +133,8 @@ public class FlyActivityTest {
         fly.windowContainer.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
+        // the fly screen's own DJI widgets follow the simulated aircraft
+        KeyManager.getInstance().updateValue(CameraKey.create(CameraKey.HISTOGRAM_ENABLED), true);
         controller.startTakeoff(null);
         idle();
         // alerts are evaluated at most every 1.5 s of real time
@@ -142,6 +148,14 @@ public class FlyActivityTest {
         assertTrue(speech.getLastSpokenText(), speech.getLastSpokenText().startsWith("Approaching UCSF Mission Bay Heliport"));
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
         assertEquals(speech.getLastSpokenText(), toast.getText().toString());
+        ViewGroup controls = fly.findViewById(R.id.fly_controls_container);
+        for (int i = 0; i < controls.getChildCount(); i++) {
+            if (controls.getChildAt(i) instanceof HistogramWidget) {
+                assertEquals(View.VISIBLE, controls.getChildAt(i).getVisibility());
+                return;
+            }
+        }
+        throw new AssertionError("no histogram on the fly screen");
     }
 
     /** MainActivity of a signed-in pilot with a GPS position. */
