@@ -161,6 +161,10 @@ public class AdvisoriesTest {
         assertEquals(Arrays.asList("1/1 - 12/31"), texts(schedule.scheduleParentRecycler, R.id.dateRangeView));
         RecyclerView times = schedule.scheduleParentRecycler.getChildAt(0).findViewById(R.id.schedule_time_recycler);
         assertEquals(Arrays.asList("Daily", "5:00PM - 11:00PM PST"), texts(times, R.id.schedule_child_date, R.id.schedule_child_time));
+        shadowOf(schedule).clickMenuItem(R.id.action_internet_external);
+        Intent link = shadowOf(schedule).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://tfr.example/stadium/oracle-park", link.getDataString());
 
         row(advisories, 3).performClick();
         AdvisoryDetailsActivity details = Robolectric.buildActivity(AdvisoryDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

@@ -86,6 +86,7 @@ public class FlightPanelTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(advisories.fragment.adapter.getItemCount() > 0);
+        assertEquals(advisories.fragment.adapter.getItemCount(), advisories.fragment.advisoriesRecyclerView.getChildCount());
 
         panel.findViewById(R.id.end_flight_button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

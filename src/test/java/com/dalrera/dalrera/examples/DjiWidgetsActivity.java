@@ -35,6 +35,8 @@ public class DjiWidgetsActivity extends Activity {
         int width = (int) (240 * getResources().getDisplayMetrics().density);
         for (View list : lists) row.addView(list, width, LinearLayout.LayoutParams.MATCH_PARENT);
         HorizontalScrollView root = new HorizontalScrollView(this);
+        // The dark panel the DJI UX camera settings menu draws these lists on
+        root.setBackgroundResource(R.drawable.setting_menu_content);
         root.addView(row);
         setContentView(root);
     }

@@ -24,6 +24,7 @@ import com.dalrera.airmapsdk.models.rules.DalreRaRuleset;
 import com.dalrera.dalrera.R;
 import com.dalrera.dalrera.activities.FilterByScheduleActivity;
 import com.dalrera.dalrera.activities.MainActivity;
+import com.dalrera.dalrera.activities.ScheduleActivity;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 
@@ -314,6 +315,7 @@ public class CommandCenterFragmentTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void inactiveAirspaceHiddenOnRequestIsCountedInASnackbar() throws InterruptedException {
         start();
         // Levi's Stadium has a day TFR (06:00-18:00) and a night TFR (18:00-06:00): in the next
@@ -326,5 +328,15 @@ public class CommandCenterFragmentTest {
         assertEquals("1", badge());
         TextView snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals("Number of hidden airspaces: 1", snackbar.getText().toString());
+
+        // Neither stadium TFR has a link: its schedule's link item says so
+        RecyclerView list = commandCenter.pageAdapter.getAdvisoriesRecycler();
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(holder, 1);
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
+        holder.itemView.performClick();
+        ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(schedule).clickMenuItem(R.id.action_internet_external);
+        assertEquals("No external link.", ShadowToast.getTextOfLatestToast());
     }
 }

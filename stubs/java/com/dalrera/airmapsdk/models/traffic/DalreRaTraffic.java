@@ -76,7 +76,7 @@ public class DalreRaTraffic {
         return coordinate;
     }
 
-    /** Altitude in metres. */
+    /** Altitude in feet. */
     public double getAltitude() {
         return altitude;
     }

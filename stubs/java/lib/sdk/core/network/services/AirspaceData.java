@@ -544,9 +544,7 @@ final class AirspaceData {
             }
         }
         advisory.setTimesheets(timesheets);
-        if (airspace.url != null) {
-            advisory.setProperties(new DalreRaProperties(airspace.url));
-        }
+        advisory.setProperties(new DalreRaProperties(airspace.url));
         if (airspace.digitalNotice != null) {
             advisory.setRequirements(new DalreRaRequirements(new DalreRaRequirements.Notice(airspace.digitalNotice)));
         }

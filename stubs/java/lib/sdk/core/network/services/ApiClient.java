@@ -1278,7 +1278,7 @@ public class ApiClient {
                 double bearing = (TurfMeasurement.bearing(ownPosition, position) + 360) % 360;
                 now.put(flight.getFlightId(), new DalreRaTraffic(flight.getFlightId(),
                         distance <= ALERT_KM ? DalreRaTraffic.TrafficType.Alert : DalreRaTraffic.TrafficType.SituationalAwareness,
-                        new Coordinate(position.latitude(), position.longitude()), report == null ? 0 : report.altitude,
+                        new Coordinate(position.latitude(), position.longitude()), report == null ? 0 : report.altitude / 0.3048,
                         bearing, speed, heading, new DalreRaTraffic.TrafficProperties(flight.getFlightId(), "uav")));
             }
         }

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.text.InputType;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.dalrera.dalrera.R;
 
@@ -24,7 +25,7 @@ final class LoginDialog {
     private LoginDialog() {
     }
 
-    static AlertDialog show(Activity activity, String lastEmail, final Listener listener) {
+    static AlertDialog show(final Activity activity, String lastEmail, final Listener listener) {
         int padding = (int) (16 * activity.getResources().getDisplayMetrics().density);
         LinearLayout fields = new LinearLayout(activity);
         fields.setOrientation(LinearLayout.VERTICAL);
@@ -46,8 +47,12 @@ final class LoginDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String address = email.getText().toString().trim();
-                        listener.onSignIn(address.isEmpty() ? email.getHint().toString() : address,
-                                firstName.getText().toString(), lastName.getText().toString());
+                        if (address.isEmpty()) {
+                            Toast.makeText(activity, R.string.sdk_login_no_email, Toast.LENGTH_LONG).show();
+                            listener.onCancel();
+                            return;
+                        }
+                        listener.onSignIn(address, firstName.getText().toString(), lastName.getText().toString());
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
