@@ -2,9 +2,9 @@
  * Stand-in for Mapbox's MapView (no renderer: an empty FrameLayout). It owns one map, handed out
  * as the obfuscated b.g.d.v.o so that the app can use it under both names, keeps its lifecycle
  * state, saves and restores the camera with the instance state, and answers getMapAsync on the
- * main looper. The app's map view subclass calls the lifecycle and getMapAsync also by their
- * obfuscated names (C getMapAsync, K onCreate, L onDestroy, M onLowMemory, N onPause, O onResume,
- * P onSaveInstanceState, Q onStart, R onStop).
+ * main looper. A one-finger drag pans the map (see MapboxMap). The app's map view subclass calls
+ * the lifecycle and getMapAsync also by their obfuscated names (C getMapAsync, K onCreate,
+ * L onDestroy, M onLowMemory, N onPause, O onResume, P onSaveInstanceState, Q onStart, R onStop).
  */
 package com.mapbox.mapboxsdk.maps;
 
@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -38,6 +39,10 @@ public class MapView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final o mapboxMap;
     private int state = STATE_INITIAL;
+    /** Where the finger was last seen while it is down, and whether it has panned the map. */
+    private float lastX;
+    private float lastY;
+    private boolean panning;
 
     public MapView(@NonNull Context context) {
         super(context);
@@ -90,6 +95,40 @@ public class MapView extends FrameLayout {
         LatLng target = camera.target == null ? new LatLng() : camera.target;
         outState.putDoubleArray(STATE_CAMERA, new double[]{target.getLatitude(), target.getLongitude(),
                 camera.zoom, camera.tilt, camera.bearing});
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                lastX = event.getX();
+                lastY = event.getY();
+                panning = false;
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                float dx = event.getX() - lastX;
+                float dy = event.getY() - lastY;
+                if (event.getPointerCount() != 1 || (dx == 0 && dy == 0)) {
+                    return true;
+                }
+                if (!panning) {
+                    panning = true;
+                    ((MapboxMap) mapboxMap).onPanStarted();
+                }
+                ((MapboxMap) mapboxMap).onPan(dx, dy);
+                lastX = event.getX();
+                lastY = event.getY();
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (panning) {
+                    panning = false;
+                    ((MapboxMap) mapboxMap).onPanEnded();
+                }
+                return true;
+            default:
+                return super.onTouchEvent(event);
+        }
     }
 
     public boolean isDestroyed() {

@@ -2,8 +2,10 @@
  * Stand-in for Mapbox's MapboxMap (the renderer is not rebuilt; it draws nothing). It keeps the
  * camera the app moves, the style it sets (see Style), the markers and polylines it adds, the
  * padding and UI settings, and the listeners it registers, and calls them back as the SDK does:
- * camera moves are reported at once; moveCamera reports idle at once, animateCamera/easeCamera
- * jump to the new camera and report idle after the animation's duration on the main looper. Style
+ * a camera call from code reports move-started (REASON_DEVELOPER_ANIMATION) and the move at once;
+ * moveCamera reports idle at once, animateCamera/easeCamera jump to the new camera and report idle
+ * after the animation's duration on the main looper, or move-canceled and idle when cut short. A
+ * pan of the MapView reports move-started (REASON_API_GESTURE), moves, and idle when it ends. Style
  * loading is reported on the main looper. queryRenderedFeatures answers from the features of the GeoJSON sources of the
  * style's visible layers, using the Projection's Web-Mercator view of the camera. The SDK has no
  * way to tap the map from code; notifyMapClick, notifyMapLongClick and notifyMarkerClick stand in
@@ -60,6 +62,10 @@ public class MapboxMap {
     private static final float QUERY_TOLERANCE_DP = 8;
 
     public interface OnCameraMoveStartedListener {
+        int REASON_API_GESTURE = 1;
+        int REASON_DEVELOPER_ANIMATION = 2;
+        int REASON_API_ANIMATION = 3;
+
         void onCameraMoveStarted(int reason);
     }
 
@@ -99,6 +105,8 @@ public class MapboxMap {
     private Style style;
     private final List<Style.OnStyleLoaded> awaitingStyle = new ArrayList<>();
 
+    private final List<OnCameraMoveStartedListener> moveStartedListeners = new CopyOnWriteArrayList<>();
+    private final List<OnCameraMoveCanceledListener> moveCanceledListeners = new CopyOnWriteArrayList<>();
     private final List<OnCameraMoveListener> moveListeners = new CopyOnWriteArrayList<>();
     private final List<OnCameraIdleListener> idleListeners = new CopyOnWriteArrayList<>();
     private final List<OnMapClickListener> clickListeners = new CopyOnWriteArrayList<>();
@@ -137,6 +145,7 @@ public class MapboxMap {
             return;
         }
         cancelPendingTransition();
+        dispatchMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
         cameraPosition = next;
         dispatchMove();
         dispatchIdle();
@@ -169,6 +178,7 @@ public class MapboxMap {
             return;
         }
         cancelPendingTransition();
+        dispatchMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
         cameraPosition = next;
         dispatchMove();
         pendingCameraEnd = new Runnable() {
@@ -187,6 +197,27 @@ public class MapboxMap {
         }
         handler.removeCallbacks(pendingCameraEnd);
         pendingCameraEnd = null;
+        for (OnCameraMoveCanceledListener listener : moveCanceledListeners) {
+            listener.onCameraMoveCanceled();
+        }
+        dispatchIdle();
+    }
+
+    /** A finger started panning the map (MapView). */
+    void onPanStarted() {
+        cancelPendingTransition();
+        dispatchMoveStarted(OnCameraMoveStartedListener.REASON_API_GESTURE);
+    }
+
+    /** The pan moved the finger by dx, dy pixels: the position under it follows. */
+    void onPan(float dx, float dy) {
+        LatLng target = projection.fromScreenLocation(new PointF(projection.centerX() - dx, projection.centerY() - dy));
+        cameraPosition = new CameraPosition(target, cameraPosition.zoom, cameraPosition.tilt, cameraPosition.bearing);
+        dispatchMove();
+    }
+
+    /** The finger lifted. */
+    void onPanEnded() {
         dispatchIdle();
     }
 
@@ -218,6 +249,14 @@ public class MapboxMap {
         return new CameraPosition(target, zoom, 0, 0);
     }
 
+    public void addOnCameraMoveStartedListener(@NonNull OnCameraMoveStartedListener listener) {
+        moveStartedListeners.add(listener);
+    }
+
+    public void addOnCameraMoveCancelListener(@NonNull OnCameraMoveCanceledListener listener) {
+        moveCanceledListeners.add(listener);
+    }
+
     public void addOnCameraMoveListener(@NonNull OnCameraMoveListener listener) {
         moveListeners.add(listener);
     }
@@ -232,6 +271,12 @@ public class MapboxMap {
 
     public void removeOnCameraIdleListener(@NonNull OnCameraIdleListener listener) {
         idleListeners.remove(listener);
+    }
+
+    private void dispatchMoveStarted(int reason) {
+        for (OnCameraMoveStartedListener listener : moveStartedListeners) {
+            listener.onCameraMoveStarted(reason);
+        }
     }
 
     private void dispatchMove() {

@@ -442,6 +442,9 @@ public class MainActivity extends MainActivityBase
                 if (!isAlive()) return;
                 map.g(MainActivity.this);
                 map.s0(MainActivity.this);
+                map.addOnCameraIdleListener(MainActivity.this);
+                map.addOnCameraMoveCancelListener(MainActivity.this);
+                map.addOnCameraMoveStartedListener(MainActivity.this);
             }
         });
         mapView.g0(this);

@@ -7,14 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -25,6 +29,7 @@ import com.dalrera.dalrera.R;
 import com.dalrera.dalrera.fragments.CommandCenterFragment;
 import com.dalrera.dalrera.fragments.DiscoverToolsFragment;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.mapbox.mapboxsdk.geometry.LatLng;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -152,6 +157,44 @@ public class MainActivityTest {
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
         assertTrue(waitFor(false));
+    }
+
+    @Test
+    public void draggingTheMapHidesTheControlsUntilTheFingerLifts() {
+        MainActivity activity = start().get();
+        View tools = activity.findViewById(R.id.map_action_buttons);
+        LatLng before = activity.currentMap().getCameraPosition().target;
+
+        drag(activity.getMapView(), MotionEvent.ACTION_DOWN, 100, 100);
+        drag(activity.getMapView(), MotionEvent.ACTION_MOVE, 140, 160);
+        assertEquals(View.GONE, activity.avatarImageView.getVisibility());
+        assertEquals(View.GONE, tools.getVisibility());
+        drag(activity.getMapView(), MotionEvent.ACTION_UP, 140, 160);
+        assertEquals(View.VISIBLE, activity.avatarImageView.getVisibility());
+        assertEquals(View.VISIBLE, tools.getVisibility());
+        LatLng after = activity.currentMap().getCameraPosition().target;
+        assertTrue(after.getLatitude() > before.getLatitude() && after.getLongitude() < before.getLongitude());
+
+        // the my-location button animates the camera from code: the controls stay
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(37.66);
+        here.setLongitude(-122.43);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        activity.findViewById(R.id.my_location_button).performClick();
+        assertEquals(37.66, activity.currentMap().getCameraPosition().target.getLatitude(), 1e-9);
+        assertEquals(View.VISIBLE, activity.avatarImageView.getVisibility());
+        assertEquals(View.VISIBLE, tools.getVisibility());
+        // the animation ends, and the buttons' click debounce is released for the next tests
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void drag(View mapView, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        mapView.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Scrolls and tells the scroll listeners, as the window's next frame does. */
