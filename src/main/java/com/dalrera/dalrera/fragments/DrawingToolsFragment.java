@@ -682,6 +682,7 @@ public class DrawingToolsFragment extends BaseFragment implements GeometryListen
         // a map.
         if (mapboxMap != null) {
             mapboxMap.removeOnCameraMoveListener(this);
+            mapView.setOnTouchListener(null);
             clearAllDrawers();
         }
     }

@@ -31,6 +31,7 @@ import com.dalrera.dalrera.fragments.DiscoverToolsFragment;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,9 +47,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.util2.UserPreferences;
+import lib.sdk.core.network.services.ApiClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @After
+    public void signOut() {
+        ApiClient.logout();
+    }
 
     private static ActivityController<MainActivity> start() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -189,6 +196,27 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, tools.getVisibility());
         // the animation ends, and the buttons' click debounce is released for the next tests
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void afterDrawModeIsLeftDraggingTheMapPansItAndHidesTheControls() {
+        ApiClient.signIn("panner@example.com", "Pam", "Panner");
+        MainActivity activity = start().get();
+        activity.currentMap().notifyMapLongClick(new LatLng(37.70, -122.45));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(MainActivityBase.Mode.Draw, activity.mode);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(MainActivityBase.Mode.Discover, activity.mode);
+        LatLng before = activity.currentMap().getCameraPosition().target;
+
+        drag(activity.getMapView(), MotionEvent.ACTION_DOWN, 100, 100);
+        drag(activity.getMapView(), MotionEvent.ACTION_MOVE, 140, 160);
+        assertEquals(View.GONE, activity.avatarImageView.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.map_action_buttons).getVisibility());
+        drag(activity.getMapView(), MotionEvent.ACTION_UP, 140, 160);
+        assertEquals(View.VISIBLE, activity.avatarImageView.getVisibility());
+        assertFalse(before.equals(activity.currentMap().getCameraPosition().target));
     }
 
     private static void drag(View mapView, int action, float x, float y) {
