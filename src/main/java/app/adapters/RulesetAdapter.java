@@ -126,9 +126,9 @@ public class RulesetAdapter extends RecyclerView.Adapter<RulesetAdapter.RulesetV
                 if (r1.d().c() < r2.d().c()) return -1;
 
                 if (r1.j().b() > r2.j().b()) return -1;
-                // Full ties return 1 whichever way round, so equal rulesets never compare as
-                // equal.
-                return 1;
+                if (r1.j().b() < r2.j().b()) return 1;
+                // Full ties compare as equal and keep their list order.
+                return 0;
             }
         });
 
