@@ -26,6 +26,7 @@ import rx.subjects.BehaviorSubject;
 public class AirspaceFeed {
     public BehaviorSubject<Long> intervalSubject;
     public Subscription subscription;
+    private Subscription timerSubscription;
 
     public Set<AirspaceObject> airspaces = new HashSet<>();
 
@@ -35,7 +36,7 @@ public class AirspaceFeed {
         // Each interval value starts a single one-shot timer; when it fires, the current poll
         // interval is pushed back into the subject, which restarts the cycle with 3000 or 5000
         // depending on whether airspaces are known yet.
-        intervalSubject.switchMap(new Func1<Long, Observable<Long>>() {
+        timerSubscription = intervalSubject.switchMap(new Func1<Long, Observable<Long>>() {
             @Override
             public Observable<Long> call(Long interval) {
                 return Observable.interval(interval, TimeUnit.MILLISECONDS, Schedulers.computation()).take(1);
@@ -65,28 +66,31 @@ public class AirspaceFeed {
                                         @Override
                                         public Observable<? extends Set<AirspaceObject>> call(Throwable error) {
                                             // A source that cannot cover the bounds yields null,
-                                            // so zip still gets a value from it and the other
-                                            // sources' results are kept.
+                                            // so zip still gets a value from it and the previous
+                                            // airspaces are kept.
                                             if (error instanceof SourceCannotProvideForBoundsException) {
                                                 AppLog.info("Source cannot provide for bounds. Defaulting to previous airspaces...");
                                                 return Observable.just(null);
                                             }
-                                            return Observable.error(error);
+                                            AppLog.error(error, "Error getting airspaces");
+                                            return Observable.<Set<AirspaceObject>>empty();
                                         }
                                     }));
                         }
 
                         // Zip waits for one emission from every source; if any source emits
-                        // nothing, this round produces no set, and an error other than the bounds
-                        // one ends the whole subscription.
+                        // nothing, this round produces no set, so a source error only skips
+                        // this round.
                         return Observable.zip(observables, new FuncN<Set<AirspaceObject>>() {
                             @Override
                             public Set<AirspaceObject> call(Object... args) {
                                 Set<AirspaceObject> allAises = new HashSet<>();
                                 for (Object obj : args) {
-                                    // Null placeholders from failed sources are skipped here, so a
-                                    // round where every source failed yields an empty set, not
-                                    // null.
+                                    // A null placeholder from a source that cannot cover the
+                                    // bounds yields null, so the previous airspaces are kept.
+                                    if (obj == null) {
+                                        return null;
+                                    }
                                     if (obj instanceof Collection) {
                                         allAises.addAll((Collection) obj);
                                     }
@@ -98,8 +102,8 @@ public class AirspaceFeed {
                 }).subscribe(new Action1<Set<AirspaceObject>>() {
                     @Override
                     public void call(Set<AirspaceObject> newAirspaces) {
-                        // The zip result is never null, so an empty set from a round where all
-                        // sources failed still replaces the previous airspaces.
+                        // A null zip result means a source could not cover the bounds, so the
+                        // previous airspaces are kept.
                         if (newAirspaces != null) {
                             setAirspaces(newAirspaces);
                         }
@@ -113,12 +117,14 @@ public class AirspaceFeed {
     }
 
     /**
-     * Only the fetch subscription is cancelled; the timer loop that feeds the subject keeps
-     * running.
+     * Cancels the fetch subscription and the timer loop that feeds the subject.
      */
     public void stop() {
         if (subscription != null) {
             subscription.unsubscribe();
+        }
+        if (timerSubscription != null) {
+            timerSubscription.unsubscribe();
         }
     }
 
