@@ -162,6 +162,11 @@ public class CircleFlightPlan extends FlightPlanBase {
                     PropertyFactory.lineWidth(0.9f));
             MapLayers.getInstance().addLayerAbove(polylineLayer, "flight-plan-polygon-layer");
         } else {
+            // update point
+            ((GeoJsonSource) MapLayers.getInstance().findSource("flight-plan-point-source"))
+                    .setGeoJson(Feature.fromGeometry(Point.fromLngLat
+                            (latLng.c(), latLng.b())));
+
             // update polygon
             GeoJsonSource polygonSource = (GeoJsonSource) MapLayers
                     .getInstance().findSource("flight-plan-polygon-source");
