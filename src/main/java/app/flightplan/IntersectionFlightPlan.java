@@ -287,10 +287,10 @@ public class IntersectionFlightPlan extends FlightPlanBase {
     }
 
     /**
-     * Limit is 18 entries, two more than the polygon plan, since the closing vertex counts too.
+     * Limit is 17 entries, one more than the polygon plan, since the closing vertex counts too.
      */
     public boolean isLarge() {
-        return vertices.size() > 18;
+        return vertices.size() > 17;
     }
 
     /**
