@@ -47,7 +47,7 @@ public class GeofenceEvaluator
         // updates inside a window are dropped, not queued. Evaluation runs on the computation
         // scheduler and listeners are called on the main thread.
         subscription = locationSubject.asObservable()
-                .subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.computation())
                 .throttleFirst(1500, TimeUnit.MILLISECONDS)
                 .map(new Func1<Marker2,List<GeofencingStatus>>() {
                     @Override
