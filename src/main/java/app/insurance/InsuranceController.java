@@ -228,18 +228,16 @@ public class InsuranceController {
     }
 
     public boolean coversDates(List<InsuredAircraft.Coverage> coverages, DalreRaFlightPlan flightPlan) {
-        boolean startCovered = false;
-        boolean endCovered = false;
+        if (coverages == null) {
+            return false;
+        }
         for (InsuredAircraft.Coverage coverage : coverages) {
             Date startDate = flightPlan.o() != null ? flightPlan.o() : new Date();
-            if (coverage.startDate.before(startDate)) {
-                startCovered = true;
-            }
-            if (coverage.endDate.after(flightPlan.g())) {
-                endCovered = true;
+            if (coverage.startDate.before(startDate) && coverage.endDate.after(flightPlan.g())) {
+                return true;
             }
         }
-        return startCovered && endCovered;
+        return false;
     }
 
     public boolean matchesAircraft(InsuredAircraft insurance, DalreRaAircraftModel model) {
