@@ -82,7 +82,7 @@ public abstract class InsuredAircraft {
 
         // The extra line appears only when the subscription level is exactly "Liability & Hull",
         // matched case-sensitively.
-        if (subscriptionLevel.equals("Liability & Hull")) {
+        if ("Liability & Hull".equals(subscriptionLevel)) {
             sb.append("<br/>");
             sb.append("Liability & Physical Damage Coverage");
         }
@@ -97,7 +97,13 @@ public abstract class InsuredAircraft {
         }
 
         // Identity rests on id alone; manufacturer, model and coverages play no part.
-        return id.equals(((InsuredAircraft) obj).id);
+        final String otherId = ((InsuredAircraft) obj).id;
+        return id == null ? otherId == null : id.equals(otherId);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     @Override
