@@ -15,7 +15,7 @@ public final class RtcmManager {
     /**
      * Process-wide singleton. Most public calls become messages handled on the qx-rtcm thread.
      */
-    private static RtcmManager instance;
+    private static volatile RtcmManager instance;
     private Handler handler;
     private Object lock = new Object();
     private Looper looper;
@@ -162,9 +162,11 @@ public final class RtcmManager {
 
     private void sendMessage(int what, Object obj) {
         // Removes pending messages of the same kind, so only the latest request of each kind
-        // survives. For example, two sendGga calls made before the thread runs deliver only the
-        // second.
-        this.handler.removeMessages(what);
+        // survives, except listener registrations and removals, which are all kept. For example,
+        // two sendGga calls made before the thread runs deliver only the second.
+        if (what != 2 && what != 3) {
+            this.handler.removeMessages(what);
+        }
         Message.obtain(this.handler, what, obj).sendToTarget();
     }
 
