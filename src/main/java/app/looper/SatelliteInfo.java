@@ -14,11 +14,9 @@ public class SatelliteInfo {
     }
 
     public String toString() {
-        new StringBuilder().append("index:").
+        return new StringBuilder().append("index:").
                 append(this.index).append(" port:").
                 append(this.port).append(" name:").
-                append(this.name);
-
-        return super.toString();
+                append(this.name).toString();
     }
 }
