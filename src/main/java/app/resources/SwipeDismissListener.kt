@@ -116,6 +116,7 @@ class SwipeDismissListener(
                     downRawY = 0f
                     swiping = false
                 }
+                callbacks.onSwipeStateChanged(v, false)
             }
 
             // touch event release
@@ -171,7 +172,6 @@ class SwipeDismissListener(
                                     .alpha(1f)
                                     .setDuration(animationDuration)
                                     .setListener(null)
-                            callbacks.onSwipeStateChanged(v, false)
                         }
                     }
                     // State is reset on every release so the next gesture starts clean.
@@ -182,6 +182,7 @@ class SwipeDismissListener(
                     downRawY = 0f
                     swiping = false
                 }
+                callbacks.onSwipeStateChanged(v, false)
             }
 
             MotionEvent.ACTION_MOVE -> {
