@@ -125,7 +125,11 @@ public class BaseActivity extends AppCompatActivity {
         }
         LatLng target = new LatLng(location.getLatitude(), location.getLongitude());
         double zoom = Math.max(mapView.getMap().getCameraPosition().zoom, 13);
-        mapView.getMap().animateCamera(CameraUpdateFactory.newLatLngZoom(target, zoom));
+        if (animate) {
+            mapView.getMap().animateCamera(CameraUpdateFactory.newLatLngZoom(target, zoom));
+        } else {
+            mapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(target, zoom));
+        }
     }
 
     public MapStyleHelper getMapStyleHelper() {
