@@ -74,9 +74,9 @@ public abstract class ApiClient {
             JwtClaims claims = jwtConsumer.processToClaims(token);
 
             NumericDate expirationTime = claims.getExpirationTime();
-            // A token with no exp claim makes getExpirationTime return null, and this line then
-            // throws rather than reporting expired.
-            return expirationTime.isBefore(NumericDate.now());
+            // A token with no exp claim makes getExpirationTime return null, and it is then
+            // reported as expired.
+            return expirationTime == null || expirationTime.isBefore(NumericDate.now());
         } catch (InvalidJwtException | MalformedClaimException exception) {
             a_2.d(exception, "Unable to process token");
             return true;
