@@ -50,7 +50,13 @@ public class DeepLinkHandler {
 
             FirebaseCrashlytics.getInstance().setCustomKey("deeplink", intent.getData().toString());
 
-            DalreRaFlightPlan plan = parseFlightPlan(intent.getData());
+            DalreRaFlightPlan plan;
+            try {
+                plan = parseFlightPlan(intent.getData());
+            } catch (NumberFormatException e) {
+                callback.onError(new DalreRaException("Invalid deep link parameter: " + e.getMessage()));
+                return;
+            }
             callback.onSuccess(plan);
             return;
         }
@@ -63,7 +69,13 @@ public class DeepLinkHandler {
                             opened = true;
                             Uri deepLink = data.getLink();
                             FirebaseCrashlytics.getInstance().setCustomKey("deeplink", deepLink.toString());
-                            DalreRaFlightPlan plan = parseFlightPlan(deepLink);
+                            DalreRaFlightPlan plan;
+                            try {
+                                plan = parseFlightPlan(deepLink);
+                            } catch (NumberFormatException e) {
+                                callback.onError(new DalreRaException("Invalid deep link parameter: " + e.getMessage()));
+                                return;
+                            }
                             callback.onSuccess(plan);
                         } else {
                             callback.onError(new DalreRaException("No pending dynamic link data from firebase"));
