@@ -48,6 +48,7 @@ public class SettingsRepository {
         String userId = ApiClient.getUserId();
         if (TextUtils.isEmpty(userId)) {
             AppLog.warn("No valid userId to read settings for");
+            callback.onFailure();
             return;
         }
 
@@ -90,6 +91,10 @@ public class SettingsRepository {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                        if (!task.isSuccessful()) {
+                            AppLog.warn("Failed to publish settings: %s", String.valueOf(task.getException()));
+                            return;
+                        }
                         AppLog.debug("publishing complete");
                     }
                 });
