@@ -18,7 +18,10 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.io.Serializable;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -123,7 +126,7 @@ public class UserPreferences {
                         FirebaseCrashlytics.getInstance().log("Keystore: " + keyStore.getType());
                         FirebaseCrashlytics.getInstance().log("Provider: " + ((keyStore.getProvider() != null) ? keyStore.getProvider().getName(): " null"));
                         try {
-                            FirebaseCrashlytics.getInstance().log("Aliases from keystore: " + keyStore.aliases().toString());
+                            FirebaseCrashlytics.getInstance().log("Aliases from keystore: " + TextUtils.join(", ", Collections.list(keyStore.aliases())));
                         } catch (KeyStoreException e1) {
                             e1.printStackTrace();
                         }
@@ -228,6 +231,11 @@ public class UserPreferences {
         for (FlightFeatureValue value : flightPlan.h().values()) {
             if (value.b() == null) {
                 editor.remove("ff_" + value.a());
+                try {
+                    UserPreferences.getSecurePreferences().edit().remove("ff_" + value.a()).apply();
+                } catch (SecuredPreferenceException e) {
+                    m.a.a_2.d(e, "Failed to remove flight feature from secured sharedPrefs");
+                }
             } else if (value.b() instanceof Double) {
                 // Doubles are stored as floats because SharedPreferences has no double, so
                 // precision beyond float is lost; loadFlightFeatures widens them back.
@@ -502,8 +510,13 @@ public class UserPreferences {
                 }
             } else {
                 // A missing date string makes the Date parser read "null", which does not parse.
+                Date customDate = UserPreferences.parseStoredDate(UserPreferences.getPreferences().getString(UserPreferences.getContext().getString(R.string.settings_key_temporal_filter_custom_date_string), "null"));
+                if (customDate == null) {
+                    UserPreferences.saveTemporalFilter(new TemporalFilter(TemporalFilter.Range.FOUR_HOUR));
+                    return new TemporalFilter(TemporalFilter.Range.FOUR_HOUR);
+                }
                 TemporalFilter filter = new TemporalFilter(
-                        new Date(UserPreferences.getPreferences().getString(UserPreferences.getContext().getString(R.string.settings_key_temporal_filter_custom_date_string), "null")),
+                        customDate,
                         UserPreferences.getPreferences().getInt(UserPreferences.getContext().getString(R.string.settings_key_temporal_filter_custom_start_hour), 0),
                         UserPreferences.getPreferences().getInt(UserPreferences.getContext().getString(R.string.settings_key_temporal_filter_custom_start_minute), 0),
                         UserPreferences.getPreferences().getInt(UserPreferences.getContext().getString(R.string.settings_key_temporal_filter_custom_end_hour), 0),
@@ -523,6 +536,18 @@ public class UserPreferences {
             // With no filter stored yet, the four-hour default is stored so later reads find it.
             UserPreferences.saveTemporalFilter(new TemporalFilter(TemporalFilter.Range.FOUR_HOUR));
             return new TemporalFilter(TemporalFilter.Range.FOUR_HOUR);
+        }
+    }
+
+    private static Date parseStoredDate(String value) {
+        try {
+            return new Date(value);
+        } catch (IllegalArgumentException e) {
+            try {
+                return new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(value);
+            } catch (ParseException e2) {
+                return null;
+            }
         }
     }
 
