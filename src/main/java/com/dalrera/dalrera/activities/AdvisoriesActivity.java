@@ -39,13 +39,17 @@ public class AdvisoriesActivity extends AppCompatActivity {
         // "flight_plan_extra"; the plan is kept in a field as well as passed to the fragment.
         flightPlan = (DalreRaFlightPlan) bundle.getSerializable("flight_plan_extra");
 
-        fragment = AdvisoriesFragment.newInstance(flightPlan);
+        if (savedInstanceState == null) {
+            fragment = AdvisoriesFragment.newInstance(flightPlan);
 
-        // commitNow adds the fragment synchronously, so it is attached before onCreate returns.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment_container, fragment, FlightBriefFragment.TAG)
-                .commitNow();
+            // commitNow adds the fragment synchronously, so it is attached before onCreate returns.
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_container, fragment, FlightBriefFragment.TAG)
+                    .commitNow();
+        } else {
+            fragment = (AdvisoriesFragment) getSupportFragmentManager().findFragmentByTag(FlightBriefFragment.TAG);
+        }
     }
 
     public final void setupToolbar() {
