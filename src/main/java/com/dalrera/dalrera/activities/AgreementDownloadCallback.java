@@ -39,24 +39,38 @@ public class AgreementDownloadCallback implements Callback {
     @Override
     public void onResponse(Call call, final Response response) throws IOException {
 
-        InputStream is = response.body().byteStream();
-        // Fixed file name: each download overwrites the previous one.
-        FileOutputStream output = new FileOutputStream(new File(activity.getCacheDir(), "dalrera-processing-notice.pdf"));
-        is.available();
-
-        byte data[] = new byte[2048];
-
-        int count;
-        // Copies the body in 2048-byte chunks until read returns -1 at end of stream.
-        while ((count = is.read(data)) != -1) {
-            AppLog.info("Downloading pdf..");
-            output.write(data, 0, count);
+        if (!response.isSuccessful()) {
+            response.close();
+            activity.runOnUiThread(new ShowDownloadFailureRunnable(this));
+            return;
         }
 
-        AppLog.info("Done downloading pdf");
+        InputStream is = response.body().byteStream();
+        FileOutputStream output = null;
+        try {
+            // Fixed file name: each download overwrites the previous one.
+            output = new FileOutputStream(new File(activity.getCacheDir(), "dalrera-processing-notice.pdf"));
+            is.available();
 
-        is.close();
-        output.close();
+            byte data[] = new byte[2048];
+
+            int count;
+            // Copies the body in 2048-byte chunks until read returns -1 at end of stream.
+            while ((count = is.read(data)) != -1) {
+                AppLog.info("Downloading pdf..");
+                output.write(data, 0, count);
+            }
+
+            AppLog.info("Done downloading pdf");
+        } finally {
+            try {
+                is.close();
+            } finally {
+                if (output != null) {
+                    output.close();
+                }
+            }
+        }
 
         activity.runOnUiThread(new LaunchAgreementActivityRunnable(this));
     }
