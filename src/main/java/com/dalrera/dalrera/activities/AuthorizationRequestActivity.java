@@ -187,6 +187,7 @@ public class AuthorizationRequestActivity extends AppCompatActivity implements D
             } else {
                 DalreRaPoint dalreRaPoint = (DalreRaPoint)authorization.getGeometry();
                 a_2.i("how a point");
+                return;
             }
 
             List<LatLng> coordinateList = new ArrayList<>();
@@ -242,7 +243,8 @@ public class AuthorizationRequestActivity extends AppCompatActivity implements D
             if (authorization.getStatus() == DalreRaAuthorization.Status.ACCEPTED) {
                 // The PDF needs both ACCEPTED status and an authority id containing "laanc". A
                 // null authority gets the same toast as a request that isn't accepted.
-                if (authorization.getAuthority() != null && authorization.getAuthority().getId().contains("laanc")) {
+                if (authorization.getAuthority() != null && authorization.getAuthority().getId().contains("laanc")
+                        && authorization.getMessage() != null && authorization.getMessage().split(":").length > 1) {
                     downloadLaancPdf(this, authorization);
                     Toast.makeText(this, "Downloading...", Toast.LENGTH_SHORT).show();
                 } else {
