@@ -125,10 +125,14 @@ public class FilterByScheduleActivity extends AppCompatActivity {
 		timeFormat = new SimpleDateFormat("h:mm a zzz");
 
 		selectedDateTextView.setText(getString(R.string.today) + ", " + dateFormat.format(calendar.getTime()));
+		startHour = calendar.get(Calendar.HOUR_OF_DAY);
+		startMinute = calendar.get(Calendar.MINUTE);
 		startTimeTextView.setText(timeFormat.format(calendar.getTime()));
 		// The default end time is one hour after the start, e.g. 2:15 PM shown as the start gives
 		// 3:15 PM as the end.
 		calendar.add(Calendar.HOUR_OF_DAY, 1);
+		endHour = calendar.get(Calendar.HOUR_OF_DAY);
+		endMinute = calendar.get(Calendar.MINUTE);
 		endTimeTextView.setText(timeFormat.format(calendar.getTime()));
 
 		// Resets the calendar after the +1 hour step so the date picker opens on the current date
@@ -149,6 +153,7 @@ public class FilterByScheduleActivity extends AppCompatActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_reset) {
 			calendar = Calendar.getInstance();
+			selectedDate = calendar.getTime();
 			selectedDateTextView.setText(getString(R.string.today) + ", " + dateFormat.format(calendar.getTime()));
 			if (customSelected) {
 				// user has to have custom selected, and don't update unless they do
@@ -163,10 +168,11 @@ public class FilterByScheduleActivity extends AppCompatActivity {
 				optionsAdapter.setTimes(timeOptions);
 			}
 			optionsAdapter.setAnyDay(false);
+			isToday = true;
 			customSelected = false;
 			inactiveSwitch.setChecked(true);
 			hideCustomTimeLayout();
-			// The start and end fields are left at zero until this runs or a picker sets them.
+			// Sets the start and end fields back to now and one hour later.
 			resetTimeToNow();
 		}
 		return super.onOptionsItemSelected(item);
