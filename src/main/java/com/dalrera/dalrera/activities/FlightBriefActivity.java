@@ -702,7 +702,7 @@ public class FlightBriefActivity extends BaseActivity {
         if (authorizations == null || authorizations.get(0).getAuthority() == null) return "";
         String authorizationMessage = "";
         for (DalreRaAuthorization auth : authorizations) {
-            if (auth.getAuthority().getName() != null) {
+            if (auth.getAuthority() != null && auth.getAuthority().getName() != null) {
                 authorizationMessage = authorizationMessage.concat(auth.getAuthority().getName()).concat(", ");
             }
         }
