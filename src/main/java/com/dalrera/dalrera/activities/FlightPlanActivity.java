@@ -345,7 +345,9 @@ public class FlightPlanActivity extends BaseActivity implements FlightPlanDetail
 
             @Override
             public void onError(DalreRaException e) {
-                e.printStackTrace();
+                if (!isAlive()) return;
+                AppLog.error(e, "Failed to fetch aircraft");
+                showErrorDialog(R.string.error_message_generic);
             }
         });
 
@@ -767,7 +769,7 @@ public class FlightPlanActivity extends BaseActivity implements FlightPlanDetail
                 insuranceManager.checkAvailability(flightPlan.getTakeoffCoordinate(), new InsuranceController.InsuranceCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean result) {
-                        if (!isAlive()) return;
+                        if (!isAlive() || !result) return;
                         adapter.setProviderName(insuranceManager.getProviderName());
                         insuranceManager.checkHasPolicy(new InsuranceController.InsuranceCallback<Boolean>() {
                             @Override
