@@ -170,6 +170,8 @@ public class IntroActivity
             resolutionPending = true;
           }
           catch (IntentSender.SendIntentException localSendIntentException) {}
+        } else {
+          IntroActivity.this.onDoneClicked();
         }
       }
     });
