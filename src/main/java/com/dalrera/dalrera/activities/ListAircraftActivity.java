@@ -148,8 +148,9 @@ public class ListAircraftActivity
           public void run()
           {
             swipeRefreshLayout.setRefreshing(false);
-            // Empty adapter clears the list; the activity adapter field keeps its old items.
-            recyclerView.setAdapter(new AircraftRecyclerAdapter(new ArrayList<>(), ListAircraftActivity.this));
+            // Empty adapter clears the list and becomes the activity adapter field.
+            adapter = new AircraftRecyclerAdapter(new ArrayList<>(), ListAircraftActivity.this);
+            recyclerView.setAdapter(adapter);
           }
         });
       }
