@@ -166,6 +166,8 @@ public class MainActivity extends MainActivityBase
      */
     public boolean noInternetBannerShown = false;
 
+    private Timer connectivityTimer;
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -187,7 +189,8 @@ public class MainActivity extends MainActivityBase
         if (savedInstanceState != null) {
             getSupportFragmentManager().popBackStackImmediate(DrawingToolsFragment.TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
-        // Adds fresh DiscoverToolsFragment and CommandCenterFragment instances with commitNow.
+        // Adds DiscoverToolsFragment and CommandCenterFragment instances, unless already
+        // restored, with commitNow.
         // That is why setDjiConnected and the panel listener below can find them by tag right
         // away.
         switchMode(Mode.Discover);
@@ -270,6 +273,7 @@ public class MainActivity extends MainActivityBase
         // thread. Each tick either raises the red offline banner or clears it once the device is
         // back online.
         Timer timer = new Timer();
+        connectivityTimer = timer;
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -881,6 +885,9 @@ public class MainActivity extends MainActivityBase
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (connectivityTimer != null) {
+            connectivityTimer.cancel();
+        }
         mapView.s0(this);
     }
 
@@ -1003,7 +1010,7 @@ public class MainActivity extends MainActivityBase
         if (UsbManager.ACTION_USB_ACCESSORY_ATTACHED.equals(intent.getAction())) {
             setDjiConnected(true);
         } else {
-            helper.resolveFlightPlan(getIntent(), new b_2<DalreRaFlightPlan>() {
+            helper.resolveFlightPlan(intent, new b_2<DalreRaFlightPlan>() {
                 @Override
                 public void c(DalreRaFlightPlan plan) {
                     onFlightPlanReceived(MainActivity.this, plan);
@@ -1032,10 +1039,12 @@ public class MainActivity extends MainActivityBase
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // The flight-plan menu is inflated on each prepare. Its first item, the Next action, is
+        // The flight-plan menu is inflated on the first prepare. Its first item, the Next action, is
         // enabled only once the DrawingToolsFragment reports its drawing complete; outside draw
         // mode it keeps the menu default.
-        getMenuInflater().inflate(R.menu.menu_flight_plan, menu);
+        if (menu.findItem(R.id.action_next) == null) {
+            getMenuInflater().inflate(R.menu.menu_flight_plan, menu);
+        }
         if (getDrawingToolsFragment() != null) {
             boolean drawingComplete = getDrawingToolsFragment().hasActiveGeometry();
             menu.getItem(0).setEnabled(drawingComplete);
@@ -1402,10 +1411,14 @@ public class MainActivity extends MainActivityBase
             case Discover:
             default:
                 mode = newMode;
-                getSupportFragmentManager().beginTransaction().
-                        add(R.id.map_fragment_container, new DiscoverToolsFragment(), DiscoverToolsFragment.TAG).
-                        add(R.id.fragment_container, new CommandCenterFragment(), CommandCenterFragment.TAG).
-                        commitNowAllowingStateLoss();
+                FragmentTransaction discoverTransaction = getSupportFragmentManager().beginTransaction();
+                if (getDiscoverToolsFragment() == null) {
+                    discoverTransaction.add(R.id.map_fragment_container, new DiscoverToolsFragment(), DiscoverToolsFragment.TAG);
+                }
+                if (getCommandCenterFragment() == null) {
+                    discoverTransaction.add(R.id.fragment_container, new CommandCenterFragment(), CommandCenterFragment.TAG);
+                }
+                discoverTransaction.commitNowAllowingStateLoss();
 
                 break;
         }
@@ -1732,7 +1745,11 @@ public class MainActivity extends MainActivityBase
 
                                         @Override
                                         public void b(DalreRaException e) {
-
+                                            a_2.d(e, "Unable to submit agreement");
+                                            UserPreferences.setHasAcceptedTerms(true);
+                                            UserPreferences.setCachedAcceptedId(currentAgreement.c());
+                                            UserPreferences.setCachedAcceptedVersion(currentAgreement.d());
+                                            AppUtils.showToast(MainActivity.this, "Unable to submit agreement. It will be sent again later.");
                                         }
                                     });
                         } else {
@@ -1747,8 +1764,8 @@ public class MainActivity extends MainActivityBase
                 builder.setCancelable(false);
                 final AlertDialog dialog = builder.create();
                 dialog.show();
-                // Accept starts disabled and is enabled only from the scroll listener. It
-                // therefore becomes tappable only after the user scrolls the text.
+                // Accept starts disabled and is enabled from the scroll listener, or at once
+                // when the text fits without scrolling.
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
                 ((TextView) dialog.findViewById(R.id.termsAndConditionsText)).setText(text[0]);
                 ((TextView) dialog.findViewById(R.id.termsAndConditionsText)).setMovementMethod(LinkMovementMethod.getInstance());
@@ -1766,6 +1783,15 @@ public class MainActivity extends MainActivityBase
 
                         if (diff == 0) {
                             a_2.i("Bottom reached");
+                            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+                        }
+                    }
+                });
+                scrollView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
+                        if (view != null && view.getBottom() <= scrollView.getHeight() + scrollView.getScrollY()) {
                             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
                         }
                     }
