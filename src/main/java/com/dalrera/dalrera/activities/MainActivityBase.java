@@ -180,8 +180,12 @@ public abstract class MainActivityBase extends BaseActivity implements OnComplet
         if (task.isSuccessful()) {
             // Fetched values take effect only once activated; until then getters return the
             // defaults or the earlier activated values.
-            remoteConfig.activate();
-            checkForUpdates();
+            remoteConfig.activate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
+                @Override
+                public void onComplete(@NonNull Task<Boolean> activateTask) {
+                    checkForUpdates();
+                }
+            });
         } else {
             // Both failure paths only log; nothing retries until the next resume after a pause.
             if (task.getException() != null) {
