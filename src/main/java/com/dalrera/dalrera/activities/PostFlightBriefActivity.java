@@ -34,9 +34,12 @@ public class PostFlightBriefActivity extends AppCompatActivity {
         // line throws.
         DalreRaFlight flight = (DalreRaFlight) getIntent().getExtras().getSerializable("flight_extra");
 
-        briefFragment = FlightBriefFragment.newInstanceFromFlight(flight, null);
-        // commitNow adds the fragment at once, so it is attached before onCreate returns.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, briefFragment, FlightBriefFragment.TAG).commitNow();
+        briefFragment = (FlightBriefFragment) getSupportFragmentManager().findFragmentByTag(FlightBriefFragment.TAG);
+        if (briefFragment == null) {
+            briefFragment = FlightBriefFragment.newInstanceFromFlight(flight, null);
+            // commitNow adds the fragment at once, so it is attached before onCreate returns.
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, briefFragment, FlightBriefFragment.TAG).commitNow();
+        }
 
 
     }
