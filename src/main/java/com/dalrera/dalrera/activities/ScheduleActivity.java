@@ -158,8 +158,9 @@ public class ScheduleActivity extends AppCompatActivity {
         // is taken; an offset of 2 gives 7,200,000 ms.
         DateTimeZone advisoryTimeZone = DateTimeZone.forTimeZone(TimeZone.getTimeZone(TimeZone.getAvailableIDs(Long.valueOf(TimeUnit.HOURS.toMillis(timesheet.c().f())).intValue())[0]));
 
-        // When the two zones are equal, the notice's visibility is left untouched.
-        if (!advisoryTimeZone.equals(DateTimeZone.getDefault())) {
+        // When the two zones have the same current offset, the notice's visibility is left untouched.
+        long now = System.currentTimeMillis();
+        if (advisoryTimeZone.getOffset(now) != DateTimeZone.getDefault().getOffset(now)) {
             localTimeZoneAdvisory.setVisibility(View.VISIBLE);
             timeZoneAdvisoryTextView.setText("Displayed times may differ from your device timezone (" + DateTimeZone.getDefault().getID() + ").");
         }
@@ -208,7 +209,7 @@ public class ScheduleActivity extends AppCompatActivity {
 
             if (!TextUtils.isEmpty(advisory.k().d())) {
                 String externalLink = advisory.k().d();
-                if (!externalLink.contains("http") && !externalLink.contains("https")) {
+                if (!externalLink.toLowerCase().startsWith("http://") && !externalLink.toLowerCase().startsWith("https://")) {
                     externalLink = "http://" + externalLink;
                 }
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(externalLink)));
