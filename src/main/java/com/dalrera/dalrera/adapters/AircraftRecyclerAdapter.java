@@ -71,8 +71,7 @@ public class AircraftRecyclerAdapter extends RecyclerView.Adapter<AircraftRecycl
     final DalreRaAircraft aircraft = getAircraft(position);
     DalreRaAircraftModel model = aircraft.f();
 
-    // Rows whose aircraft has no model keep whatever text and click listener the recycled holder
-    // already had.
+    // Rows whose aircraft has no model show only the nickname and have no click listener.
     if (model != null) {
       String makeModelText = "";
       if (model.c() != null) {
@@ -91,6 +90,10 @@ public class AircraftRecyclerAdapter extends RecyclerView.Adapter<AircraftRecycl
           ErrorReporter.logEvent("List_Aircraft", "tap", "Edit Aircraft Button");
         }
       });
+    } else {
+      holder.droneTextView.setText("");
+      holder.nicknameTextView.setText(aircraft.g());
+      holder.itemView.setOnClickListener(null);
     }
   }
 
