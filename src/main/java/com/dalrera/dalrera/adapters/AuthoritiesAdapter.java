@@ -44,16 +44,17 @@ public class AuthoritiesAdapter extends RecyclerView.Adapter<AuthoritiesAdapter.
   @Override public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
     AuthorityRules rule = getAuthority(position);
 
-    // A missing authority is reported, yet the next line still calls c() on it and throws.
+    // A missing authority is reported and its row is treated like any other non-matching authority.
     if (rule.authority == null) {
       Exception ex = new Exception("NoAuthorityForAuthorizationException.");
       FirebaseCrashlytics.getInstance().recordException(ex);
     }
 
     // Only the "faa-laanc" authority gets a name; other rows hide the label but keep its space,
-    // and a recycled row stays hidden.
-    if(rule.authority.c().toLowerCase().equalsIgnoreCase("faa-laanc")) {
+    // and a recycled row shows it again when it matches.
+    if(rule.authority != null && rule.authority.c().toLowerCase().equalsIgnoreCase("faa-laanc")) {
       holder.authorityNameTextView.setText("FAA LAANC");
+      holder.authorityNameTextView.setVisibility(View.VISIBLE);
     } else {
       holder.authorityNameTextView.setVisibility(View.INVISIBLE);
     }
@@ -77,9 +78,11 @@ public class AuthoritiesAdapter extends RecyclerView.Adapter<AuthoritiesAdapter.
     holder.authorizationRecyclerView.setLayoutManager(authAdapMan);
     holder.authorityNoticesRecyclerView.setLayoutManager(noticAdapMan);
 
-    // Each bind adds another decoration to the reused RecyclerView, so spacing builds up as rows
+    // The decoration is added only once per RecyclerView, so spacing stays the same as rows
     // are recycled.
-    holder.authorizationRecyclerView.addItemDecoration(new SpacingItemDecoration(25, LinearLayout.VERTICAL));
+    if (holder.authorizationRecyclerView.getItemDecorationCount() == 0) {
+      holder.authorizationRecyclerView.addItemDecoration(new SpacingItemDecoration(25, LinearLayout.VERTICAL));
+    }
   }
 
   @Override public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
