@@ -67,7 +67,7 @@ public class AuthorizationsAdapter extends RecyclerView.Adapter<AuthorizationsAd
                 FirebaseCrashlytics.getInstance().recordException(new Exception("NoAuthorityForAuthorizationException", e));
             }
         }
-        holder.facilityTextView.setText(authorization.getAuthority().getFacility());
+        holder.facilityTextView.setText(authorization.getAuthority() != null ? authorization.getAuthority().getFacility() : null);
         holder.messageTextView.setText(authorization.getMessage());
         // The raw category string is mapped to an airspace type, and that type's title is what
         // gets shown.
@@ -89,8 +89,8 @@ public class AuthorizationsAdapter extends RecyclerView.Adapter<AuthorizationsAd
             }
         });
         Context context = holder.itemView.getContext();
-        // With a null status, the status colour, status text and message colour are left as this
-        // holder last had them.
+        // With a null status, the status colour and status text are cleared and the message colour
+        // is reset to light grey.
         if (authorization.getStatus() != null) {
             switch (authorization.getStatus()) {
                 case NOT_REQUESTED:
@@ -149,6 +149,10 @@ public class AuthorizationsAdapter extends RecyclerView.Adapter<AuthorizationsAd
                 default:
                     throw new IllegalStateException("Unexpected value: " + authorization.getStatus());
             }
+        } else {
+            holder.statusView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
+            holder.statusTextView.setText(null);
+            holder.messageTextView.setTextColor(ContextCompat.getColor(context, R.color.font_light_grey));
         }
     }
 
