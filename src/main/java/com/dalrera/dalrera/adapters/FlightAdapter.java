@@ -216,8 +216,12 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.ViewHolder
          */
         @OnClick
         public void onClick() {
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             Intent intent = new Intent(activity, FlightDetailsActivity.class);
-            intent.putExtra("flight", getItem(getAdapterPosition()).flight);
+            intent.putExtra("flight", getItem(position).flight);
             activity.startActivityForResult(intent, 10);
         }
     }
