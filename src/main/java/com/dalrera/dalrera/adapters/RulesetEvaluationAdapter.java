@@ -370,7 +370,7 @@ public class RulesetEvaluationAdapter extends RecyclerView.Adapter {
                 String text = context.getString(R.string.null_feature_value);
                 int index = 0;
 
-                if (value != null) {
+                if (value != null && value.b() != null) {
                     // findIndex result is shifted by one to account for the empty position 0. The
                     // label uses the matched step, not the raw stored value.
                     index = JsonUtils.findNearestIndex(((Double) value.b()) / unit.getFactor(), steps) + 1;
@@ -398,9 +398,11 @@ public class RulesetEvaluationAdapter extends RecyclerView.Adapter {
                     fieldViewHolder.editText.removeTextChangedListener(fieldViewHolder.textWatcher);
                 }
 
-                // A null value leaves the recycled EditText showing the previous row's text.
+                // A null value clears the recycled EditText so it does not show the previous row's text.
                 if (value != null) {
                     fieldViewHolder.editText.setText((CharSequence) value.b());
+                } else {
+                    fieldViewHolder.editText.setText("");
                 }
 
                 fieldViewHolder.textWatcher = new TextWatcher() {
