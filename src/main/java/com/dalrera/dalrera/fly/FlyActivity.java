@@ -734,6 +734,9 @@ public class FlyActivity extends BaseFlightActivity implements s, DalreRaMapView
             return;
         }
 
+        if (geofencingController != null) {
+            geofencingController.stop();
+        }
         geofencingResolver = new GeofencingAlertResolver(this);
         AirspaceSource mapSource = new MapAirspaceSource(mapView, mapboxMap);
         AirspaceSource planSource = new FlightPlanAirspaceSource(getApplicationContext(), flightPlan);
@@ -1108,13 +1111,13 @@ public class FlyActivity extends BaseFlightActivity implements s, DalreRaMapView
                         (float) flightControllerState.getAttitude().pitch, // pitch
                         (float) flightControllerState.getAttitude().roll // roll
                 );
-
-                if (geofencingController != null) {
-                    geofencingController.updateFromPoint(Point.fromLngLat(location.getLongitude(), location.getLatitude()),
-                            0, 0);
-                    geofencingController.updateFromCoordinates(flightControllerState.getVelocityX(), flightControllerState.getVelocityY(),
-                            flightControllerState.getVelocityZ());
-                }
+            }
+            GeofenceEvaluator evaluator = geofencingController;
+            if (evaluator != null && flightControllerState.isFlying()) {
+                evaluator.updateFromPoint(Point.fromLngLat(location.getLongitude(), location.getLatitude()),
+                        0, 0);
+                evaluator.updateFromCoordinates(flightControllerState.getVelocityX(), flightControllerState.getVelocityY(),
+                        flightControllerState.getVelocityZ());
             }
             if (flightControllerState.isFlying()) {
                 if (!isAlive()) return;
