@@ -73,6 +73,12 @@ public class AdvisoriesFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Advisories reload on every resume; a JSON error from the plan only gets logged and
