@@ -177,12 +177,12 @@ public class CommandCenterFragment extends BaseFragment implements
         // make sure the position is visible before calling this.
         final View itemView = pageAdapter.getRulesetsRecycler().getLayoutManager().findViewByPosition(position);
         itemView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAccentTranslucent));
-        // The accent highlight is reverted after 600 ms. The reset reads getActivity() again when
-        // it runs, so it expects the fragment to still be attached at that point.
+        // The accent highlight is reverted after 600 ms. The reset takes its context from the row
+        // view, so it does not depend on the fragment still being attached at that point.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                itemView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.transparent_white));
+                itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.transparent_white));
             }
         }, 600);
     }
@@ -444,10 +444,11 @@ public class CommandCenterFragment extends BaseFragment implements
     @Override
     public void onRulesetReplaced(DalreRaRuleset ruleset1, DalreRaRuleset ruleset2) {
         g();
-        // Replacing swaps the ids only in the preferred set and leaves the unpreferred set
-        // unchanged.
+        // Replacing swaps the ids in the preferred set and takes the new id out of the unpreferred
+        // set.
         rulesetFilter.b.remove(ruleset1.c());
         rulesetFilter.b.add(ruleset2.c());
+        rulesetFilter.c.remove(ruleset2.c());
         if (geometryController != null) {
             geometryController.applyRulesetFilter(rulesetFilter);
         } else {
