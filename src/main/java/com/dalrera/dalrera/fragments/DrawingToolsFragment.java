@@ -629,7 +629,7 @@ public class DrawingToolsFragment extends BaseFragment implements GeometryListen
         setHasOptionsMenu(true);
 
         // The activity must be a MainActivity. The cast throws for any other host.
-        MainActivityBase activity = (MainActivity) getActivity();
+        final MainActivityBase activity = (MainActivity) getActivity();
         mapboxMap = activity.currentMap();
         mapView = activity.getMapView();
         bufferDistances = UserPreferences.usesMetricSystem() ? JsonUtils.getMetricBufferDistances
@@ -651,6 +651,10 @@ public class DrawingToolsFragment extends BaseFragment implements GeometryListen
 
                 @Override
                 public void onMapLoaded() {
+                    mapboxMap = activity.currentMap();
+                    pointDrawer = new CircleFlightPlan(getContext(), mapboxMap);
+                    pathDrawer = new PolygonFlightPlan(getContext(), mapboxMap);
+                    polygonDrawer = new IntersectionFlightPlan(getContext(), mapboxMap);
                     initMap();
                 }
             });
