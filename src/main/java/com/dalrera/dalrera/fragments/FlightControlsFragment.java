@@ -129,12 +129,17 @@ public class FlightControlsFragment extends BaseFragment implements TrafficListe
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mainActivity = (MainActivity) getActivity();
-        tts = new TextToSpeech(getActivity(), null);
-        // The default locale is applied only when the engine reports at least LANG_AVAILABLE
-        // support; otherwise the engine's own language stays in use.
-        if (tts.isLanguageAvailable(Locale.getDefault()) >= TextToSpeech.LANG_AVAILABLE) {
-            tts.setLanguage(Locale.getDefault());
-        }
+        tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
+            @Override
+            public void onInit(int status) {
+                // The default locale is applied only when the engine reports at least LANG_AVAILABLE
+                // support; otherwise the engine's own language stays in use.
+                if (status == TextToSpeech.SUCCESS
+                        && tts.isLanguageAvailable(Locale.getDefault()) >= TextToSpeech.LANG_AVAILABLE) {
+                    tts.setLanguage(Locale.getDefault());
+                }
+            }
+        });
         mode = Mode.Preflight;
         trafficTypes = new HashMap<>();
     }
@@ -388,22 +393,24 @@ public class FlightControlsFragment extends BaseFragment implements TrafficListe
 
         MapboxMap mapState = mainActivity.currentMap();
 
-        // Remove layers and sources
-        mapState.getStyle().removeLayer("flight_polygon_layer");
-        mapState.getStyle().removeLayer("flight_outline_layer");
-        mapState.getStyle().removeLayer("flight_marker_layer");
+        if (mapState != null) {
+            // Remove layers and sources
+            mapState.getStyle().removeLayer("flight_polygon_layer");
+            mapState.getStyle().removeLayer("flight_outline_layer");
+            mapState.getStyle().removeLayer("flight_marker_layer");
 
-        mapState.getStyle().removeSource("flight_polygon_source");
-        mapState.getStyle().removeSource("flight_marker_source");
+            mapState.getStyle().removeSource("flight_polygon_source");
+            mapState.getStyle().removeSource("flight_marker_source");
 
-        // Only traffic ids still tracked in trafficTypes are removed, and each is checked first,
-        // because a layer or source may already be gone.
-        for (String trafficId : this.trafficTypes.keySet()) {
-            if (mapState.getStyle().getLayer("traffic_marker_layer_" + trafficId) != null)
-                mapState.getStyle().removeLayer("traffic_marker_layer_" + trafficId);
+            // Only traffic ids still tracked in trafficTypes are removed, and each is checked first,
+            // because a layer or source may already be gone.
+            for (String trafficId : this.trafficTypes.keySet()) {
+                if (mapState.getStyle().getLayer("traffic_marker_layer_" + trafficId) != null)
+                    mapState.getStyle().removeLayer("traffic_marker_layer_" + trafficId);
 
-            if (mapState.getStyle().getSource("traffic_marker_source_" + trafficId) != null)
-                mapState.getStyle().removeSource("traffic_marker_source_" + trafficId);
+                if (mapState.getStyle().getSource("traffic_marker_source_" + trafficId) != null)
+                    mapState.getStyle().removeSource("traffic_marker_source_" + trafficId);
+            }
         }
 
         // Map cleanup above runs even before the flight has loaded; without a loaded flight there
@@ -650,6 +657,9 @@ public class FlightControlsFragment extends BaseFragment implements TrafficListe
     }
 
     private void scheduleFlightStartCheck(final DalreRaFlight flight) {
+        if (timer != null) {
+            timer.cancel();
+        }
         final Handler uiHandler = new Handler();
 
         TimerTask task = new TimerTask() {
