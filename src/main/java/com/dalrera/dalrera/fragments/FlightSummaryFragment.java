@@ -610,8 +610,12 @@ public class FlightSummaryFragment extends BaseFragment {
                 } else {
                     long t = (flightPlan.g().getTime() - flightPlan.o().getTime()) / 1000;
                     // Formats seconds as HH:MM:SS, so 3725 seconds becomes "01:02:05".
-                    String time = String.format("%02d:%02d:%02d", t / 60 / 60, (t / 60) % 60, t % 60);
-                    flightTimeTextView.setText(time);
+                    final String time = String.format("%02d:%02d:%02d", t / 60 / 60, (t / 60) % 60, t % 60);
+                    handler.post(new Runnable() {
+                        public void run() {
+                            flightTimeTextView.setText(time);
+                        }
+                    });
                     cancel();
                 }
             }
