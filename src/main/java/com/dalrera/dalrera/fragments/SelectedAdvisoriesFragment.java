@@ -69,7 +69,7 @@ public class SelectedAdvisoriesFragment extends Fragment {
             arguments.putSerializable(ARG_SELECTED_ADVISORY, selectedAdvisory);
             // The list is copied into an ArrayList so it can go into the bundle as a Serializable.
             // The adapter later sorts this copy, not the caller's list.
-            arguments.putSerializable(ARG_LIST_ADVISORIES, new ArrayList<>(advisories));
+            arguments.putSerializable(ARG_LIST_ADVISORIES, advisories != null ? new ArrayList<DalreRaAdvisory>(advisories) : new ArrayList<DalreRaAdvisory>());
         }
         fragment.setArguments(arguments);
         return fragment;
@@ -171,6 +171,7 @@ public class SelectedAdvisoriesFragment extends Fragment {
             if (selectedAdvisory != null) {
                 AdvisoriesAdapter adapter = new AdvisoriesAdapter(selectedAdvisory, advisories);
                 recyclerView.setAdapter(adapter);
+                recyclerView.hideLoading();
             } else {
                 recyclerView.showLoading();
             }
@@ -257,7 +258,9 @@ public class SelectedAdvisoriesFragment extends Fragment {
                         } else {
                             format = new SimpleDateFormat("MMM d h:mm a");
                         }
-                        infoText = format.format(notamProperties.d()) + " - " + format.format(notamProperties.c());
+                        if (notamProperties.d() != null) {
+                            infoText = format.format(notamProperties.d()) + " - " + format.format(notamProperties.c());
+                        }
                         if (!TextUtils.isEmpty(notamProperties.e())) {
 
                         }
