@@ -168,7 +168,7 @@ public class GeofencingAlertResolver {
             Pair<String, AlertLevel> pair = new Pair<>(buildMessage(leavingStatuses), AlertLevel.CAUTION);
             leavingShown.addAll(leavingStatuses.keySet());
 
-            leavingStatuses.clear();
+            clearStatuses();
 
             return pair;
         } else if (leavingStatuses.isEmpty()) {
