@@ -162,7 +162,7 @@ public class DroneInsuranceWebActivity extends WebActivity {
         StringBuilder builder = new StringBuilder(url);
 
         if (!url.contains("appId")) {
-            builder.append("?appId=");
+            builder.append(url.contains("?") ? "&appId=" : "?appId=");
             builder.append(DroneInsuranceProvider.getInstance().getAppId());
         }
 
