@@ -80,6 +80,7 @@ public class Scratchpad extends View {
     public void clear() {
         rings.clear();
         previewLine = null;
+        invalidate();
     }
 
     @Override
