@@ -15,7 +15,7 @@ public class Ndk {
     public NdkEventListener eventListener;
     public NdkDataListener dataListener;
     public NdkStateListener stateListener;
-    public static Ndk instance;
+    public static volatile Ndk instance;
 
 
 
@@ -25,8 +25,8 @@ public class Ndk {
     }
 
     /**
-     * Double-checked locking without a volatile field, so another thread may see the reference
-     * before construction finishes.
+     * Double-checked locking on a volatile field, so another thread only sees the reference
+     * after construction finishes.
      */
     public static Ndk getInstance() {
         if (instance == null) {
