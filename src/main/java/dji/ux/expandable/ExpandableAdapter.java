@@ -338,8 +338,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
             GroupViewHolder holder = null;
             ExpandableGroupItem groupItem = (ExpandableGroupItem)obj;
             // Any view with a tag is reused as a group header here. The switch style is applied
-            // only when the header is first built, so a reused header keeps whatever switch style
-            // it was created with.
+            // on every call, so a reused header matches the group it now shows.
             if (null != convertView && null != convertView.getTag()) {
                 holder = (GroupViewHolder)convertView.getTag();
             } else {
@@ -355,14 +354,11 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
                 // The switch only reflects item.isChecked() and does not take input itself.
                 holder.switchButton.setEnabled(false);
 
-                // Group type 2 is a switch item
-                if (groupItem.groupType == 2) {
-                    headerView.setSwitchTypeItem(true);
-                }
-
                 convertView.setTag(holder);
             }
 
+            // Group type 2 is a switch item
+            ((GroupHeaderView)convertView).setSwitchTypeItem(groupItem.groupType == 2);
             holder.bind(groupItem);
         }
 
