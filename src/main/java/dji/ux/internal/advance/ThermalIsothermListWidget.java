@@ -297,7 +297,8 @@ public class ThermalIsothermListWidget extends ListWidgetBase implements Expanda
         } else {
             return;
         }
-        String seekBarProgress = String.valueOf(celsiusToOther(progress + valueStart));
+        String seekBarProgress = String.valueOf(unitValue == SettingsDefinitions.ThermalIsothermUnit.CELSIUS
+                ? celsiusToOther(progress + valueStart) : progress + valueStart);
         seekBar.setText(seekBarProgress);
     }
 
@@ -685,6 +686,9 @@ public class ThermalIsothermListWidget extends ListWidgetBase implements Expanda
      */
     private void setSearchValues(final int count, final int up, final int mid, final int low) {
         mHandler.removeCallbacksAndMessages(null); //防止再次调用setSearchValues
+        if (count > 0 && searchType == SearchType.CUSTOM) {
+            return;
+        }
         if (count >= 10 || (up == upperValue && mid == middleValue && low == lowerValue && gainMode == SettingsDefinitions.ThermalGainMode.AUTO)) {
             updateWidget(upperKey);
             return;
