@@ -108,9 +108,9 @@ public class ThermalIsothermUnitsListWidget extends ListWidgetBase {
     @Override
     public void updateWidget(DJIKey key) {
         super.updateWidget(key);
-        if (key.equals(unitKey)) {
+        if (key.equals(unitKey) && unitValue != null) {
             // Uses the unit's enum value as the adapter position, so the values array must list
-            // units in enum order; fails if no unit has been received yet.
+            // units in enum order; skipped until a unit has been received.
             adapter.setSelectedPosition(unitValue.value());
         }
     }
