@@ -293,7 +293,7 @@ public class ThermalIsothermUnitsListWidgetForXT2 extends ListWidgetBase {
     @Override
     public void updateWidget(DJIKey key) {
         super.updateWidget(key);
-        if (key.equals(unitKey)) {
+        if (key.equals(unitKey) && unitValue != null) {
             adapter.setSelectedPosition(unitValue.value());
         }
     }
