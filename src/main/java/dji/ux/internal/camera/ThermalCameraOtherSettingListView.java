@@ -447,6 +447,7 @@ public class ThermalCameraOtherSettingListView extends CameraSettingListView {
         addDependentKey(gainModeKey);
         addDependentKey(ffcModeKey);
         addDependentKey(isRecordingKey);
+        addDependentKey(isShootingTimingPhotoKey);
         addDependentKey(profileKey);
         addDependentKey(hardwareVerKey);
         addDependentKey(isothermEnableKey);
@@ -474,6 +475,7 @@ public class ThermalCameraOtherSettingListView extends CameraSettingListView {
         // Releases the event bus registration added in onAttachedToWindow.
         if (null != subscription && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
+            subscription = new CompositeSubscription();
         }
     }
 
@@ -522,7 +524,8 @@ public class ThermalCameraOtherSettingListView extends CameraSettingListView {
         if (key.equals(roiKey)) {
             updateRoiItem((SettingsDefinitions.ThermalROI) object);
         } else if (key.equals(paletteKey)) {
-            updatePaletteItem((SettingsDefinitions.ThermalPalette) object);
+            thermalPalette = (SettingsDefinitions.ThermalPalette) object;
+            updatePaletteItem(thermalPalette);
         } else if (key.equals(sceneKey)) {
             updateSceneItem((SettingsDefinitions.ThermalScene) object);
         } else if (key.equals(gainModeKey)) {
