@@ -106,6 +106,9 @@ public class ThermalCameraPhotoSettingListView extends CameraSettingListView {
         }
          // Holds the icon ids indexed by PhotoFileFormat.value(); updateImageFormat looks them up
          // by that index.
+         if (pictureFormatImgRes != null) {
+             pictureFormatImgRes.recycle();
+         }
          pictureFormatImgRes = getResources().obtainTypedArray(R.array.camera_picture_format_img_res_array);
     }
 
@@ -126,7 +129,9 @@ public class ThermalCameraPhotoSettingListView extends CameraSettingListView {
             photoMode = ((SettingsDefinitions.ShootPhotoMode) value);
             updatePhotoMode(photoMode);
         } else if (djiKey.equals(imageFormatKey)) {
-            updateImageFormat((SettingsDefinitions.PhotoFileFormat) value);
+            if (value != null) {
+                updateImageFormat((SettingsDefinitions.PhotoFileFormat) value);
+            }
         } else if (djiKey.equals(intervalParamKey)) {
             intervalParam = ((SettingsDefinitions.PhotoTimeIntervalSettings) value);
             if (photoMode == SettingsDefinitions.ShootPhotoMode.INTERVAL) {
