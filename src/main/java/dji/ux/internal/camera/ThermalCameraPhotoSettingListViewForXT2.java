@@ -64,12 +64,12 @@ public class ThermalCameraPhotoSettingListViewForXT2 extends CameraSettingListVi
 
     @Override
     public void initKey() {
-        // Photo mode and its parameters are always read from camera index 0
-        photoModeKey = CameraKey.create(CameraKey.SHOOT_PHOTO_MODE, 0);
-        intervalParamKey = CameraKey.create(CameraKey.PHOTO_TIME_INTERVAL_SETTINGS, 0);
-        aebParamKey = CameraKey.create(CameraKey.PHOTO_AEB_COUNT, 0);
-        burstCountKey = CameraKey.create(CameraKey.PHOTO_BURST_COUNT, 0);
-        timeLapseParamKey = CameraKey.create(CameraKey.PHOTO_TIME_LAPSE_SETTINGS, 0);
+        // Photo mode and its parameters are read from the camera at keyIndex
+        photoModeKey = CameraKey.create(CameraKey.SHOOT_PHOTO_MODE, keyIndex);
+        intervalParamKey = CameraKey.create(CameraKey.PHOTO_TIME_INTERVAL_SETTINGS, keyIndex);
+        aebParamKey = CameraKey.create(CameraKey.PHOTO_AEB_COUNT, keyIndex);
+        burstCountKey = CameraKey.create(CameraKey.PHOTO_BURST_COUNT, keyIndex);
+        timeLapseParamKey = CameraKey.create(CameraKey.PHOTO_TIME_LAPSE_SETTINGS, keyIndex);
         imageFormatKey = CameraKey.create(CameraKey.PHOTO_FILE_FORMAT, keyIndex);
 
         // The parameter keys are subscribed so the mode icon follows changes to burst count, AEB
