@@ -166,9 +166,9 @@ public class DialogHelper {
         slidingDialog.setEtVisibility(View.GONE, View.VISIBLE).setCbVisibility(View.GONE);
         slidingDialog.setLittleTitleStr(View.GONE, "");
         slidingDialog.setTitleStr(context.getString(R.string.app_tip));
-        // The message and error are always joined with ". ", so an empty errorMsg leaves a
+        // A non-null error is joined to the message with ". ", so an empty errorMsg leaves a
         // trailing ". ".
-        slidingDialog.setDesc(mainMessage + ". " + errorMsg);
+        slidingDialog.setDesc(errorMsg == null ? mainMessage : mainMessage + ". " + errorMsg);
         // Type 4 keeps only the right button, and every other type keeps only the left, so exactly
         // one button remains and it dismisses the dialog.
         if(iconStylePos == 4) {
