@@ -20,6 +20,31 @@ public class InputRangeFilter implements InputFilter{
         return b > a ? c >= a && c <= b : c >= b && c <= a;
     }
 
+    /**
+     * Whether a whole-number partial value can reach the range once more digits are typed after it.
+     */
+    private boolean canGrowIntoRange(double c) {
+        if (c != Math.floor(c) || Double.isInfinite(c)) {
+            return false;
+        }
+        long lower = Math.min(minValue, maxValue);
+        long upper = Math.max(minValue, maxValue);
+        long bound = Math.max(Math.abs(lower), Math.abs(upper));
+        long lo = (long) Math.abs(c);
+        long hi = lo;
+        if (lo == 0) {
+            return false;
+        }
+        while (lo <= bound) {
+            if (c >= 0 ? (hi >= lower && lo <= upper) : (-lo >= lower && -hi <= upper)) {
+                return true;
+            }
+            lo = lo * 10;
+            hi = hi * 10 + 9;
+        }
+        return false;
+    }
+
 
     /**
      * Null keeps the typed text and "" drops it. The candidate is dest followed by source, so text
@@ -38,7 +63,7 @@ public class InputRangeFilter implements InputFilter{
             }else {
                 input = Double.parseDouble(dest.toString() + source.toString()); //解析为double类型
             }
-            if (isInRange(this.minValue, this.maxValue, input)) {            //结合上面的isInRange函数来判断input是否在合理范围
+            if (isInRange(this.minValue, this.maxValue, input) || canGrowIntoRange(input)) {            //结合上面的isInRange函数来判断input是否在合理范围
                 return null;
             } else {
                 return "";                                              //source添加后不在合理范围，所以source被我们置零了。
