@@ -50,7 +50,7 @@ public class SoundPlayer {
      * @param context     Context of the sound effect
      * @param soundResId  Resource ID of the sound effect, should point to an existing resource
      */
-    public static void play(Context context, int soundResId) {
+    public static synchronized void play(Context context, int soundResId) {
         try {
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
@@ -86,8 +86,8 @@ public class SoundPlayer {
      * @param soundResId  Resource ID of the sound effect, should point to an existing resource
      */
     public static void playAsync(Context context, int soundResId) {
-        // Runs play on a computation thread, so play calls from different threads can race on the
-        // shared player.
+        // Runs play on a computation thread; play is synchronized, so play calls from different
+        // threads take turns on the shared player.
         Observable.just(Boolean.TRUE)
                 .subscribeOn(Schedulers.computation())
                 .subscribe(new SoundPlayAction(context, soundResId), new SoundErrorHandler());
