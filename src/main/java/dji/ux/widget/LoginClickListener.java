@@ -15,8 +15,8 @@ import dji.ux.R;
  */
 public class LoginClickListener implements DialogInterface.OnClickListener {
     /**
-     * Every callback dereferences the widget's handler, which is null while the widget is detached
-     * from a window.
+     * Every callback posts its UI work through the widget, which queues it while the widget is
+     * detached from a window.
      */
     private final MapWidget widget;
     private final FlyZoneInformation flyZoneInformation;
@@ -34,13 +34,12 @@ public class LoginClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Login results can arrive off the main thread, so all UI work is posted to the widget's
-        // handler.
+        // Login results can arrive off the main thread, so all UI work is posted to the widget.
         UserAccountManager.getInstance().logIntoDJIUserAccount(widget.getContext(),
                 new CommonCallbacks.CompletionCallbackWith<UserAccountState>() {
                     @Override
                     public void onSuccess(final UserAccountState userAccountState) {
-                        widget.getHandler().post(new Runnable() {
+                        widget.post(new Runnable() {
                             @Override
                             public void run() {
                                 // A successful login call alone does not unlock the zone. The
@@ -61,7 +60,7 @@ public class LoginClickListener implements DialogInterface.OnClickListener {
 
                     @Override
                     public void onFailure(DJIError error) {
-                        widget.getHandler().post(new Runnable() {
+                        widget.post(new Runnable() {
                             @Override
                             public void run() {
                                 // The SDK call itself failed, which is a different case from a
