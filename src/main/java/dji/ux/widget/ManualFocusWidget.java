@@ -139,6 +139,10 @@ public class ManualFocusWidget extends SimpleFrameLayoutWidget implements View.O
         // Starts hidden and is shown only when the control-mode event reports manual focus.
         setVisibility(View.INVISIBLE);
 
+        subscribeControlMode();
+    }
+
+    private void subscribeControlMode() {
         subscription = new CompositeSubscription();
         subscription.add(UXSDKEventBus.getInstance()
                 .register(FocusExposureSwitchWidget.ControlMode.class)
@@ -163,6 +167,14 @@ public class ManualFocusWidget extends SimpleFrameLayoutWidget implements View.O
         // listener.
         curValueRatio = (1.0f * ringWheel.getCurSize()) / focusRingMaxValue;
         setFocusRingValue();
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (null == subscription || subscription.isUnsubscribed()) {
+            subscribeControlMode();
+        }
     }
 
     @Override
