@@ -28,6 +28,8 @@ public class GeometryController extends MapDataController {
     private float altitude;
     /** The selected rulesets evaluated for the drawn area (with the rules that apply there), by id. */
     private final Map<String, DalreRaRuleset> evaluated = new HashMap<>();
+    /** Counts the evaluations requested, so that only the reply for the latest drawn area is kept. */
+    private int evaluations;
 
     public GeometryController(DalreRaMapView mapView, DalreRaMapView.h_2 rulesetFilter) {
         super(mapView, rulesetFilter);
@@ -38,6 +40,7 @@ public class GeometryController extends MapDataController {
         this.coordinate = coordinate;
         this.buffer = buffer;
         evaluated.clear();
+        final int request = ++evaluations;
         List<DalreRaRuleset> selected = mapView.getSelectedRulesets();
         if (selected != null) {
             List<String> ids = new ArrayList<>();
@@ -47,6 +50,9 @@ public class GeometryController extends MapDataController {
             ApiClient.evaluateFlightPlan(ids, DalreRaGeometry.toGeoJson(geometry), new ApiCallback<DalreRaEvaluation>() {
                 @Override
                 public void onSuccess(DalreRaEvaluation evaluation) {
+                    if (request != evaluations) {
+                        return;
+                    }
                     for (DalreRaRuleset ruleset : evaluation.getRulesets()) {
                         evaluated.put(ruleset.getId(), ruleset);
                     }
