@@ -93,7 +93,9 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         public DividerDecoration build() {
             DividerDecoration decoration = new DividerDecoration(0);
             decoration.setDrawable(new ColorDrawable(ContextCompat.getColor(context, colorRes)));
-            decoration.size = context.getResources().getDimensionPixelSize(sizeRes);
+            if (sizeRes != 0) {
+                decoration.size = context.getResources().getDimensionPixelSize(sizeRes);
+            }
             return decoration;
         }
     }
