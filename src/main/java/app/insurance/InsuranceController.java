@@ -192,7 +192,7 @@ public class InsuranceController {
     List<InsuredAircraft> filterCovered(List<InsuredAircraft> policyList) {
         List<InsuredAircraft> covered = new ArrayList<>();
         for (InsuredAircraft policy : policyList) {
-            if ((policy.coverages != null && !policy.coverages.isEmpty()) || policy.subscriptionLevel.equals("Liability & Hull")) {
+            if ((policy.coverages != null && !policy.coverages.isEmpty()) || "Liability & Hull".equals(policy.subscriptionLevel)) {
                 covered.add(policy);
             }
         }
