@@ -91,7 +91,9 @@ public class AuthorizationRequestActivity extends AppCompatActivity implements D
         flightPlanId = intent.getStringExtra("FlightPlanID");
 
         airspaceTypeTextView.setText(MappingService.DalreRaAirspaceType.fromString(authorization.getAirspaceCategory()).getTitle());
-        facilityTitleTextView.setText(authorization.getAuthority().getName() + " (" + authorization.getAuthority().getShortName() + ")");
+        if (authorization.getAuthority() != null) {
+            facilityTitleTextView.setText(authorization.getAuthority().getName() + " (" + authorization.getAuthority().getShortName() + ")");
+        }
         messageTextView.setText(authorization.getMessage());
         // A null or empty message hides the view. The two rejection cases below may show it again
         // with a default text, so this line must run before the switch.

@@ -145,7 +145,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.ViewHolder
                     authorizationsLayout.addView(authLayout);
                     TextView authorityName = authLayout.findViewById(R.id.authorityName);
                     TextView referenceNumber = authLayout.findViewById(R.id.referenceNumber);
-                    authorityName.setText(authorization.getAuthority().getName());
+                    authorityName.setText(authorization.getAuthority() != null ? authorization.getAuthority().getName() : null);
                     // Rejected, cancelled and not-requested authorizations keep this red default,
                     // because their cases set no colour.
                     int iconRes = -1;

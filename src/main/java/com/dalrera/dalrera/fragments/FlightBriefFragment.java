@@ -396,7 +396,7 @@ public class FlightBriefFragment extends BaseFragment {
 						// name starts a new group, and groups keep the order in which names are
 						// first seen.
 						for (AuthorityRules group: getAuthorityGroups()) {
-							if (group.authority.c().equalsIgnoreCase(authorization.c().c())) {
+							if (group.authority != null && authorization.c() != null && group.authority.c().equalsIgnoreCase(authorization.c().c())) {
 								group.getAuthorizations().add(authorization);
 								foundAuth = true;
 								break;
