@@ -105,11 +105,14 @@ public class FlightBriefActivity extends BaseActivity {
 
         // commitNow attaches the fragment synchronously, so onResume can read
         // fragment.submitButton right after onCreate.
-        fragment = FlightBriefFragment.newInstanceFromPlan(flightPlan, unsupportedJurisdictions);
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment_container, fragment, FlightBriefFragment.TAG)
-                .commitNow();
+        fragment = (FlightBriefFragment) getSupportFragmentManager().findFragmentByTag(FlightBriefFragment.TAG);
+        if (fragment == null) {
+            fragment = FlightBriefFragment.newInstanceFromPlan(flightPlan, unsupportedJurisdictions);
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_container, fragment, FlightBriefFragment.TAG)
+                    .commitNow();
+        }
     }
 
     @Override
