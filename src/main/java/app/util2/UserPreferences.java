@@ -539,7 +539,7 @@ public class UserPreferences {
         }
     }
 
-    private static Date parseStoredDate(String value) {
+    public static Date parseStoredDate(String value) {
         try {
             return new Date(value);
         } catch (IllegalArgumentException e) {

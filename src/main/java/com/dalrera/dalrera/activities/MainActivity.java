@@ -816,7 +816,7 @@ public class MainActivity extends MainActivityBase
                 } else if (resultCode == 3434) {
                     TemporalFilter temporalFilter =
                             new TemporalFilter(
-                                    new Date(data.getStringExtra("selected_date")),
+                                    UserPreferences.parseStoredDate(data.getStringExtra("selected_date")),
                                     data.getIntExtra("start_hour", 0),
                                     data.getIntExtra("start_minute", 0),
                                     data.getIntExtra("end_hour", 0),
