@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdvisoriesTest {
@@ -132,6 +133,23 @@ public class AdvisoriesTest {
 
         filterTo(DAY + 15 * HOUR);
         assertEquals(Arrays.asList("Heliport", "UCSF Mission Bay Heliport"), advisoryRows());
+    }
+
+    @Test
+    public void aWindowPickedInAZoneThatDateCannotParseIsAppliedAndKeptForTheNextStart() throws InterruptedException {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            start();
+            filterTo(DAY + 3 * HOUR);
+            List<String> rows = Arrays.asList("Temporary Flight Restriction", "Stadium TFR Oracle Park",
+                    "Heliport", "UCSF Mission Bay Heliport");
+            assertEquals(rows, advisoryRows());
+            start();
+            assertEquals(rows, advisoryRows());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -47,6 +47,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -56,6 +57,7 @@ import java.util.function.BooleanSupplier;
 
 import app.insurance.DroneInsuranceProvider;
 import app.insurance.InsuranceController;
+import app.insurance.InsuredAircraft;
 import app.util2.UserPreferences;
 import insurance.InsuranceServer;
 import lib.sdk.core.network.services.ApiClient;
@@ -158,6 +160,19 @@ public class InsuranceTest {
         ShadowActivity.IntentForResult form = shadowOf(plan).getNextStartedActivityForResult();
         assertEquals(RakutenInsuranceWebActivity.class.getName(), form.intent.getComponent().getClassName());
         assertEquals(15, form.requestCode);
+    }
+
+    @Test
+    public void aFlightAcrossTheGapBetweenTwoCoveragesIsNotCovered() {
+        long now = System.currentTimeMillis(), day = 24 * 3600000L;
+        DalreRaFlightPlan plan = new DalreRaFlightPlan();
+        plan.setStartsAt(new Date(now + 2 * day));
+        plan.setEndsAt(new Date(now + 4 * day));
+        List<InsuredAircraft.Coverage> coverages = Arrays.asList(
+                new InsuredAircraft.Coverage("c1", new Date(now), new Date(now + 3 * day), "activated", "active", 1000000, null),
+                new InsuredAircraft.Coverage("c2", new Date(now + 3 * day + 3600000), new Date(now + 5 * day), "activated", "active", 1000000, null));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(new InsuranceController(activity).coversDates(coverages, plan));
     }
 
     private static DroneInsuranceWebActivity openWeb(InsuranceActivity insurance) {
