@@ -372,7 +372,7 @@ public class FlightPlanActivity extends BaseActivity implements FlightPlanDetail
         insuranceManager.checkAvailability(flightPlan.getTakeoffCoordinate(), new InsuranceController.InsuranceCallback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
-                ((ErrorReporter) null).logEventWithValue("flight_plan_insurance", "request", "Insurance Available", result ? "Yes" : "No");
+                ErrorReporter.logEventWithValue("flight_plan_insurance", "request", "Insurance Available", result ? "Yes" : "No");
                 if (!isAlive()) return;
                 if (result) {
                     adapter.setProviderName(insuranceManager.getProviderName());

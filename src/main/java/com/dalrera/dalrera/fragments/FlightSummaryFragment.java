@@ -430,7 +430,7 @@ public class FlightSummaryFragment extends BaseFragment {
                 if (fromUser) {
                     float altitude = (float) (value * unit.getFactor());
                     flightPlan.D(altitude);
-                    ((ErrorReporter) null).logEventWithValue("flight_plan_check", "change", "Altitude", Float.toString(altitude));
+                    ErrorReporter.logEventWithValue("flight_plan_check", "change", "Altitude", Float.toString(altitude));
                 }
             }
 
