@@ -22,7 +22,7 @@ public class DeleteRequestCallback
   public void onError(DalreRaException paramDalreRaException)
   {
     // -1 is LENGTH_SHORT; the message shows before the item is restored.
-    Snackbar.make(undoCallback.callback.activity.recyclerView, paramDalreRaException.getMessage(), -1).show();
+    Snackbar.make(undoCallback.callback.activity.recyclerView, paramDalreRaException.getMessage(), Snackbar.LENGTH_SHORT).show();
     undoCallback.callback.activity.recyclerView.post(new DeleteErrorRunnable(this, paramDalreRaException));
   }
   

@@ -1,5 +1,7 @@
 package com.dalrera.dalrera.activities;
 
+import android.view.View;
+
 import com.app.core.ErrorReporter;
 
 /**
@@ -22,8 +24,8 @@ public class DeleteSuccessRunnable
     if (requestCallback.undoCallback.callback.activity.adapter.getItemCount() == 0)
     {
       // 8 is GONE and 0 VISIBLE.
-      requestCallback.undoCallback.callback.activity.recyclerView.setVisibility(8);
-      requestCallback.undoCallback.callback.activity.emptyListButton.setVisibility(0);
+      requestCallback.undoCallback.callback.activity.recyclerView.setVisibility(View.GONE);
+      requestCallback.undoCallback.callback.activity.emptyListButton.setVisibility(View.VISIBLE);
     }
   }
 }

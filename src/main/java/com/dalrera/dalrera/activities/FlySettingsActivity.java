@@ -38,6 +38,6 @@ public class FlySettingsActivity
     ButterKnife.bind(this);
     setupToolbar();
     // -1 is RESULT_OK, set up front so the caller sees success however the screen closes.
-    setResult(-1);
+    setResult(RESULT_OK);
   }
 }

@@ -99,7 +99,7 @@ public class IntroActivity
       public boolean onResourceReady(Drawable paramAnonymousDrawable, Object paramAnonymousObject, Target<Drawable> paramAnonymousTarget, DataSource paramAnonymousDataSource, boolean paramAnonymousBoolean)
       {
         // 8 is View.GONE.
-        progressContainer.setVisibility(8);
+        progressContainer.setVisibility(View.GONE);
         return false;
       }
     });
@@ -122,12 +122,11 @@ public class IntroActivity
     LocationRequest localLocationRequest = LocationRequest.create();
     localLocationRequest.setNumUpdates(1);
     int i;
-    // 100 is high accuracy and 102 balanced power accuracy, used when high accuracy is not
-    // available.
+    // Balanced power accuracy is used when high accuracy is not available.
     if (LocationUtils.isHighAccuracyAvailable(this)) {
-      i = 100;
+      i = LocationRequest.PRIORITY_HIGH_ACCURACY;
     } else {
-      i = 102;
+      i = LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY;
     }
     localLocationRequest.setPriority(i);
     LocationSettingsRequest.Builder localBuilder = new LocationSettingsRequest.Builder().addLocationRequest(localLocationRequest);
@@ -200,7 +199,7 @@ public class IntroActivity
   @Override
   public void onBackPressed()
   {
-    setResult(-1);
+    setResult(RESULT_OK);
     ErrorReporter.logEvent("intro", "close", "Back");
     finish();
   }
@@ -220,7 +219,7 @@ public class IntroActivity
   @OnClick(R.id.done_button)
   public void onDoneClicked()
   {
-    setResult(-1);
+    setResult(RESULT_OK);
     ErrorReporter.logEvent("intro", "close", "Done");
     finish();
   }

@@ -79,8 +79,8 @@ public class ListAircraftActivity
     {
       adapter.addAircraft((DalreRaAircraft)paramIntent.getSerializableExtra("aircraft_extra"));
       // 8 is GONE and 0 VISIBLE, swapping the empty state for the list.
-      emptyListButton.setVisibility(8);
-      recyclerView.setVisibility(0);
+      emptyListButton.setVisibility(View.GONE);
+      recyclerView.setVisibility(View.VISIBLE);
     }
     else if ((paramInt1 == 7) && (paramInt2 == -1))
     {
@@ -104,7 +104,7 @@ public class ListAircraftActivity
     swipeRefreshLayout.setOnRefreshListener(this);
     swipeRefreshLayout.setColorSchemeResources(new int[] { R.color.colorAccent, R.color.colorPrimary });
     // 1 is vertical orientation for the dividers.
-    recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+    recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
   }
   
   @Override
@@ -133,8 +133,8 @@ public class ListAircraftActivity
       @Override
       public void onError(final DalreRaException paramAnonymousDalreRaException)
       {
-        // 0 is Snackbar.LENGTH_LONG; retry simply calls onRefresh again.
-        Snackbar.make(recyclerView, paramAnonymousDalreRaException.getMessage(), 0).setAction(R.string.retry, new View.OnClickListener()
+        // Retry simply calls onRefresh again.
+        Snackbar.make(recyclerView, paramAnonymousDalreRaException.getMessage(), Snackbar.LENGTH_LONG).setAction(R.string.retry, new View.OnClickListener()
         {
           @Override
           public void onClick(View paramAnonymous2View)
@@ -165,9 +165,9 @@ public class ListAircraftActivity
           public void run()
           {
             if (!paramAnonymousList.isEmpty()) {
-              emptyListButton.setVisibility(8);
+              emptyListButton.setVisibility(View.GONE);
             } else {
-              emptyListButton.setVisibility(0);
+              emptyListButton.setVisibility(View.VISIBLE);
             }
             // Reuses the existing adapter so swipe and result handlers keep pointing at the shown
             // one.

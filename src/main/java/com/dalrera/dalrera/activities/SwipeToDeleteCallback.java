@@ -44,6 +44,6 @@ public class SwipeToDeleteCallback
     DalreRaAircraft localDalreRaAircraft = activity.adapter.getAircraft(localViewHolder.getAdapterPosition());
     activity.adapter.removeAircraft(localDalreRaAircraft);
     // -1 is Snackbar.LENGTH_SHORT.
-    Snackbar.make(activity.recyclerView, R.string.successfully_deleted_aircraft, -1).setAction(R.string.undo, new UndoClickListener(this, i, localDalreRaAircraft)).addCallback(new UndoSnackbarCallback(this, localDalreRaAircraft, i)).show();
+    Snackbar.make(activity.recyclerView, R.string.successfully_deleted_aircraft, Snackbar.LENGTH_SHORT).setAction(R.string.undo, new UndoClickListener(this, i, localDalreRaAircraft)).addCallback(new UndoSnackbarCallback(this, localDalreRaAircraft, i)).show();
   }
 }
