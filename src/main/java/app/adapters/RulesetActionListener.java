@@ -14,7 +14,7 @@ public interface RulesetActionListener {
 
     void onRulesetRemoved(DalreRaRuleset ruleset);
 
-    void onRulesetInfo(DalreRaRuleset ruleset);
+    void onRulesetAdded(DalreRaRuleset ruleset);
 
     void onRulesetDetails(DalreRaRuleset ruleset);
 
@@ -23,6 +23,6 @@ public interface RulesetActionListener {
      */
     void onRulesetReplaced(DalreRaRuleset oldRuleset, DalreRaRuleset newRuleset);
 
-    void onRulesetDismissed(DalreRaRuleset ruleset);
+    void onRulesetInfo(DalreRaRuleset ruleset);
 
 }

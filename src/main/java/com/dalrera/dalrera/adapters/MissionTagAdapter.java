@@ -58,7 +58,7 @@ public class MissionTagAdapter extends RecyclerView.Adapter<MissionTagAdapter.Vi
                     // getRuleset(-1) would throw.
                     if (holder.getAdapterPosition() == -1) return;
                     DalreRaRuleset ruleset = getRuleset(holder.getAdapterPosition());
-                    listener.onRulesetDismissed(ruleset);
+                    listener.onRulesetInfo(ruleset);
 
                     ErrorReporter.logEvent("drawer", "tap", "Mission Tags");
                 }

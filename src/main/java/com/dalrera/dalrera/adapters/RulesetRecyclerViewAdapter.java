@@ -167,14 +167,14 @@ public class RulesetRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 if (selectedRulesets.contains(ruleset)) {
                     listener.onRulesetRemoved(ruleset);
                 } else {
-                    listener.onRulesetInfo(ruleset);
+                    listener.onRulesetAdded(ruleset);
                 }
             }
         });
         rulesetHolder.infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onRulesetDismissed(ruleset);
+                listener.onRulesetInfo(ruleset);
             }
         });
     }

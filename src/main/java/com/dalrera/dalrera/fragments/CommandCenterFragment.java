@@ -288,7 +288,7 @@ public class CommandCenterFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRulesetInfo(DalreRaRuleset ruleset) {
+    public void onRulesetAdded(DalreRaRuleset ruleset) {
         g();
         rulesetFilter.b.add(ruleset.c());
         rulesetFilter.c.remove(ruleset.c());
@@ -458,7 +458,7 @@ public class CommandCenterFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRulesetDismissed(DalreRaRuleset ruleset) {
+    public void onRulesetInfo(DalreRaRuleset ruleset) {
         // A ruleset without rules (g() empty) is fetched in full before its info panel opens.
         // isActive() is checked in the callback because the fragment may be detached by the time
         // the response arrives.
