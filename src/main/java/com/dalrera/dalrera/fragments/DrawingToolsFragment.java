@@ -753,18 +753,18 @@ public class DrawingToolsFragment extends BaseFragment implements GeometryListen
         mapboxMap.addOnCameraMoveListener(this);
         mapView.setOnTouchListener(new DalreRaMapView.DragTouchListener() {
             @Override
-            public void onDrag(PointF position, LatLng startDrag, LatLng endDrag) {
-                // The listener's startDrag and endDrag are passed to handleMapTouch in swapped
-                // order. The handlers downstream read the second argument as the vertex being
-                // dragged and the third as the drop position.
-                handleMapTouch(position, endDrag, startDrag, false);
+            public void onDrag(PointF position, LatLng dragPosition, LatLng dragStart) {
+                // The listener gives the drag position before the drag start. handleMapTouch reads
+                // its second argument as the vertex being dragged and the third as the drop
+                // position.
+                handleMapTouch(position, dragStart, dragPosition, false);
             }
 
             @Override
-            public void onDragEnd(PointF position, LatLng startDrag, LatLng endDrag) {
-                // The swap here matches the one in onDrag, so drag-in-progress and drag-end reach
-                // the same vertex.
-                handleMapTouch(position, endDrag, startDrag, true);
+            public void onDragEnd(PointF position, LatLng dragPosition, LatLng dragStart) {
+                // The same order as in onDrag, so drag-in-progress and drag-end reach the same
+                // vertex.
+                handleMapTouch(position, dragStart, dragPosition, true);
             }
         });
         // Set up initial state
