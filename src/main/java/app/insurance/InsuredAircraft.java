@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 public abstract class InsuredAircraft {
     public final String id;
@@ -97,13 +98,12 @@ public abstract class InsuredAircraft {
         }
 
         // Identity rests on id alone; manufacturer, model and coverages play no part.
-        final String otherId = ((InsuredAircraft) obj).id;
-        return id == null ? otherId == null : id.equals(otherId);
+        return Objects.equals(id, ((InsuredAircraft) obj).id);
     }
 
     @Override
     public int hashCode() {
-        return id == null ? 0 : id.hashCode();
+        return Objects.hashCode(id);
     }
 
     @Override

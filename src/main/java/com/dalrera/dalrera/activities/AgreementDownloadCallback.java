@@ -45,11 +45,9 @@ public class AgreementDownloadCallback implements Callback {
             return;
         }
 
-        InputStream is = response.body().byteStream();
-        FileOutputStream output = null;
-        try {
-            // Fixed file name: each download overwrites the previous one.
-            output = new FileOutputStream(new File(activity.getCacheDir(), "dalrera-processing-notice.pdf"));
+        // Fixed file name: each download overwrites the previous one.
+        try (InputStream is = response.body().byteStream();
+             FileOutputStream output = new FileOutputStream(new File(activity.getCacheDir(), "dalrera-processing-notice.pdf"))) {
             is.available();
 
             byte data[] = new byte[2048];
@@ -62,14 +60,6 @@ public class AgreementDownloadCallback implements Callback {
             }
 
             AppLog.info("Done downloading pdf");
-        } finally {
-            try {
-                is.close();
-            } finally {
-                if (output != null) {
-                    output.close();
-                }
-            }
         }
 
         activity.runOnUiThread(new LaunchAgreementActivityRunnable(this));
