@@ -1,5 +1,7 @@
 package app.looper;
 
+import android.os.Looper;
+
 import java.util.List;
 
 public class BatchDispatcher extends ListenerHandler<BatchListener, List<Object>> {
@@ -9,7 +11,7 @@ public class BatchDispatcher extends ListenerHandler<BatchListener, List<Object>
         this.listener.onBatchReceived(msgs);
     }
 
-    protected BatchDispatcher() {
-        super(null, null);
+    protected BatchDispatcher(BatchListener listener, Looper looper) {
+        super(listener, looper);
     }
 }

@@ -1,5 +1,7 @@
 package app.looper;
 
+import android.os.Looper;
+
 /**
  * Forwards status messages to the wrapped StatusListener on the handler's looper.
  */
@@ -11,7 +13,7 @@ public class StatusDispatcher extends ListenerHandler<StatusListener, Object> {
     }
 
 
-    protected StatusDispatcher() {
-        super(null, null);
+    protected StatusDispatcher(StatusListener listener, Looper looper) {
+        super(listener, looper);
     }
 }

@@ -250,7 +250,11 @@ public class ExpandableListAdapter extends RecyclerView.Adapter<ExpandableListAd
             this.item = item;
             binding = true;
             boolean enabled = item.isEnabled();
-            itemView.setAlpha(enabled ? 1f : DISABLED_ALPHA);
+            // The row's own alpha is the list's to animate (a change animation ends it at 1), so
+            // the row's views are dimmed instead.
+            for (int i = 0; i < ((ViewGroup) itemView).getChildCount(); i++) {
+                ((ViewGroup) itemView).getChildAt(i).setAlpha(enabled ? 1f : DISABLED_ALPHA);
+            }
             itemView.setSelected(item.isChecked());
             titleView.setText(item.getTitle());
             titleView.setEnabled(enabled);

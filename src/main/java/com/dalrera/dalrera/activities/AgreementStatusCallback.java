@@ -25,8 +25,7 @@ public class AgreementStatusCallback extends ApiCallback<AgreementStatus> {
 
     @Override
     public void onError(DalreRaException e) {
-        // On error, this agreement has no entry in the map and is treated by handleAgreements as
-        // if it needed nothing.
+        // On error, the statuses are never handed on, so submission stops here.
         Toast.makeText(lookup.activity, "Error retrieving agreement status", Toast.LENGTH_SHORT).show();
     }
 
@@ -34,5 +33,8 @@ public class AgreementStatusCallback extends ApiCallback<AgreementStatus> {
     public void onSuccess(AgreementStatus response) {
         AppLog.info(response.toString());
         lookup.statuses.put(agreement.getId(), response);
+        if (--lookup.pending == 0) {
+            new ShowAgreementsRunnable(lookup).run();
+        }
     }
 }

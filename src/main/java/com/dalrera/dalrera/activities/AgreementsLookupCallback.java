@@ -16,13 +16,15 @@ import logging.core.AppLog;
 
 /**
  * Receives the authority's agreements, fires one status request per agreement, and then hands the
- * collected statuses to the activity after a fixed delay.
+ * collected statuses to the activity once every status has arrived.
  */
 public class AgreementsLookupCallback extends ApiCallback<List<Agreement>> {
 
     public final FlightBriefActivity activity;
     public final HashMap statuses;
     public final boolean skipVerification;
+    /** Status replies still to come. */
+    public int pending;
 
     public AgreementsLookupCallback(FlightBriefActivity activity, HashMap statuses, boolean skipVerification) {
         this.activity = activity;
@@ -42,13 +44,16 @@ public class AgreementsLookupCallback extends ApiCallback<List<Agreement>> {
     public void onSuccess(final List<Agreement> response) {
         AppLog.info(response.toString());
 
+        pending = response.size();
         for (Agreement agreement : response) {
             ApiClient.getAgreementStatus(agreement.getId(), new AgreementStatusCallback(this, agreement));
         }
 
-        // Waits 500 ms instead of counting responses; status replies that come later are not seen
-        // by handleAgreements. Handler() binds to the calling thread's looper.
-        new Handler().postDelayed(new ShowAgreementsRunnable(this), 500);
+        // The last status reply hands the statuses on; with no agreements there is none to wait
+        // for. Handler() binds to the calling thread's looper.
+        if (pending == 0) {
+            new Handler().post(new ShowAgreementsRunnable(this));
+        }
 
 
     }

@@ -559,8 +559,7 @@ public class FlightBriefActivity extends BaseActivity {
         Set<String> keys = statuses.keySet();
         for (String key : keys) {
             AgreementStatus status = statuses.get(key);
-            // Statuses absent from the map are simply not checked; a status that arrived after the
-            // 500 ms wait is missed.
+            // Every agreement has its status here: handleAgreements runs once all have arrived.
             if (!status.isAgreed()) {
                 AppLog.info("setting to true");
                 agreements.add(key);

@@ -1,7 +1,7 @@
 package com.dalrera.dalrera.activities;
 
 /**
- * Delayed step that passes the collected statuses to the activity.
+ * Step that passes the collected statuses to the activity.
  */
 public class ShowAgreementsRunnable implements Runnable {
 

@@ -314,8 +314,9 @@ public class RulesetEvaluationAdapter extends RecyclerView.Adapter {
             case TYPE_FEATURE_NUMERIC: {
                 final DalreRaFlightFeature feature = (DalreRaFlightFeature) getItem(position);
                 // Formatters are re-parsed from remote config on every bind; a feature with no
-                // formatter entry makes formatter null here.
-                FlightFeatureFormat formatter = loadFormatters().get(feature.c());
+                // formatter entry gets an empty one, with no steps and no unit label.
+                FlightFeatureFormat found = loadFormatters().get(feature.c());
+                final FlightFeatureFormat formatter = found != null ? found : new FlightFeatureFormat(feature.c(), null);
                 FlightFeatureFormat.Units unit = formatter.getUnits(metricUnits);
                 // Stored values equal factor times step, so reading back divides by the factor.
                 List<Double> steps = unit.getValues(); // Steps are in display units; stored values are scaled by the unit factor
@@ -372,9 +373,10 @@ public class RulesetEvaluationAdapter extends RecyclerView.Adapter {
 
                 if (value != null && value.b() != null) {
                     // findIndex result is shifted by one to account for the empty position 0. The
-                    // label uses the matched step, not the raw stored value.
-                    index = JsonUtils.findNearestIndex(((Double) value.b()) / unit.getFactor(), steps) + 1;
-                    text = formatValue(context, steps.get(index - 1), formatter);
+                    // label uses the matched step, not the raw stored value, unless there are no
+                    // steps.
+                    index = steps.isEmpty() ? 0 : JsonUtils.findNearestIndex(((Double) value.b()) / unit.getFactor(), steps) + 1;
+                    text = formatValue(context, index == 0 ? ((Double) value.b()) / unit.getFactor() : steps.get(index - 1), formatter);
                 }
 
                 seekbarViewHolder.valueTextView.setText(text);

@@ -92,7 +92,7 @@ public abstract class CameraSettingListView extends SimpleFrameLayoutWidget impl
 
     protected void updateItem(ListItemHolder item, State state) {
         item.setShowArrow(state == State.VISIBLE);
-        item.setVisible(state != State.HIDDEN);
+        item.setVisible(state == State.VISIBLE);
         notifyItemChanged(adapter.getPosition(item));
     }
 

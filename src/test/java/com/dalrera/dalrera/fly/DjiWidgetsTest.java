@@ -50,6 +50,7 @@ import dji.sdk.gimbal.Gimbal;
 import dji.sdk.sdkmanager.DJISDKManager;
 import dji.ux.R;
 import dji.ux.internal.DJIRulerView;
+import dji.ux.internal.Events;
 import dji.ux.internal.GimbalControlPoint;
 import dji.ux.internal.LineChartView;
 import dji.ux.internal.SeekBar;
@@ -283,6 +284,14 @@ public class DjiWidgetsTest {
         modes.performItemClick(modes.getChildAt(1), 1, modes.getItemIdAtPosition(1));
         waitFor(() -> keys.getValue(mode) == SettingsDefinitions.ShootPhotoMode.HDR);
         back(photo);
+        // while the camera is busy its rows are dimmed and a tap opens nothing
+        UXSDKEventBus.getInstance().post(new Events.CameraBusyEvent(true));
+        waitFor(() -> row(photo, 0).findViewById(R.id.list_item_title).getAlpha() < 1f);
+        int shown = photo.getChildCount();
+        tapRow(photo, 0);
+        assertEquals(shown, photo.getChildCount());
+        UXSDKEventBus.getInstance().post(new Events.CameraBusyEvent(false));
+        waitFor(() -> row(photo, 0).findViewById(R.id.list_item_title).getAlpha() == 1f);
         tapRow(photo, 1);
         tapRow(child(photo), 0);
         waitFor(() -> keys.getValue(CameraKey.create(CameraKey.PHOTO_FILE_FORMAT)) == SettingsDefinitions.PhotoFileFormat.RAW);

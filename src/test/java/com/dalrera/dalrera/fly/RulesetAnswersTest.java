@@ -24,6 +24,7 @@ import com.dalrera.dalrera.activities.FlightSummaryActivity;
 import com.dalrera.dalrera.activities.MainActivity;
 import com.dalrera.dalrera.activities.RulesetEvaluationActivity;
 import com.dalrera.dalrera.adapters.RulesetEvaluationAdapter;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 
 import lib.sdk.core.network.services.ApiClient;
 
@@ -84,6 +86,44 @@ public class RulesetAnswersTest {
         assertEquals(30.48, answered.getJSONObject("max_altitude_agl").getDouble("value"), 1e-6);
         assertTrue(answered.getJSONObject("remote_pilot_certified").getBoolean("value"));
         assertEquals("+1 415 555 0123", answered.getJSONObject("pilot_phone_on_site").getString("value"));
+    }
+
+    @Test
+    public void aNumericQuestionWithNoFormattingInTheConfigShowsNoValueAndNoSteps() throws Exception {
+        FlyActivity fly = startFlyActivity();
+        String formatting = FirebaseRemoteConfig.getInstance().getString("flight_features_formatting");
+        JSONObject withoutMaxAltitude = new JSONObject(formatting);
+        withoutMaxAltitude.remove("max_altitude_agl");
+        setFormatting(withoutMaxAltitude.toString());
+        try {
+            fly.briefingButton.performClick();
+            FlightSummaryActivity summary = Robolectric.buildActivity(FlightSummaryActivity.class,
+                    shadowOf(fly).getNextStartedActivityForResult().intent).setup().get();
+            idle();
+            laidOut(summary.fragment.rulesetsRecyclerView).getChildAt(0).performClick();
+            RulesetEvaluationActivity answers = Robolectric.buildActivity(RulesetEvaluationActivity.class,
+                    shadowOf(summary).getNextStartedActivityForResult().intent).setup().get();
+            idle();
+            RecyclerView questions = laidOut(answers.detailsRecyclerView);
+            RulesetEvaluationAdapter.FlightFeatureSeekbarViewHolder slider = null;
+            for (int i = 0; i < questions.getChildCount(); i++) {
+                RecyclerView.ViewHolder row = questions.getChildViewHolder(questions.getChildAt(i));
+                if (row instanceof RulesetEvaluationAdapter.FlightFeatureSeekbarViewHolder) {
+                    slider = (RulesetEvaluationAdapter.FlightFeatureSeekbarViewHolder) row;
+                }
+            }
+            assertEquals(0, slider.seekBar.getMax());
+            assertEquals(answers.getString(R.string.null_feature_value), slider.valueTextView.getText().toString());
+        } finally {
+            setFormatting(formatting);
+        }
+    }
+
+    private static void setFormatting(String json) {
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+        config.setDefaultsAsync(Collections.<String, Object>singletonMap("flight_features_formatting", json));
+        config.fetch(0);
+        config.activate();
     }
 
     private static void drag(View view, float fromX, float toX) {
